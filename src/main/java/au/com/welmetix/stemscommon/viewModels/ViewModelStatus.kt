@@ -1,0 +1,11 @@
+package au.com.welmetix.stemscommon.viewModels
+
+/**
+ * data may be null; the search view models always supply a list.
+ */
+class ViewModelStatus<T>(val status: Status = Status.LOADING, val error: String?, val data: T?) {
+
+    constructor(status: Status) : this(status, null, null)
+
+    constructor(status: Status, error: String?) : this(status, error, null)
+}

@@ -1,0 +1,20 @@
+package au.com.welmetix.stemsone.data.cache.entities
+
+import androidx.room.PrimaryKey
+
+/**
+ * Keyed by the generated iid, so the same id may repeat per companyId or userId.
+ */
+class RiskRowData (
+    @PrimaryKey(autoGenerate = true)
+     var iid: Long,
+    var id: Int,
+    var groupId: Int? = 0,
+    var title: String? = "",
+    var description: String? = "",
+    var position: Int? = 0,
+    var value: String? = "",
+    var isActive: Boolean? = false,
+    var companyId: Int = 0,
+    var userId: Int = 0
+)

@@ -1,0 +1,5 @@
+package au.com.welmetix.stemsone.data.serialization;
+
+public interface FormSerializable {
+    String toForm();
+}

@@ -1,0 +1,26 @@
+package au.com.welmetix.stemsone.framework
+
+import au.com.welmetix.stemscommon.providers.AuthenticationProvider
+import au.com.welmetix.stemscommon.syncing.providers.SyncProvider
+import au.com.welmetix.stemsone.domain.repositories.ReportsRepository
+import au.com.welmetix.stemsone.domain.useCases.DashboardUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+/**
+ * The sync provider is looked up by a literal class-name string, not a constant. It must equal the
+ * name used at registration exactly, or resolution fails when a DashboardUseCase is requested.
+ */
+val DashboardUseCaseDefinition: (Scope, DefinitionParameters) -> DashboardUseCase =
+    { scope: Scope, _: DefinitionParameters ->
+        val authProvider: AuthenticationProvider = scope.get()
+        val repository: ReportsRepository = scope.get()
+        val syncProvider = scope.get<SyncProvider>(named("au.com.welmetix.stemsone.domain.syncing.ReportsSyncProvider"))
+
+        DashboardUseCase(
+            authProvider,
+            repository,
+            syncProvider
+        )
+    }

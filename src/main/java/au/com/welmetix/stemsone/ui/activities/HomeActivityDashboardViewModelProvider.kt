@@ -1,0 +1,33 @@
+package au.com.welmetix.stemsone.ui.activities
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+
+import au.com.welmetix.stemsone.ui.viewModels.DashboardViewModel
+
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+@Suppress(
+        "UNCHECKED_CAST",
+        "NO_TYPE_ARGUMENTS_ON_RHS",
+        "RemoveExplicitTypeArguments",
+        "UNUSED_VARIABLE",
+        "UNUSED_ANONYMOUS_PARAMETER",
+        "CAST_NEVER_SUCCEEDS",
+        "IMPLICIT_CAST_TO_ANY")
+/**
+ * Supplies a DashboardViewModel bound to the owner's lifecycle. Repeated calls for the same owner
+ * return the same instance while that owner's view model store lives.
+ */
+class HomeActivityDashboardViewModelProvider(private val owner: LifecycleOwner,
+                                             private val qualifier: Qualifier?,
+                                             private val parameters: (() -> DefinitionParameters)?) : () -> ViewModel {
+    override operator fun invoke(): ViewModel {
+        // The result is returned as the base ViewModel type.
+        val result = owner.getViewModel<DashboardViewModel>(qualifier, parameters)
+        return result
+    }
+
+}

@@ -1,0 +1,47 @@
+package au.com.welmetix.stemsone.ui.activities
+
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import au.com.welmetix.stemscommon.viewModels.Status
+import au.com.welmetix.stemscommon.viewModels.ViewModelStatus
+import au.com.welmetix.stemsone.R
+import au.com.welmetix.stemsone.domain.entities.PersonInvolvedDomain
+import au.com.welmetix.stemsone.ui.adapters.PersonsInvolvedAdapter
+
+/**
+ * Rebuilds the persons-involved list whenever a SUCCESS result arrives.
+ */
+internal class PersonsInvolvedObserver(private val activity: EventGroupFormActivity) : Observer<ViewModelStatus<List<PersonInvolvedDomain>>> {
+    override fun onChanged(result: ViewModelStatus<List<PersonInvolvedDomain>>) {
+        // Any status other than SUCCESS is ignored, so the current list stays on screen.
+        if (result.status == Status.SUCCESS) {
+
+            // The cast requires the delivered list to be an ArrayList; any other List type throws
+            // here.
+            activity.eventDetails?.personsInvolved = result.data as ArrayList<PersonInvolvedDomain>
+
+            // On an empty list the stored list is replaced but the RecyclerView is left untouched.
+            if (activity.eventDetails?.personsInvolved?.isNotEmpty() == true) {
+                // A new adapter replaces the previous one on each non-empty result.
+                activity.personsInvolvedAdapter = PersonsInvolvedAdapter(
+                    false,
+                    onPersonInvolvedClicked = { data, handler ->
+                        activity.handlePersonClicked(data, handler)
+                    },
+                    onEditDeletePersonsInvolvedMenuItemClick = { editEventMode, personInvolvedId ->
+                        activity.handlePersonEditDelete(editEventMode, personInvolvedId)
+                    }
+                )
+
+                activity.findViewById<RecyclerView>(R.id.personInvolvedRecyclerview)?.setHasFixedSize(false)
+                activity.findViewById<RecyclerView>(R.id.personInvolvedRecyclerview)?.layoutManager = LinearLayoutManager(activity)
+                activity.findViewById<RecyclerView>(R.id.personInvolvedRecyclerview)?.adapter = activity.personsInvolvedAdapter
+                // The adapter is attached to the view before its data is set.
+                activity.personsInvolvedAdapter!!.setPersonsInvolved((activity.eventDetails?.personsInvolved)!!)
+            }
+
+        }
+
+    }
+}
