@@ -253,7 +253,7 @@ class AuthenticationManager(private val authCtx: AuthenticationContext,
                 }
             }
 
-            override fun onPostMessage(message: String?, extras: Bundle?) {
+            override fun onPostMessage(message: String, extras: Bundle?) {
                 LogUtils.log("AuthenticationManager.logout.onPostMessage: message = $message")
             }
         })

@@ -38,7 +38,7 @@ class CodeChallengeHandler (var context: Context) {
             digest = MessageDigest.getInstance("SHA-256")
             val bytes = codeVerifier!!.toByteArray(Charsets.US_ASCII)
 
-            return Base64.encodeToString(digest!!.digest(bytes), Base64.URL_SAFE or Base64.NO_PADDING)
+            return Base64.encodeToString(digest!!.digest(bytes), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
         } catch (e: NoSuchAlgorithmException) {
 
         }

@@ -10,15 +10,13 @@ internal class DefaultAuthStateManagerImpl(private val context: Context) : AuthS
     private val AUTH_STATE_STORAGE_KEY = "au.com.welmetix.stemsauth.AUTH_STATE_STORAGE_KEY"
     private val AUTH_NONCE_STORAGE_KEY = "au.com.welmetix.stemsauth.AUTH_NONCE_STORAGE_KEY"
 
-    override fun getNonce(): String? {
-        return AuthStorage.with(context)
-            .get(AUTH_NONCE_STORAGE_KEY, "")
-    }
+    override val nonce: String
+        get() = AuthStorage.with(context)
+            .get(AUTH_NONCE_STORAGE_KEY, "")!!
 
-    override fun getState(): String? {
-        return AuthStorage.with(context)
-            .get(AUTH_STATE_STORAGE_KEY, "")
-    }
+    override val state: String
+        get() = AuthStorage.with(context)
+            .get(AUTH_STATE_STORAGE_KEY, "")!!
 
     /**
      * Each call overwrites the stored nonce, and getNonce returns only the latest one.
@@ -50,7 +48,7 @@ internal class DefaultAuthStateManagerImpl(private val context: Context) : AuthS
     /**
      * Letter case is ignored, so a returned state that differs only in case still passes.
      */
-    override fun isStateValid(inState: String): Boolean {
+    override fun isStateValid(inState: String?): Boolean {
         return AuthStorage.with(context)
             .get(AUTH_STATE_STORAGE_KEY, "")
             .equals(inState, ignoreCase = true)

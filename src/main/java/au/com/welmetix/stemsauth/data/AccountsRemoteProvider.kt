@@ -33,5 +33,5 @@ interface AccountsRemoteProvider{
      */
     @Multipart
     @POST("users/picture")
-    fun postProfilePicture(@Part("File") file: RequestBody?): Flowable<ProfilePictureResponse?>
+    fun postProfilePicture(@Part("File") file: RequestBody?): Flowable<ProfilePictureResponse>
 }

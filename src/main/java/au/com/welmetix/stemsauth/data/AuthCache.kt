@@ -6,7 +6,7 @@ import io.reactivex.Flowable
 import io.reactivex.Maybe
 
 interface AuthCache {
-    fun getLastCompanyContext(userId:Int): Maybe<Company?>
+    fun getLastCompanyContext(userId:Int): Maybe<Company>
     fun saveCompanyContext(userId: Int, company: Company)
     /**
      * Roles may contain null entries; they are saved together with the user.

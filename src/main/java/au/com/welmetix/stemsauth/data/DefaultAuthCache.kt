@@ -9,7 +9,7 @@ import io.reactivex.Maybe
 
 class DefaultAuthCache(private val dataSource:AppDatabase):AuthCache {
 
-    override fun getLastCompanyContext(userId: Int): Maybe<Company?> {
+    override fun getLastCompanyContext(userId: Int): Maybe<Company> {
         // Builds a Company with just the stored id and name set.
         val x = dataSource.companyContextDao.get(userId).map {
             val comp = Company()
@@ -29,7 +29,7 @@ class DefaultAuthCache(private val dataSource:AppDatabase):AuthCache {
     }
 
     override fun cacheUser(user:UserData, vararg roles: CompanyRoleData?) {
-        dataSource.userDao.save(user, *roles)
+        dataSource.userDao.save(user, *roles.filterNotNull().toTypedArray())
     }
 
     /**

@@ -18,7 +18,7 @@ interface RemoteOAuthProvider{
     @FormUrlEncoded
     @POST("token")
     fun getToken(@Field("client_id") clientId:String,
-                 @Field("client_secret") secret:String,
+                 @Field("client_secret") clientSecret:String,
                  @Field("grant_type") grantType:String,
                  @Field("code") code:String,
                  @Field("code_verifier") codeVerifier:String,
@@ -31,7 +31,7 @@ interface RemoteOAuthProvider{
     @FormUrlEncoded
     @POST("token")
     fun refreshToken(@Field("client_id") clientId:String,
-                     @Field("client_secret") secret:String,
+                     @Field("client_secret") clientSecret:String,
                      @Field("refresh_token") token: String,
                      @Field("grant_type") grantType:String = "refresh_token"):Flowable<TokenResponse>
 

@@ -102,7 +102,7 @@ fun KoinApplication.stemsAuth(context: Context, options: InitializerOptions): Ko
     })
 
     // Session
-    koin.rootScope.beanRegistry.saveDefinition(DefinitionFactory.createSingle<SessionManager> { DefaultSessionManagerImpl(sessionStore = get(), userInfoManager = get()) })
+    koin.rootScope.beanRegistry.saveDefinition(DefinitionFactory.createSingle<SessionManager> { DefaultSessionManagerImpl(sessionStore = get(), userInfoMngr = get()) })
     koin.rootScope.beanRegistry.saveDefinition(DefinitionFactory.createFactory<TokenManager> { TokenManagerImpl(get(), get(named(STEMS_ACCOUNTS_AUTH_PROVIDER_NAME))) })
     // A factory, so each get() gets a new DefaultSessionStore; the singleton SessionManager and
     // Interceptor keep the one they got first.

@@ -111,8 +111,8 @@ class DefaultSessionManagerImpl(private val sessionStore: SessionStore, private 
         return userInfoMngr.getProfilePicture(getSession()?.sub!!, false).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getCachedUser(): Flowable<User?> {
-        return Flowable.create<User?>({
+    override fun getCachedUser(): Flowable<User> {
+        return Flowable.create<User>({
             // Reloads from the store first, so unsaved in-memory changes are replaced. With no
             // session or no cached user, this completes without emitting.
             loadSession()
@@ -184,13 +184,13 @@ class DefaultSessionManagerImpl(private val sessionStore: SessionStore, private 
             //3. reload profile picture
             val bitmap = userInfoMngr.getProfilePicture(getSession()?.sub!!, true).blockingFirst()
             
-            it.onNext(AuthResult(true, profilePicture = bitmap))
+            it.onNext(AuthResult(true, data = bitmap))
             it.onComplete()
 
         }, BackpressureStrategy.MISSING)
     }
 
-    override fun searchUserCompanies(query: String): Flowable<List<Company?>?> {
+    override fun searchUserCompanies(query: String): Flowable<List<Company>> {
         // The query is normalised, so " Acme " is searched as "acme".
         return userInfoMngr.getCompanies(query.trim().lowercase(Locale.getDefault()))
     }
