@@ -15,7 +15,7 @@ interface AccountsRemoteApi {
      */
     @GET("/users")
     fun searchUsers(
-            @Query ("q") keyword: String): Flowable<RemotePagedResult<RemoteUser>>
+            @Query ("q") keyword: String?): Flowable<RemotePagedResult<RemoteUser>>
 
     @GET("updates")
     fun getUpdates(): Flowable<List<RemoteUpdate>>

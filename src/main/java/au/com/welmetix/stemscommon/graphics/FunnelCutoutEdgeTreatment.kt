@@ -22,7 +22,7 @@ class FunnelCutoutEdgeTreatment(context: Context) : EdgeTreatment() {
      * Flat edge up to the cutout, an arc whose oval spans 2 * (radius + offset) centred on center,
      * then flat to length. At density 2, iconSizeDp 100 gives radius 100px.
      */
-    override fun getEdgePath(length: Float, center: Float, interpolation: Float, shapePath: ShapePath?) {
+    override fun getEdgePath(length: Float, center: Float, interpolation: Float, shapePath: ShapePath) {
         val radius = (iconSizeDp * density / 2.0f)
         val cradleOffSet = (cradleOffSetDp * density)
 

@@ -116,7 +116,7 @@ fun KoinApplication.registerDefaultPersonSearchProviders(): KoinApplication {
 fun KoinApplication.registerPersonSearchProvider(provider: PersonSearchProvider): KoinApplication {
     // Keyed by provider.type.name, giving one definition per person type for
     // PersonSearchProviderFactory's getAll().
-    koin.rootScope.beanRegistry.saveDefinition(DefinitionFactory.createFactory<PersonSearchProvider>(named(provider.type.name)) { provider })
+    koin.rootScope.beanRegistry.saveDefinition(DefinitionFactory.createFactory<PersonSearchProvider>(named(provider.getType().name)) { provider })
     return this
 }
 

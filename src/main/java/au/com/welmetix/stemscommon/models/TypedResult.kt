@@ -24,7 +24,7 @@ class TypedResult<T>
         this.data = null
     }
 
-    constructor(success: Boolean, error: String?, data: T?)
+    constructor(success: Boolean, error: String? = null, data: T?)
     {
         this.success = success
         this.error = error

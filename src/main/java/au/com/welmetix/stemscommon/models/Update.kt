@@ -23,7 +23,7 @@ data class Update(var id: Long,
                   var dateMillis: Long,
                   var seen: Boolean,
                   var totalAttachments: Int?,
-                  var attachments: MutableList<UpdateAttachment> = ArrayList()) : Parcelable
+                  var attachments: List<UpdateAttachment> = ArrayList()) : Parcelable
 {
     companion object
     {

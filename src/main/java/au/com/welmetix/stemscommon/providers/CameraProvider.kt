@@ -37,7 +37,7 @@ class CameraProvider(private val context: Context, private val appContext: Appli
                 // a plain file in the private files dir.
                 photoUri = FileProvider.getUriForFile(
                     context,
-                    appContext.fileProviderAuthority,
+                    appContext.getFileProviderAuthority(),
                     photo
                 )
 
@@ -70,7 +70,7 @@ class CameraProvider(private val context: Context, private val appContext: Appli
             if (photo != null) {
                 photoUri = FileProvider.getUriForFile(
                     context,
-                    appContext.fileProviderAuthority,
+                    appContext.getFileProviderAuthority(),
                     photo
                 )
                 photoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)

@@ -35,7 +35,7 @@ class UpdatesSyncProvider(
         // the stream completes. An exception thrown inside is delivered as an error.
         return Flowable.create<OperationResult>({ emitter ->
             val fileManager = StorageManager(context)
-            val fetched = accountsApi.updates.blockingFirst()
+            val fetched = accountsApi.getUpdates().blockingFirst()
             // Cached updates for this subject and stored attachment files are cleared before
             // inserting, so only the latest fetch remains. A null sub throws here.
             cache.deleteAll(sessionContext.sub!!).blockingAwait()

@@ -40,40 +40,41 @@ class ViewShaper {
 
             val radiusTreatment = RoundedCornerTreatment(radius)
 
-            val model = ShapeAppearanceModel()
+            // Material 1.2.1 builds an immutable model, and a corner is rounded by its size.
+            val model = ShapeAppearanceModel.builder()
 
             // Only these exact values match. A mask such as 7, for three corners, matches no
             // branch and leaves every corner square.
             when (cornerMask) {
-                TOP_LEFT_CORNER -> model.topLeftCorner = radiusTreatment
-                TOP_RIGHT_CORNER -> model.topRightCorner = radiusTreatment
-                BOTTOM_LEFT_CORNER -> model.bottomLeftCorner = radiusTreatment
-                BOTTOM_RIGHT_CORNER -> model.bottomRightCorner = radiusTreatment
+                TOP_LEFT_CORNER -> model.setTopLeftCorner(radiusTreatment).setTopLeftCornerSize(radius)
+                TOP_RIGHT_CORNER -> model.setTopRightCorner(radiusTreatment).setTopRightCornerSize(radius)
+                BOTTOM_LEFT_CORNER -> model.setBottomLeftCorner(radiusTreatment).setBottomLeftCornerSize(radius)
+                BOTTOM_RIGHT_CORNER -> model.setBottomRightCorner(radiusTreatment).setBottomRightCornerSize(radius)
                 TOP_CORNERS -> {
-                    model.topLeftCorner = radiusTreatment
-                    model.topRightCorner = radiusTreatment
+                    model.setTopLeftCorner(radiusTreatment).setTopLeftCornerSize(radius)
+                    model.setTopRightCorner(radiusTreatment).setTopRightCornerSize(radius)
                 }
                 LEFT_CORNERS -> {
-                    model.topLeftCorner = radiusTreatment
-                    model.bottomLeftCorner = radiusTreatment
+                    model.setTopLeftCorner(radiusTreatment).setTopLeftCornerSize(radius)
+                    model.setBottomLeftCorner(radiusTreatment).setBottomLeftCornerSize(radius)
                 }
                 RIGHT_CORNERS -> {
-                    model.topRightCorner = radiusTreatment
-                    model.bottomRightCorner = radiusTreatment
+                    model.setTopRightCorner(radiusTreatment).setTopRightCornerSize(radius)
+                    model.setBottomRightCorner(radiusTreatment).setBottomRightCornerSize(radius)
                 }
                 BOTTOM_CORNERS -> {
-                    model.bottomLeftCorner = radiusTreatment
-                    model.bottomRightCorner = radiusTreatment
+                    model.setBottomLeftCorner(radiusTreatment).setBottomLeftCornerSize(radius)
+                    model.setBottomRightCorner(radiusTreatment).setBottomRightCornerSize(radius)
                 }
                 ALL_CORNERS -> {
-                    model.topLeftCorner = radiusTreatment
-                    model.topRightCorner = radiusTreatment
-                    model.bottomLeftCorner = radiusTreatment
-                    model.bottomRightCorner = radiusTreatment
+                    model.setTopLeftCorner(radiusTreatment).setTopLeftCornerSize(radius)
+                    model.setTopRightCorner(radiusTreatment).setTopRightCornerSize(radius)
+                    model.setBottomLeftCorner(radiusTreatment).setBottomLeftCornerSize(radius)
+                    model.setBottomRightCorner(radiusTreatment).setBottomRightCornerSize(radius)
                 }
             }
 
-            val shapeDrawable = MaterialShapeDrawable(model)
+            val shapeDrawable = MaterialShapeDrawable(model.build())
             shapeDrawable.setTint(ContextCompat.getColor(v.context, attachedBackgroundColour!!))
             // This replaces any existing background with the tinted rounded shape.
             v.background = shapeDrawable

@@ -41,7 +41,7 @@ import au.com.welmetix.stemsone.ui.viewModels.EventDetailsViewModel
 import au.com.welmetix.stemsone.ui.viewModels.EventFormViewModel
 import au.com.welmetix.stemsone.ui.viewModels.UsersViewModel
 import au.com.welmetix.stemsone.utils.Utils
-import au.com.welmetix.stemsone.views.StemsListDivider
+import au.com.welmetix.stemscommon.adapters.StemsListDivider
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap

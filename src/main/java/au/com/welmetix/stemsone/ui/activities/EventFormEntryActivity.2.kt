@@ -29,7 +29,7 @@ import au.com.welmetix.stemsone.ui.fragments.TimePickerFragment
 import au.com.welmetix.stemsone.utils.ConnectivityHelper
 import au.com.welmetix.stemsone.utils.DateUtils
 import au.com.welmetix.stemsone.utils.DisplayHelper
-import au.com.welmetix.stemsone.views.StemsListDivider
+import au.com.welmetix.stemscommon.adapters.StemsListDivider
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner
 import com.google.android.material.button.MaterialButton

@@ -19,7 +19,7 @@ import au.com.welmetix.stemsone.domain.entities.EventDomain
 import au.com.welmetix.stemsone.domain.entities.OrgStructureFilteredDomain
 import au.com.welmetix.stemsone.ui.adapters.ActionsAdapter
 import au.com.welmetix.stemsone.ui.dialogs.ConfirmDialogListener
-import au.com.welmetix.stemsone.views.StemsListDivider
+import au.com.welmetix.stemscommon.adapters.StemsListDivider
 import com.google.android.material.textfield.TextInputEditText
 
 open class EventFormEntryActivity : StemsOneActivity(),

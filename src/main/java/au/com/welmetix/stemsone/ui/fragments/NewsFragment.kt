@@ -24,7 +24,7 @@ import au.com.welmetix.stemsone.ui.activities.StemsOneActivity
 import au.com.welmetix.stemsone.ui.adapters.NewsAdapter
 import au.com.welmetix.stemsone.ui.viewModels.NewsViewModel
 import au.com.welmetix.stemsone.utils.ConnectivityHelper
-import au.com.welmetix.stemsone.views.StemsListDivider
+import au.com.welmetix.stemscommon.adapters.StemsListDivider
 
 import org.koin.android.viewmodel.ext.android.viewModel
 

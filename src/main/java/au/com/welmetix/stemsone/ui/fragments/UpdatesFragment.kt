@@ -21,7 +21,7 @@ import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.ui.activities.UpdateDetailsActivity
 import au.com.welmetix.stemsone.ui.adapters.UpdatesAdapter
 import au.com.welmetix.stemsone.ui.viewModels.UpdatesViewModel
-import au.com.welmetix.stemsone.views.StemsListDivider
+import au.com.welmetix.stemscommon.adapters.StemsListDivider
 
 import org.koin.android.viewmodel.ext.android.viewModel
 

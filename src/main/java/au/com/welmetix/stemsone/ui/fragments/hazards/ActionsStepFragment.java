@@ -23,7 +23,7 @@ import au.com.welmetix.stemsone.ui.activities.HazardFormActivity;
 import au.com.welmetix.stemsone.ui.adapters.ActionsAdapter;
 import au.com.welmetix.stemsone.ui.fragments.FragmentIdentifiers;
 import au.com.welmetix.stemsone.utils.Utils;
-import au.com.welmetix.stemsone.views.StemsListDivider;
+import au.com.welmetix.stemscommon.adapters.StemsListDivider;
 
 import com.google.android.material.textfield.TextInputEditText;
 

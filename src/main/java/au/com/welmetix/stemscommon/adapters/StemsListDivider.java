@@ -1,4 +1,4 @@
-package au.com.welmetix.stemsone.views;
+package au.com.welmetix.stemscommon.adapters;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import au.com.welmetix.stemsone.R;
+import au.com.welmetix.stemscommon.R;
 
 /**
  * Draws the divider drawable along the bottom of every visible child, inside the gap reserved by
