@@ -14,11 +14,22 @@ import au.com.welmetix.stemsone.data.cache.dataAccess.UsersDao
  * this database.
  */
 abstract class StemsOneDatabase : RoomDatabase() {
-    abstract val usersDao: UsersDao
+    abstract fun getUsersDao(): UsersDao
     abstract val hazardDao: HazardDao
-    abstract val reportsDao: ReportsDao
-    abstract val newsDao: NewsDao
+    abstract fun getReportsDao(): ReportsDao
+    abstract fun getNewsDao(): NewsDao
     abstract val eventDao: EventsDao
-    abstract val orgStructureDao: OrgStructureDao
-    abstract val actionDao: ActionsDao
+    /**
+     * Callers use both forms, getOrgStructureDao() and orgStructureDao; the property reads the
+     * generated getter (the same holds for the action DAO).
+     */
+    abstract fun getOrgStructureDao(): OrgStructureDao
+    val orgStructureDao: OrgStructureDao @JvmName("orgStructureDao") get() = getOrgStructureDao()
+    abstract fun getActionDao(): ActionsDao
+    val actionDao: ActionsDao @JvmName("actionDao") get() = getActionDao()
+
+    companion object {
+        /** The file name Room opens, as StemsOneDatabaseDefinition builds it. */
+        const val DATABASE_NAME = "stems_one"
+    }
 }

@@ -98,7 +98,7 @@ interface EventsRemote {
     @GET("personnel")
     fun getPersonnel(@Query("page") page: Int,
                      @Query("pageSize") pageSize: Int,
-                     @Query("active") active: Boolean
+                     @Query("active") attendances: Boolean
     ): Flowable<PagedResult<UsersDto>>
 
     @GET("associate/search")

@@ -18,7 +18,7 @@ import io.reactivex.Maybe
  * Interface representation of a life-cycle DAO (Data Access Object) for accessing the local database
  */
 @Dao
-internal interface ActionsDao {
+interface ActionsDao {
 
     /**
      * Insert or replace a list of new objects in the database.

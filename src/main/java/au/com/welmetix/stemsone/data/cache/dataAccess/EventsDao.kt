@@ -41,7 +41,7 @@ import io.reactivex.Maybe
  * Interface representation of a life-cycle DAO (Data Access Object) for accessing the local database
  */
 @Dao
-internal interface EventsDao {
+interface EventsDao {
 
     /**
      * Scoped to one user and company; cached events of other users stay.
@@ -54,6 +54,13 @@ internal interface EventsDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(vararg event: EventData): Maybe<List<Long>>
+
+    /**
+     * Unarchived events of this user and company: unviewed rejected ones this user reported first,
+     * then drafts, then pending, each newest processed first.
+     */
+    @Query("select * from events where user_id = :userId and company_id = :companyId and archived = 0 ORDER BY approval_status = \"Rejected\" AND is_viewed = 0 AND reported_by_id = :userId DESC, approval_status = \"Draft\" DESC, approval_status = \"Pending\" DESC, date_processed DESC")
+    fun getAll(userId: Int, companyId: Int): Flowable<List<EventData>>
 
     /**
      * Not filtered by user or company. Completes empty when no event has this id.
@@ -75,6 +82,9 @@ internal interface EventsDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertCustomizedEventFormSettings(vararg customizedFormSettingsData: CustomizedEventFormSettingsData): Completable
+
+    @Query("delete from customized_form_settings")
+    fun deleteAllCustomFormSettings(): Completable
 
     @Query("select * from EventDetails where ed_EventId == :eventId")
     fun getAllEventDetails(eventId: Long): Flowable<List<EventDetailsData>>

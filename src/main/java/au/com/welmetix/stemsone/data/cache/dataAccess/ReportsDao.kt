@@ -28,7 +28,7 @@ import io.reactivex.Maybe
  * Room rejects them on the main thread unless the database allows main-thread queries.
  */
 @Dao
-internal interface ReportsDao {
+interface ReportsDao {
 
     /**
      * Only actions with action_isArchive 0 are returned.

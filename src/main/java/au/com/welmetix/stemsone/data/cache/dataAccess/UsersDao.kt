@@ -13,7 +13,7 @@ import io.reactivex.Flowable
  * Interface representation of a life-cycle DAO (Data Access Object) for accessing the local database
  */
 @Dao
-internal interface UsersDao {
+interface UsersDao {
 
     /**
      * Insert or replace a new object to the database.
