@@ -28,4 +28,5 @@ if [ ! -f "$DIR/server.p12" ] || [ ! -f "$DIR/truststore.p12" ] || [ "$(cat "$DI
 fi
 { echo "127.0.0.1 localhost"; for h in $HOSTS; do echo "127.0.0.1 $h"; done; } > "$DIR/hosts"
 mkdir -p "$DIR/uploads"
+[ -n "${STUB_PREPARE_ONLY:-}" ] && exit 0  # certificate, trust store and hosts file only
 exec java -cp "$GSON_JAR" "$HERE/StubServer.java" "$DIR/server.p12" $PW "$PORT" "$HERE/seed.json" "$DIR/uploads"

@@ -15,7 +15,7 @@ import au.com.welmetix.stemsone.business.session.SessionContext;
 import au.com.welmetix.stemsone.services.AsyncTaskListener;
 import au.com.welmetix.stemsone.utils.BitmapUtils;
 import au.com.welmetix.stemsone.utils.Utils;
-import au.com.welmetix.stemsone.views.LoadableView;
+import au.com.welmetix.stemscommon.ui.views.LoadableView;
 
 /**
  * Loads the current user's avatar and uploads a replacement, doing the network and bitmap work off

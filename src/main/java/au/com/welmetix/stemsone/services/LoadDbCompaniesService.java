@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import au.com.welmetix.stemsone.business.UserManager;
-import au.com.welmetix.stemsone.business.auth.UserCompany;
+import au.com.welmetix.stemsone.business.auth.CompanyRole;
 import au.com.welmetix.stemsone.business.intents.IntentStore;
 import au.com.welmetix.stemsone.utils.Utils;
 
@@ -35,13 +35,13 @@ public class LoadDbCompaniesService extends IntentService {
 
             Utils.Log("LoadDbCompaniesService.onHandleIntent called");
             UserManager manager = new UserManager(getApplicationContext());
-            List<UserCompany> companies = manager.getUserCompanies(userId);
+            List<CompanyRole> companies = manager.getUserCompanies(userId);
 
             // broadcast results
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction("au.com.welmetix.stemsone.actions.DB_COMPANIES_LOADED");
-            // The extra needs an ArrayList of Parcelables, hence the copy. The key says roles but
-            // it holds UserCompany items.
+            // The extra needs an ArrayList of Parcelables, hence the copy. It holds the user's
+            // CompanyRole items, as the key says.
             broadcastIntent.putParcelableArrayListExtra("au.com.welmetix.stemsone.BundleKeys.ROLES_KEY", new ArrayList<>(companies));
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
         }

@@ -62,7 +62,7 @@ class SessionAlarmService : Service() {
         startForeground(1501, notification)
 
         // Whatever the session outcome, the service is stopped 2 seconds later on the main thread.
-        dontBlockUI(checkSession())
+        checkSession().dontBlockUI()
             .delay(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe({
                 Log.d("SessionAlarmService: stopping the service s")

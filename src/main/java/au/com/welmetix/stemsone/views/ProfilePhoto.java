@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import au.com.welmetix.stemscommon.ui.views.LoadableView;
 import au.com.welmetix.stemsone.R;
 
 /**

@@ -62,7 +62,7 @@ class SubmitHazardService : IntentService("SubmitHazardService") {
         hazard.id = hazardKey.id.toInt()
         hazard.userId = hazardKey.userId
         hazard.companyId = hazardKey.companyId
-        hazard.archived = hazardKey.archived
+        hazard.isArchived = hazardKey.archived
         hazard.date = hazardKey.date
         hazard.title = hazardKey.title
         hazard.description = hazardKey.description

@@ -68,7 +68,7 @@ class CustomizedEventChecklistsDomain(var id : Int = 0,
         data.name = this.name
         data.checklists = this.checklists.map {
             it.toData()
-        }
+        }.toMutableList()
         return data
     }
 

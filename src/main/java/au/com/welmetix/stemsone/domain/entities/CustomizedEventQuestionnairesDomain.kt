@@ -65,7 +65,7 @@ class CustomizedEventQuestionnairesDomain(var id : Int = 0,
         data.id = this.id
         data.eventGroupId = this.eventGroupId
         data.name = this.name
-        data.questions = this.questionnaires.map { it.toData() }
+        data.questions = this.questionnaires.map { it.toData() }.toMutableList()
         return data
     }
 

@@ -137,9 +137,11 @@ interface EventRepository {
 
     fun getCachedTreatmentType(): Flowable<List<TreatmentTypeDomain>>
 
+    fun getRemoteTreatmentTypes(): Flowable<List<TreatmentTypeDomain>>
+
     /**
-     * There is no remote fetch for treatment types. Refilling them means a delete followed by an
-     * insert of supplied values.
+     * Refilling treatment types means a delete followed by an insert of the values
+     * getRemoteTreatmentTypes returns.
      */
     fun insertTreatmentType(vararg treatmentTypeDomain: TreatmentTypeDomain): Completable
 

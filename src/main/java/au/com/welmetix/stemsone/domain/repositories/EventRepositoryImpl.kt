@@ -83,7 +83,7 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
         // This is one call with the fixed arguments 1 and 250, and no further requests follow it.
         return remote.getEvents(1, 250)
                      .map {
-                         it.map { dto ->
+                         it.data.map { dto ->
                              EventDomain.fromDto(dto)
                          }
                      }
@@ -264,12 +264,12 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
                             photos.eventId = ids[index]
                     }
                 }
-                cache.eventDao.insertActions(*event.flatMap { it.suggestedActions.map { actions -> actions.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
-                cache.eventDao.insertPhotos(*event.flatMap { it.photos.map { photos-> photos.toData()}.toTypedArray() }.toTypedArray()).blockingAwait()
+                cache.eventDao.insertActions(*event.flatMap { it.suggestedActions.map { actions -> actions.toData() } }.toTypedArray()).blockingAwait()
+                cache.eventDao.insertPhotos(*event.flatMap { it.photos.map { photos-> photos.toData()} }.toTypedArray()).blockingAwait()
                 // The detail ids align with the flattened details in the same event-then-detail
                 // order. For example, event A with details A1 and A2 and event B with detail B1
                 // give [A1, A2, B1] and ids [d1, d2, d3].
-                val detailIds = cache.eventDao.insertEventDetails(*event.flatMap { it.eventDetails.map { details -> details.toData() }.toTypedArray() }.toTypedArray()).blockingGet()
+                val detailIds = cache.eventDao.insertEventDetails(*event.flatMap { it.eventDetails.map { details -> details.toData() } }.toTypedArray()).blockingGet()
                 // This list must be built in the same order as the flatMap above. Otherwise
                 // detailIds[index] would be attached to the wrong detail.
                 val domains = arrayListOf<EventDetailsDomain>()
@@ -289,8 +289,8 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
                 }
                 // This runs only after the eventDetailsId values are set, so amounts and persons
                 // point at the new detail rows.
-                cache.eventDao.insertEnvironmentAmounts(*domains.flatMap { it.environmentAmounts.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
-                cache.eventDao.insertPersonsInvolved(*domains.flatMap { it.personsInvolved.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+                cache.eventDao.insertEnvironmentAmounts(*domains.flatMap { it.environmentAmounts.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
+                cache.eventDao.insertPersonsInvolved(*domains.flatMap { it.personsInvolved.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
             }
             it.onComplete()
         }
@@ -413,19 +413,19 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
                 // New actions take the id of the existing event row, because no event row is
                 // inserted in this method.
                 actions.eventId = event[0].id
-            cache.eventDao.insertActions(*event.flatMap { it.suggestedActions.map { action -> action.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertActions(*event.flatMap { it.suggestedActions.map { action -> action.toData() } }.toTypedArray()).blockingAwait()
 
             event[0].photos.removeAll(event[0].photos.filter { it.id != 0L })
             for(photos in event[0].photos)
                 photos.eventId = event[0].id
-            cache.eventDao.insertPhotos(*event.flatMap { it.photos.map { photo -> photo.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertPhotos(*event.flatMap { it.photos.map { photo -> photo.toData() } }.toTypedArray()).blockingAwait()
 
             event[0].eventDetails.removeAll(event[0].eventDetails.filter { it.id != 0L })
             for(details in event[0].eventDetails)
                 details.eventId = event[0].id
             // Only details with id 0 remain at this point, so detailIds covers new details only.
             // Existing details keep their current amounts and persons.
-            val detailIds = cache.eventDao.insertEventDetails(*event.flatMap { it.eventDetails.map { details -> details.toData() }.toTypedArray() }.toTypedArray()).blockingGet()
+            val detailIds = cache.eventDao.insertEventDetails(*event.flatMap { it.eventDetails.map { details -> details.toData() } }.toTypedArray()).blockingGet()
 
             // This must follow the same order as the flatMap above so detailIds[index] matches the
             // right detail.
@@ -443,8 +443,8 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
                     }
                 }
             }
-            cache.eventDao.insertEnvironmentAmounts(*domains.flatMap { it.environmentAmounts.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
-            cache.eventDao.insertPersonsInvolved(*domains.flatMap { it.personsInvolved.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertEnvironmentAmounts(*domains.flatMap { it.environmentAmounts.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertPersonsInvolved(*domains.flatMap { it.personsInvolved.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
             it.onComplete()
         }
     }
@@ -583,7 +583,7 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
     override fun getRemoteAssets(): Flowable<List<AssetDomain>> {
         return remote.getAssets(1, 300)
             .map {
-                it.map { dto ->
+                it.data.map { dto ->
                     AssetDomain.fromDto(dto)
                 }
             }
@@ -616,22 +616,22 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
             // A failure in any step fails the Completable. Tables written before it keep their new
             // rows.
             cache.eventDao.insertEventRecordGroups(*eventLookupDomain.eventRecordGroups.map { it.toData() }.toTypedArray()).blockingAwait()
-            cache.eventDao.insertEventRecords(*eventLookupDomain.eventRecordGroups.flatMap { it.groups.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertEventRecords(*eventLookupDomain.eventRecordGroups.flatMap { it.groups.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
 
             cache.eventDao.insertEventGroupTypes(*eventLookupDomain.eventGroupTypesCategories.map { it.toData() }.toTypedArray()).blockingAwait()
-            cache.eventDao.insertEventTypes(*eventLookupDomain.eventGroupTypesCategories.flatMap { it.eventTypes.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertEventTypes(*eventLookupDomain.eventGroupTypesCategories.flatMap { it.eventTypes.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
             // Every event type must carry a non-null eventCategories list. A null one throws and
             // stops the remaining inserts.
-            cache.eventDao.insertEventCategories(*eventLookupDomain.eventGroupTypesCategories.flatMap { it.eventTypes.flatMap { it1 -> it1.eventCategories!!.map { it2 -> it2.toData() }.toTypedArray() }.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertEventCategories(*eventLookupDomain.eventGroupTypesCategories.flatMap { it.eventTypes.flatMap { it1 -> it1.eventCategories!!.map { it2 -> it2.toData() } } }.toTypedArray()).blockingAwait()
             // Every category must also carry a non-null eventSubCategories list, or the same stop
             // happens here.
-            cache.eventDao.insertEventSubCategories(*eventLookupDomain.eventGroupTypesCategories.flatMap { it.eventTypes.flatMap { it1 -> it1.eventCategories!!.flatMap { it2 -> it2.eventSubCategories!!.map { it3 -> it3.toData() }.toTypedArray() }.toTypedArray() }.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertEventSubCategories(*eventLookupDomain.eventGroupTypesCategories.flatMap { it.eventTypes.flatMap { it1 -> it1.eventCategories!!.flatMap { it2 -> it2.eventSubCategories!!.map { it3 -> it3.toData() } } } }.toTypedArray()).blockingAwait()
 
             cache.eventDao.insertCustomizedEventQuestions(*eventLookupDomain.customizedEventQuestionnaires.map { it.toData() }.toTypedArray()).blockingAwait()
-            cache.eventDao.insertCustomizedQuestions(*eventLookupDomain.customizedEventQuestionnaires.flatMap { it.questionnaires.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertCustomizedQuestions(*eventLookupDomain.customizedEventQuestionnaires.flatMap { it.questionnaires.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
 
             cache.eventDao.insertCustomizedEventChecklists(*eventLookupDomain.customizedEventChecklists.map { it.toData() }.toTypedArray()).blockingAwait()
-            cache.eventDao.insertCustomizedChecklists(*eventLookupDomain.customizedEventChecklists.flatMap { it.checklists.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertCustomizedChecklists(*eventLookupDomain.customizedEventChecklists.flatMap { it.checklists.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
 
             cache.eventDao.insertCustomizedEventFormSettings(*eventLookupDomain.customizedEventFormSettings.map { it.toData() }.toTypedArray()).blockingAwait()
             cache.eventDao.insertFieldSettings(*eventLookupDomain.fieldSettings.map { it.toData() }.toTypedArray()).blockingAwait()
@@ -682,11 +682,11 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
                         photos.eventId = ids[index]
                 }
             }
-            cache.eventDao.insertActions(*event.flatMap { it.suggestedActions.map { actions -> actions.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
-            cache.eventDao.insertPhotos(*event.flatMap { it.photos.map { photos-> photos.toData()}.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertActions(*event.flatMap { it.suggestedActions.map { actions -> actions.toData() } }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertPhotos(*event.flatMap { it.photos.map { photos-> photos.toData()} }.toTypedArray()).blockingAwait()
             // The detail ids follow the same event-then-detail order as the domains list built
             // below.
-            val detailIds = cache.eventDao.insertEventDetails(*event.flatMap { it.eventDetails.map { details -> details.toData() }.toTypedArray() }.toTypedArray()).blockingGet()
+            val detailIds = cache.eventDao.insertEventDetails(*event.flatMap { it.eventDetails.map { details -> details.toData() } }.toTypedArray()).blockingGet()
             val domains = arrayListOf<EventDetailsDomain>()
             for(item in event) {
                 domains.addAll(item.eventDetails)
@@ -701,8 +701,8 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
                     }
                 }
             }
-            cache.eventDao.insertEnvironmentAmounts(*domains.flatMap { it.environmentAmounts.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
-            cache.eventDao.insertPersonsInvolved(*domains.flatMap { it.personsInvolved.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertEnvironmentAmounts(*domains.flatMap { it.environmentAmounts.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertPersonsInvolved(*domains.flatMap { it.personsInvolved.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
 
         }
         // The caller receives the event row ids. It gets an empty list when nothing was inserted.
@@ -728,18 +728,18 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
                             photos.eventId = ids[index]
                     }
                 }
-                cache.eventDao.updateActions(*event.flatMap { it.suggestedActions.map { actions -> actions.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
-                cache.eventDao.updatePhotos(*event.flatMap { it.photos.map { photos-> photos.toData()}.toTypedArray() }.toTypedArray()).blockingAwait()
+                cache.eventDao.updateActions(*event.flatMap { it.suggestedActions.map { actions -> actions.toData() } }.toTypedArray()).blockingAwait()
+                cache.eventDao.updatePhotos(*event.flatMap { it.photos.map { photos-> photos.toData()} }.toTypedArray()).blockingAwait()
                 // No detail ids are generated here, so amounts and persons keep the eventDetailsId
                 // they already carry.
-                cache.eventDao.updateMultiEventDetails(*event.flatMap { it.eventDetails.map { details -> details.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+                cache.eventDao.updateMultiEventDetails(*event.flatMap { it.eventDetails.map { details -> details.toData() } }.toTypedArray()).blockingAwait()
 
                 val domains = arrayListOf<EventDetailsDomain>()
                 for(item in event) {
                     domains.addAll(item.eventDetails)
                 }
-                cache.eventDao.updateEnvAmounts(*domains.flatMap { it.environmentAmounts.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
-                cache.eventDao.updatePersonsInvolved(*domains.flatMap { it.personsInvolved.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+                cache.eventDao.updateEnvAmounts(*domains.flatMap { it.environmentAmounts.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
+                cache.eventDao.updatePersonsInvolved(*domains.flatMap { it.personsInvolved.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
             }
             it.onComplete()
         }
@@ -809,8 +809,8 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
             for(personInvolved in eventDetails[0].personsInvolved)
                 personInvolved.eventDetailsId = eventDetails[0].id
 
-            cache.eventDao.insertEnvironmentAmounts(*eventDetails.flatMap { it.environmentAmounts.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
-            cache.eventDao.insertPersonsInvolved(*eventDetails.flatMap { it.personsInvolved.map { it1 -> it1.toData() }.toTypedArray() }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertEnvironmentAmounts(*eventDetails.flatMap { it.environmentAmounts.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
+            cache.eventDao.insertPersonsInvolved(*eventDetails.flatMap { it.personsInvolved.map { it1 -> it1.toData() } }.toTypedArray()).blockingAwait()
 
             it.onComplete()
         }

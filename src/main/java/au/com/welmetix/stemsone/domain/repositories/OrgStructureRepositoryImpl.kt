@@ -24,7 +24,7 @@ class OrgStructureRepositoryImpl(
 
     override fun deleteAll(userId: Int, companyId: Int) = cache.getOrgStructureDao().deleteAll(userId, companyId)
 
-    override fun getAllFromCache(userId: Int, companyId: Int): Flowable<List<OrgStructureFilteredDomain?>> =
+    override fun getAllFromCache(userId: Int, companyId: Int): Flowable<List<OrgStructureFilteredDomain>> =
         cache.getOrgStructureDao().getAllOrgStructures(userId, companyId).map { list ->
             list.map {
                 OrgStructureFilteredDomain.fromData(it)
@@ -36,7 +36,7 @@ class OrgStructureRepositoryImpl(
      * list is emitted instead of an error, so subscribers cannot tell a failed fetch from an empty
      * hierarchy.
      */
-    override fun getAllRemote(): Flowable<List<OrgStructureFilteredDomain?>> = Flowable.create({
+    override fun getAllRemote(): Flowable<List<OrgStructureFilteredDomain>> = Flowable.create({
         try {
             // Blocks the subscribing thread until the hierarchy arrives, and uses only its first
             // emission.

@@ -143,7 +143,8 @@ class ReportsRepositoryImpl(private val cache: StemsOneDatabase,
 
       //Insert into Risk Matrix
       RiskMatrixData(
-          riskMatrixId = riskMatrixDto.id,
+          iid = 0,
+          id = riskMatrixDto.id,
           name = riskMatrixDto.name!!,
           description = riskMatrixDto.description!!,
           riskScoreFormula = riskMatrixDto.riskScoreFormula!!,
@@ -157,7 +158,8 @@ class ReportsRepositoryImpl(private val cache: StemsOneDatabase,
       //Insert into Risk Row Groups
       riskMatrixDto.rowGroups.map {
         RiskRowGroupsData(
-            rowGroupId = it.id,
+            iid = 0,
+            id = it.id,
             title = it.title,
             description = it.description,
             numberOfColumns = it.numberOfRows,
@@ -174,7 +176,8 @@ class ReportsRepositoryImpl(private val cache: StemsOneDatabase,
       //Insert into Risk Column Groups
       riskMatrixDto.columnGroups.map {
         RiskColumnGroupsData(
-            columnGroupId = it.id,
+            iid = 0,
+            id = it.id,
             title = it.title,
             description = it.description,
             numberOfColumns = it.numberOfColumns,
@@ -191,7 +194,8 @@ class ReportsRepositoryImpl(private val cache: StemsOneDatabase,
       //Insert into Risk Rows
       riskMatrixDto.rows.map {
         RiskRowData(
-            rowId = it.id,
+            iid = 0,
+            id = it.id,
             groupId = it.groupId,
             title = it.title,
             description = it.description,
@@ -211,7 +215,8 @@ class ReportsRepositoryImpl(private val cache: StemsOneDatabase,
         // in value, so any new field must be added to both.
         if (it.value.isNullOrEmpty()) {
           RiskColumnData(
-              columnId = it.id,
+              iid = 0,
+              id = it.id,
               groupId = it.groupId,
               title = it.title,
               description = it.description,
@@ -223,7 +228,8 @@ class ReportsRepositoryImpl(private val cache: StemsOneDatabase,
           )
         } else {
           RiskColumnData(
-              columnId = it.id,
+              iid = 0,
+              id = it.id,
               groupId = it.groupId,
               title = it.title,
               description = it.description,
@@ -244,6 +250,7 @@ class ReportsRepositoryImpl(private val cache: StemsOneDatabase,
         // field-for-field identical apart from cellValue.
         if (it.cellValue.isNullOrEmpty()) {
           RiskScoreData(
+              id = 0,
               rowId = it.rowId,
               riskLevel = it.riskLevel,
               levelId = it.levelId,
@@ -257,6 +264,7 @@ class ReportsRepositoryImpl(private val cache: StemsOneDatabase,
           )
         } else {
           RiskScoreData(
+              id = 0,
               rowId = it.rowId,
               riskLevel = it.riskLevel,
               levelId = it.levelId,

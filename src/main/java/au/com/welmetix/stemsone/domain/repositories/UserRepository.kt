@@ -6,18 +6,18 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 
 /**
- * Read methods emit lists with nullable elements, so callers must handle null entries.
+ * Read methods emit lists of non-null users.
  */
 interface UserRepository {
     fun deleteAll(): Completable
 
-    fun getCachedUsers(): Flowable<List<UserDomain?>>
+    fun getCachedUsers(): Flowable<List<UserDomain>>
 
-    fun getRemoteAssociates(name: String): Flowable<List<UserDomain?>>
+    fun getRemoteAssociates(name: String): Flowable<List<UserDomain>>
 
-    fun getRemotePersonals(name: String): Flowable<List<UserDomain?>>
+    fun getRemotePersonals(name: String): Flowable<List<UserDomain>>
 
-    fun getRemoteUsers(companyId: Int, page: Int, pageSize: Int): Flowable<List<UserDomain?>>
+    fun getRemoteUsers(companyId: Int, page: Int, pageSize: Int): Flowable<List<UserDomain>>
 
     /**
      * Accepts zero or more users in one call.

@@ -13,7 +13,7 @@ class UserRepositoryImpl(
     private val remote: UsersRemote,
     private val eventsRemote: EventsRemote
 ) : UserRepository {
-    override fun getCachedUsers(): Flowable<List<UserDomain?>> = cache.getUsersDao().getAll().map { users ->
+    override fun getCachedUsers(): Flowable<List<UserDomain>> = cache.getUsersDao().getAll().map { users ->
         users.map {
             UserDomain.fromData(it)
         }
@@ -22,14 +22,14 @@ class UserRepositoryImpl(
     /**
      * page and pageSize are passed through unchanged. Only the response items are mapped.
      */
-    override fun getRemoteUsers(companyId: Int, page: Int, pageSize: Int): Flowable<List<UserDomain?>> =
+    override fun getRemoteUsers(companyId: Int, page: Int, pageSize: Int): Flowable<List<UserDomain>> =
         remote.getUsers(companyId, page, pageSize).map { response ->
             response.items.map {
                 UserDomain.fromDto(it)
             }
         }
 
-    override fun getRemotePersonals(name: String): Flowable<List<UserDomain?>> {
+    override fun getRemotePersonals(name: String): Flowable<List<UserDomain>> {
         // Only page 1, with up to 500 records, is requested. Personnel beyond the first 500 are
         // not returned.
         return eventsRemote.getPersonnel(
@@ -43,7 +43,7 @@ class UserRepositoryImpl(
         }
     }
 
-    override fun getRemoteAssociates(name: String): Flowable<List<UserDomain?>> {
+    override fun getRemoteAssociates(name: String): Flowable<List<UserDomain>> {
         // Same single-page limit as personnel: at most 500 associates from page 1.
         return eventsRemote.getAssociate(
             page = 1,

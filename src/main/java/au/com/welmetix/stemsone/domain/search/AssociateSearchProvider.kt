@@ -8,21 +8,21 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 
 class AssociateSearchProvider(private val remote: EventsRemote) : PersonSearchProvider {
-    override val type = PersonType.ASSOCIATE
+    override fun getType() = PersonType.ASSOCIATE
 
-    override fun search(keyword: String): Flowable<List<PersonSearchResultModel>> =
+    override fun search(keyword: String?): Flowable<List<PersonSearchResultModel>> =
         Flowable.create({
             val result = ArrayList<PersonSearchResultModel>()
 
             // A null response or a null item list adds nothing, so subscribers get an empty list
             // rather than an error.
-            remote.searchAssociate(keyword).blockingFirst()?.let {
+            remote.searchAssociate(keyword ?: "").blockingFirst()?.let {
                 it.items?.forEach { item ->
                     result.add(
                         PersonSearchResultModel(
-                            assignableId = item.uid,
-                            title = "${item.givenName} ${item.surname}",
-                            personType = PersonType.ASSOCIATE
+                            id = item.uid,
+                            name = "${item.givenName} ${item.surname}",
+                            type = PersonType.ASSOCIATE
                         )
                     )
                 }

@@ -8,21 +8,21 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 
 class PersonnelSearchProvider(private val remote: EventsRemote) : PersonSearchProvider {
-    override val type = PersonType.PERSONNEL
+    override fun getType() = PersonType.PERSONNEL
 
-    override fun search(keyword: String): Flowable<List<PersonSearchResultModel>> =
+    override fun search(keyword: String?): Flowable<List<PersonSearchResultModel>> =
         Flowable.create({
             val result = ArrayList<PersonSearchResultModel>()
 
             // A null response or a null item list adds nothing, so subscribers get an empty list
             // rather than an error.
-            remote.searchPersonnel(keyword, true).blockingFirst()?.let {
+            remote.searchPersonnel(keyword ?: "", true).blockingFirst()?.let {
                 it.items?.forEach { item ->
                     result.add(
                         PersonSearchResultModel(
-                            assignableId = item.uid,
-                            title = "${item.givenName} ${item.surname}",
-                            personType = PersonType.PERSONNEL
+                            id = item.uid,
+                            name = "${item.givenName} ${item.surname}",
+                            type = PersonType.PERSONNEL
                         )
                     )
                 }

@@ -90,14 +90,14 @@ class DashboardUseCase(
 
                 val dashboardDomain = DashboardDomain(
                     safetySummary = safetySummary,
-                    hazardTypeCount = hazardTypeCounts,
+                    hazardTypeCounts = hazardTypeCounts,
                     frequencyRates = frequencyRates,
-                    hazardStatusWiseCount = hazardStatusWiseCount,
-                    eventStatusWiseCount = eventStatusWiseCount,
-                    rejectedHazardsCount = rejectedHazardCount,
-                    rejectedEventsCount = rejectedEventCount,
-                    rejectedEvents = unreadRejectedEvents,
-                    rejectedHazards = unreadRejectedHazards,
+                    hazardStatusCountDomain = hazardStatusWiseCount,
+                    eventStatusCountDomain = eventStatusWiseCount,
+                    rejectedHazardCountDomain = rejectedHazardCount,
+                    rejectedEventCountDomain = rejectedEventCount,
+                    unreadRejectedEvents = unreadRejectedEvents,
+                    unreadRejectedHazards = unreadRejectedHazards,
                     unreadNews = unreadNews,
                     unreadUpdates = unreadUpdates,
                     actions = actions

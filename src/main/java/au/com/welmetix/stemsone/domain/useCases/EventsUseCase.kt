@@ -353,7 +353,7 @@ class EventsUseCase  constructor(
 
         // The file is saved with a ".jpg" extension. Callers treat an empty returned name as "not
         // saved".
-        return storageManager.saveInternalFile(input, ".jpg", imageName)
+        return storageManager.saveInternalFile(input, ".jpg", imageName) ?: ""
     }
 
     /**

@@ -50,7 +50,7 @@ class NewsUseCase(
                 news.forEach {
                     attachments.forEach { attachment ->
                         if(it.id == attachment.newsId.toInt()) {
-                            attachment.newsServerId = it.serverId
+                            attachment.newsServerId = it.serverId.toLong()
                             it.attachments?.add(attachment)
                         }
                     }

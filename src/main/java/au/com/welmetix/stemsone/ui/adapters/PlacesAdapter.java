@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.welmetix.stemsone.R;
 
-import business.location.MapPlace;
+import au.com.welmetix.stemscommon.location.MapPlace;
 
 import java.util.ArrayList;
 import java.util.List;
