@@ -2,6 +2,7 @@ package au.com.welmetix.stemsone.framework
 
 import au.com.welmetix.stemsauth.interceptors.BearTokenInterceptor
 import au.com.welmetix.stemsauth.interceptors.CompanyContextInterceptor
+import au.com.welmetix.stemsone.BuildConfig
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
@@ -28,7 +29,7 @@ internal object AccountsRetrofit : Function2<Scope, DefinitionParameters, Retrof
 
         // Retrofit requires the base URL to end in "/".
         return Retrofit.Builder()
-            .baseUrl("https://accountsapi.example/" )
+            .baseUrl("${BuildConfig.stemsAccountsApiBaseUri}/" )
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

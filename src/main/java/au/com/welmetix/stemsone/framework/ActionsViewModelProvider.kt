@@ -12,7 +12,7 @@ internal object ActionsViewModelProvider : Function2<Scope, DefinitionParameters
      */
     override fun invoke(scope: Scope, definition: DefinitionParameters): ActionsViewModel {
         return ActionsViewModel(
-            auc = scope.get<ActionsUseCase>()
+            useCase = scope.get<ActionsUseCase>()
         )
     }
 }

@@ -1,6 +1,6 @@
 package au.com.welmetix.stemsone.framework
 
-import au.com.welmetix.stemsone.BuildConfig
+import au.com.welmetix.stemsauth.LogUtils
 import au.com.welmetix.stemsone.data.cache.StemsOneDatabase
 import au.com.welmetix.stemsone.data.remote.ActionsRemote
 import au.com.welmetix.stemsone.data.remote.EventsRemote
@@ -36,7 +36,10 @@ import au.com.welmetix.stemsone.ui.viewModels.NewsViewModel
 import au.com.welmetix.stemsone.ui.viewModels.UpdatesViewModel
 import au.com.welmetix.stemsone.ui.viewModels.UsersViewModel
 
-import org.koin.android.ext.koin.androidApplication
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.android.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -46,64 +49,126 @@ import retrofit2.Retrofit
 /**
  * Qualifiers are plain strings. Each get(named(...)) must match its definition's name exactly, or
  * Koin fails when that object is first requested rather than when the module is loaded.
+ *
+ * Databases, Retrofit instances and remote APIs are singles, so every repository shares one
+ * instance of each. Repositories and the use cases are factories, rebuilt on each lookup. Every
+ * definition ignores the parameters passed as it.
  */
 val mModules = module {
 
     // General Database
-    single<StemsOneDatabase>(named("STEMS_ONE_DATABASE")) { stemsOneDatabaseDefinition(StemsOneDatabase.DATABASE_NAME, androidApplication()) }
+    single<StemsOneDatabase>(named(STEMS_ONE_DATABASE)) { StemsOneDatabaseDefinition(this, it) }
 
     // Retrofits
-    single<Retrofit>(named("STEMS_ONE_RETROFIT_INSTANCE")) { stemsOneRetrofitInstanceDefinition(BuildConfig.STEMS_ONE_CONFLUENCE_BASE_URL, BuildConfig.BasicAuthToken) }
+    single<Retrofit>(named(STEMS_ONE_RETROFIT_INSTANCE)) { RetrofitFactory(this, it) }
     // Both clients are Retrofit, so the remotes pick one by qualifier, not by type. This one uses
-    // the accounts base URL with the same BuildConfig auth token.
-    single<Retrofit>(named("STEMS_ONE_ACCOUNTS_RETROFIT_INSTANCE")) { stemsOneAccountsRetrofitInstanceDefinition(BuildConfig.ZeroHarmAccountsBaseURL, BuildConfig.BasicAuthToken) }
+    // the accounts base URL with the same bearer token and company context interceptors.
+    single<Retrofit>(named(STEMS_ONE_ACCOUNTS_RETROFIT_INSTANCE)) { AccountsRetrofit(this, it) }
 
     // Remotes
-    factory<HazardsRemote>(named("HAZARDS_API")) { hazardsRemoteDefinition(get(named("STEMS_ONE_RETROFIT_INSTANCE"))) }
-    factory<NewsRemote>(named("NEWS_API")) { newsRemoteDefinition(get(named("STEMS_ONE_RETROFIT_INSTANCE"))) }
-    factory<ReportsRemote>(named("REPORT_API")) { reportsRemoteDefinition(get(named("STEMS_ONE_RETROFIT_INSTANCE"))) }
-    // The org structure remote and the users remote both use the accounts client. Every other
-    // remote uses the main client.
-    factory<OrgStructureRemote>(named("ORG_STRUCTURE_API")) { orgStructureRemoteDefinition(get(named("STEMS_ONE_ACCOUNTS_RETROFIT_INSTANCE"))) }
-    factory<EventsRemote>(named("EVENTS_API")) { eventsRemoteDefinition(get(named("STEMS_ONE_RETROFIT_INSTANCE"))) }
-    factory<ActionsRemote>(named("ACTIONS_API")) { actionsRemoteDefinition(get(named("STEMS_ONE_RETROFIT_INSTANCE"))) }
-    factory<UsersRemote>(named("USERS_API")) { usersRemoteDefinition(get(named("STEMS_ONE_ACCOUNTS_RETROFIT_INSTANCE"))) }
+    single<HazardsRemote>(named(HAZARDS_API)) { HazardsRemoteProvider(this, it) }
+    single<NewsRemote>(named(NEWS_API)) { NewsRemoteProvider(this, it) }
+    single<ReportsRemote>(named(REPORT_API)) { ReportsRemoteProvider(this, it) }
+    // The users remote uses the accounts client. Every other remote uses the main client.
+    single<OrgStructureRemote>(named(ORG_STRUCTURE_API)) { OrgStructureRemoteProvider(this, it) }
+    single<EventsRemote>(named(EVENTS_API)) { EventsRemoteProvider(this, it) }
+    single<ActionsRemote>(named(ACTIONS_API)) { ActionsRemoteProvider(this, it) }
+    single<UsersRemote>(named(USERS_API)) { UsersRemoteDefinition(this, it) }
 
     // Repositories
-    factory<ReportsRepository> { reportsRepositoryDefinition(get(named("REPORT_API")), get(named("STEMS_ONE_DATABASE"))) }
+    factory<ReportsRepository> { ReportsRepositoryDefinition(this, it) }
     // Repositories are factories, so each injection builds a new repository. All of them still
     // share the single database instance.
-    factory<NewsRepository> { newsRepositoryDefinition(get(named("NEWS_API")), get(named("STEMS_ONE_DATABASE"))) }
-    factory<HazardRepository> { hazardRepositoryDefinition(get(named("HAZARDS_API")), get(named("STEMS_ONE_DATABASE"))) }
-    factory<OrgStructureRepository> { orgStructureRepositoryDefinition(get(named("ORG_STRUCTURE_API")), get(named("STEMS_ONE_DATABASE"))) }
-    factory<UserRepository> { userRepositoryDefinition(get(named("USERS_API")), get(named("STEMS_ONE_DATABASE"))) }
-    factory<EventRepository> { eventRepositoryDefinition(get(named("EVENTS_API")), get(named("STEMS_ONE_DATABASE"))) }
-    factory<ActionRepository> { actionRepositoryDefinition(get(named("ACTIONS_API")), get(named("STEMS_ONE_DATABASE"))) }
+    factory<NewsRepository> { NewsRepositoryDefinition(this, it) }
+    factory<HazardRepository> { HazardRepositoryDefinition(this, it) }
+    factory<OrgStructureRepository> { OrgStructureRepositoryDefinition(this, it) }
+    factory<UserRepository> { UserRepositoryDefinition(this, it) }
+    factory<EventRepository> { EventRepositoryDefinition(this, it) }
+    factory<ActionRepository> { ActionRepositoryDefinition(this, it) }
 
     // UseCases
-    factory<DashboardUseCase> { dashboardUseCaseDefinition(get(), get()) }
+    factory<DashboardUseCase> { DashboardUseCaseDefinition(this, it) }
     // Use cases resolve their dependencies with unqualified get(), matched by parameter type. This
     // holds only while each repository type has exactly one unqualified definition.
-    factory<NewsUseCase> { newsUseCaseDefinition(get()) }
-    factory<HazardsUseCase> { hazardsUseCaseDefinition(get(), get()) }
-    factory<OrgStructureUseCase> { orgStructureUseCaseDefinition(get()) }
-    factory<UsersUseCase> { usersUseCaseDefinition(get()) }
-    factory<EventsUseCase> { eventsUseCaseDefinition(get(), get()) }
-    factory<ActionsUseCase> { actionsUseCaseDefinition(get(), get(), get()) }
+    factory<NewsUseCase> { NewsUseCaseFactory(this, it) }
+    factory<HazardsUseCase> { HazardsUseCaseFactory(this, it) }
+    factory<OrgStructureUseCase> { OrgStructureUseCaseFactory(this, it) }
+    factory<UsersUseCase> { UsersUseCaseFactory(this, it) }
+    factory<EventsUseCase> { EventsUseCaseFactory(this, it) }
+    factory<ActionsUseCase> { ActionsUseCaseFactory(this, it) }
 
     // ViewModels
-    viewModel<DashboardViewModel> { dashboardViewModelDefinition(get()) }
+    viewModel<DashboardViewModel> { DashboardViewModelFactory(this, it) }
     // The viewModel definitions tie each instance to the lifecycle of the Android owner that
     // requests it. The use case injected here is built fresh for every new view model.
-    viewModel<NewsViewModel> { newsViewModelDefinition(get()) }
-    viewModel<UpdatesViewModel> { updatesViewModelDefinition(get()) }
-    viewModel<HazardsViewModel> { hazardsViewModelDefinition(get()) }
-    viewModel<HazardTypesViewModel> { hazardTypesViewModelDefinition(get()) }
-    viewModel<HazardDetailsViewModel> { hazardDetailsViewModelDefinition(get()) }
-    viewModel<HazardFormViewModel> { hazardFormViewModelDefinition(get()) }
-    viewModel<UsersViewModel> { usersViewModelDefinition(get()) }
-    viewModel<EventViewModel> { eventViewModelDefinition(get()) }
-    viewModel<EventDetailsViewModel> { eventDetailsViewModelDefinition(get()) }
-    viewModel<EventFormViewModel> { eventFormViewModelDefinition(get()) }
-    viewModel<ActionsViewModel> { actionsViewModelDefinition(get()) }
+    viewModel<NewsViewModel> { NewsViewModelFactory(this, it) }
+    viewModel<UpdatesViewModel> { UpdatesViewModelFactory(this, it) }
+    viewModel<HazardsViewModel> { HazardsViewModelFactory(this, it) }
+    viewModel<HazardTypesViewModel> { HazardTypesViewModelFactory(this, it) }
+    viewModel<HazardDetailsViewModel> { HazardDetailsViewModelProvider(this, it) }
+    viewModel<HazardFormViewModel> { HazardFormViewModelProvider(this, it) }
+    viewModel<UsersViewModel> { UsersViewModelProvider(this, it) }
+    viewModel<EventViewModel> { EventViewModelProvider(this, it) }
+    viewModel<EventDetailsViewModel> { EventDetailsViewModelProvider(this, it) }
+    viewModel<EventFormViewModel> { EventFormViewModelProvider(this, it) }
+    viewModel<ActionsViewModel> { ActionsViewModelProvider(this, it) }
+}
+
+/**
+ * Qualifier names. Registration and every scope.get lookup must use the same constant, or
+ * resolution fails when the lookup runs.
+ */
+const val STEMS_ONE_DATABASE = "STEMS_ONE_DATABASE"
+
+const val STEMS_ONE_RETROFIT_INSTANCE = "STEMS_ONE_RETROFIT_INSTANCE"
+
+const val STEMS_ONE_ACCOUNTS_RETROFIT_INSTANCE = "STEMS_ONE_ACCOUNTS_RETROFIT_INSTANCE"
+
+const val USERS_API = "USERS_API"
+
+const val EVENTS_API = "EVENTS_API"
+
+const val HAZARDS_API = "HAZARDS_API"
+
+const val ACTIONS_API = "ACTIONS_API"
+
+const val REPORT_API = "REPORT_API"
+
+const val ORG_STRUCTURE_API = "ORG_STRUCTURE_API"
+
+const val NEWS_API = "NEWS_API"
+
+internal fun httpClient(
+    authInterceptor: Interceptor? = null,
+    companyContextInterceptor: Interceptor? = null,
+    debug: Boolean
+): OkHttpClient {
+    val logging = HttpLoggingInterceptor { message ->
+        LogUtils.log(message)
+    }
+
+    // Interceptors run in the order added. Logging sees each request before the auth and
+    // company-context interceptors run, so changes they make are not logged.
+    val client = OkHttpClient.Builder()
+        .apply {
+            // Full request/response bodies are only logged in debug builds
+            if (debug) {
+                logging.level = HttpLoggingInterceptor.Level.BODY
+                addInterceptor(logging)
+            }
+            // Reads and writes may each take up to 120 seconds. The connect timeout keeps OkHttp's
+            // default.
+            readTimeout(120, TimeUnit.SECONDS)
+            writeTimeout(120, TimeUnit.SECONDS)
+
+            if (authInterceptor != null) {
+                addInterceptor(authInterceptor)
+            }
+
+            if (companyContextInterceptor != null) {
+                addInterceptor(companyContextInterceptor)
+            }
+        }.build()
+
+    return client
 }

@@ -207,8 +207,8 @@ class CommonAuthenticationProvider(
             role.customerId = customerId
             role.customerName = customerName
             role.id = id
-            role.eventManager = isEventManager
-            role.mobileOnly = isMobileOnly
+            role.isEventManager = isEventManager
+            role.isMobileOnly = isMobileOnly
             role.roleId = roleId
             role.roleKey = roleKey
             role.roleName = roleName

@@ -12,7 +12,7 @@ internal object EventDetailsViewModelProvider : Function2<Scope, DefinitionParam
      */
     override fun invoke(scope: Scope, definition: DefinitionParameters): EventDetailsViewModel {
         return EventDetailsViewModel(
-            euc = scope.get<EventsUseCase>()
+            useCase = scope.get<EventsUseCase>()
         )
     }
 }

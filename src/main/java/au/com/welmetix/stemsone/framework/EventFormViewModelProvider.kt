@@ -12,7 +12,7 @@ internal object EventFormViewModelProvider : Function2<Scope, DefinitionParamete
      */
     override fun invoke(scope: Scope, definition: DefinitionParameters): EventFormViewModel {
         return EventFormViewModel(
-            euc = scope.get<EventsUseCase>()
+            useCase = scope.get<EventsUseCase>()
         )
     }
 }

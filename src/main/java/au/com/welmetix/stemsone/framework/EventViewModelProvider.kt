@@ -11,7 +11,7 @@ internal object EventViewModelProvider : Function2<Scope, DefinitionParameters, 
      */
     override fun invoke(scope: Scope, definition: DefinitionParameters): EventViewModel {
         return EventViewModel(
-            euc = scope.get<EventsUseCase>()
+            useCase = scope.get<EventsUseCase>()
         )
     }
 }

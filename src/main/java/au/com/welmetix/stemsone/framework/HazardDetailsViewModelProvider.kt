@@ -12,7 +12,7 @@ internal object HazardDetailsViewModelProvider : Function2<Scope, DefinitionPara
      */
     override fun invoke(scope: Scope, definition: DefinitionParameters): HazardDetailsViewModel {
         return HazardDetailsViewModel(
-            huc = scope.get<HazardsUseCase>()
+            useCase = scope.get<HazardsUseCase>()
         )
     }
 }

@@ -12,7 +12,7 @@ internal object HazardFormViewModelProvider : Function2<Scope, DefinitionParamet
      */
     override fun invoke(scope: Scope, definition: DefinitionParameters): HazardFormViewModel {
         return HazardFormViewModel(
-            huc = scope.get<HazardsUseCase>()
+            useCase = scope.get<HazardsUseCase>()
         )
     }
 }

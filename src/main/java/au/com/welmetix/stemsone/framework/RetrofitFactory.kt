@@ -2,6 +2,7 @@ package au.com.welmetix.stemsone.framework
 
 import au.com.welmetix.stemsauth.interceptors.BearTokenInterceptor
 import au.com.welmetix.stemsauth.interceptors.CompanyContextInterceptor
+import au.com.welmetix.stemsone.BuildConfig
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
@@ -17,7 +18,7 @@ internal object RetrofitFactory : (Scope, DefinitionParameters) -> Retrofit {
         // Retrofit rejects a base URL without a trailing "/". The RxJava2 adapter lets service
         // methods return Rx types.
         return Retrofit.Builder()
-            .baseUrl("https://api.service.example/")
+            .baseUrl("${BuildConfig.stemsOneApiBaseUri}/")
             .client(
                 httpClient(
                     BearTokenInterceptor(scope.get()),

@@ -57,9 +57,9 @@ class StemsOneApplication : Application() {
         // Shared by both initializers. The stemsCommon call below reuses stemsAccountsApiBaseUri
         // and debug, so a change here affects auth and common alike.
         val options = InitializerOptions(
-            authSchemeName = "stems_one_auth",
+            databaseName = "stems_one_auth",
             stemsAccountsApiBaseUri = "https://accountsapi.vendor.example",
-            stemsAccountsAuthorizationUri = "https://accounts.vendor.example/auth/connect",
+            authServerBaseUri = "https://accounts.vendor.example/auth/connect",
             debug = false,
             dnsResolver = ::localDevDnsResolver
         )
@@ -97,7 +97,7 @@ class StemsOneApplication : Application() {
                 options.stemsAccountsApiBaseUri,
                 get(),
                 options.debug)
-                .addAuthenticationProvider(prov = CommonAuthenticationProvider(
+                .addAuthenticationProvider(provider = CommonAuthenticationProvider(
                     tokenManager = get(),
                     sessionManager = get()))
                 .registerAppContext(ctx = StemsOneAppContext())

@@ -12,7 +12,7 @@ internal object UsersViewModelProvider : Function2<Scope, DefinitionParameters, 
      */
     override fun invoke(scope: Scope, definition: DefinitionParameters): UsersViewModel {
         return UsersViewModel(
-            uuc = scope.get<UsersUseCase>()
+            useCase = scope.get<UsersUseCase>()
         )
     }
 }

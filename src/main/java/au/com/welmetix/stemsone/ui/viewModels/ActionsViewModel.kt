@@ -180,7 +180,7 @@ class ActionsViewModel(private val useCase: ActionsUseCase) : BaseViewModel() {
     }
 
 
-    fun loadActionsLookup() {
+    fun getActionsLookup() {
         val disposable = useCase
             .getActionsLookup()
             .dontBlockUI()

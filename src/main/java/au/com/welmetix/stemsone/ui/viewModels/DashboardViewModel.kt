@@ -25,7 +25,7 @@ class DashboardViewModel(private val useCase: DashboardUseCase ) : BaseViewModel
         get() = _riskMatrix
 
 
-    fun loadDashboardData()
+    fun getDashboardData_2()
     {
         val disposable = useCase
             .getDashboardData()
@@ -51,12 +51,12 @@ class DashboardViewModel(private val useCase: DashboardUseCase ) : BaseViewModel
             .dontBlockUI()
             .subscribe(  { result ->
                 if (result.success)
-                    loadDashboardData()
+                    getDashboardData_2()
                 else
                     _dashboardData.value = ViewModelStatus(Status.ERROR)
             }, {
                 Utils.LogError(it)
-                // Sync and loadDashboardData write the same LiveData, so the later of the two to
+                // Sync and getDashboardData_2 write the same LiveData, so the later of the two to
                 // finish decides the state.
                 _dashboardData.value = ViewModelStatus(Status.ERROR, it.message)
             })
@@ -65,7 +65,7 @@ class DashboardViewModel(private val useCase: DashboardUseCase ) : BaseViewModel
 
     }
 
-    fun loadRiskMatrix() {
+    fun getRiskMatrix() {
         val disposable = useCase
             .getRiskMatrix()
             .dontBlockUI()

@@ -60,7 +60,7 @@ class EventDetailsViewModel(private val useCase: EventsUseCase): BaseViewModel()
             }
         }, {
             Log.log(it)
-            _event.value = ViewModelStatus(Status.ERROR, message = it.message)
+            _event.value = ViewModelStatus(Status.ERROR, error = it.message)
         })
         // The subscription is handed to the base class rather than kept here. Dropping this call
         // leaves it untracked.
@@ -76,7 +76,7 @@ class EventDetailsViewModel(private val useCase: EventsUseCase): BaseViewModel()
             Log.log(it)
             // Even on ERROR, data is an empty list rather than null, so observers can read it
             // without a null check.
-            _orgStructures.value = ViewModelStatus(Status.ERROR, message = it.message, data = arrayListOf())
+            _orgStructures.value = ViewModelStatus(Status.ERROR, error = it.message, data = arrayListOf())
         })
 
         addDisposable(disposable)
@@ -91,11 +91,11 @@ class EventDetailsViewModel(private val useCase: EventsUseCase): BaseViewModel()
                 // A reported failure keeps whatever data the use case returned, and takes the
                 // message from its error field. A thrown error, handled below, yields an empty
                 // list instead.
-                _photoPaths.value = ViewModelStatus(Status.ERROR, message = it.error, data = it.data)
+                _photoPaths.value = ViewModelStatus(Status.ERROR, error = it.error, data = it.data)
             }
         }, {
             Log.log(it)
-            _photoPaths.value = ViewModelStatus(Status.ERROR, message = it.message, data = arrayListOf())
+            _photoPaths.value = ViewModelStatus(Status.ERROR, error = it.message, data = arrayListOf())
         })
 
         addDisposable(disposable)
@@ -106,7 +106,7 @@ class EventDetailsViewModel(private val useCase: EventsUseCase): BaseViewModel()
             _bodyPartsEtc.value = if(!it.isEmpty()) ViewModelStatus(Status.SUCCESS, data = it) else ViewModelStatus(Status.SUCCESS, data = arrayListOf<Any>())
         }, {
             Log.log(it)
-            _bodyPartsEtc.value = ViewModelStatus(Status.ERROR, message = it.message, data = arrayListOf<Any>())
+            _bodyPartsEtc.value = ViewModelStatus(Status.ERROR, error = it.message, data = arrayListOf<Any>())
         })
 
         addDisposable(disposable)
@@ -117,7 +117,7 @@ class EventDetailsViewModel(private val useCase: EventsUseCase): BaseViewModel()
             _assets.value = if(!it.isEmpty()) ViewModelStatus(Status.SUCCESS, data = it) else ViewModelStatus(Status.SUCCESS, data = arrayListOf<AssetDomain>())
         }, {
             Log.log(it)
-            _assets.value = ViewModelStatus(Status.ERROR, message = it.message, data = arrayListOf<AssetDomain>())
+            _assets.value = ViewModelStatus(Status.ERROR, error = it.message, data = arrayListOf<AssetDomain>())
         })
 
         addDisposable(disposable)
@@ -128,7 +128,7 @@ class EventDetailsViewModel(private val useCase: EventsUseCase): BaseViewModel()
             _checklist.value = if(!it.isEmpty()) ViewModelStatus(Status.SUCCESS, data = it) else ViewModelStatus(Status.SUCCESS, data = arrayListOf<ChecklistsDomain>())
         }, {
             Log.log(it)
-            _checklist.value = ViewModelStatus(Status.ERROR, message = it.message, data = arrayListOf<ChecklistsDomain>())
+            _checklist.value = ViewModelStatus(Status.ERROR, error = it.message, data = arrayListOf<ChecklistsDomain>())
         })
 
         addDisposable(disposable)
@@ -139,7 +139,7 @@ class EventDetailsViewModel(private val useCase: EventsUseCase): BaseViewModel()
             _questions.value = if(!it.isEmpty()) ViewModelStatus(Status.SUCCESS, data = it) else ViewModelStatus(Status.SUCCESS, data = arrayListOf<QuestionnairesDomain>())
         }, {
             Log.log(it)
-            _questions.value = ViewModelStatus(Status.ERROR, message = it.message, data = arrayListOf<QuestionnairesDomain>())
+            _questions.value = ViewModelStatus(Status.ERROR, error = it.message, data = arrayListOf<QuestionnairesDomain>())
         })
 
         addDisposable(disposable)
@@ -150,7 +150,7 @@ class EventDetailsViewModel(private val useCase: EventsUseCase): BaseViewModel()
             _environmentAmounts.value = if(!it.isEmpty()) ViewModelStatus(Status.SUCCESS, data = it) else ViewModelStatus(Status.SUCCESS, data = arrayListOf<EnvironmentAmountDomain>())
         }, {
             Log.log(it)
-            _environmentAmounts.value = ViewModelStatus(Status.ERROR, message = it.message, data = arrayListOf<EnvironmentAmountDomain>())
+            _environmentAmounts.value = ViewModelStatus(Status.ERROR, error = it.message, data = arrayListOf<EnvironmentAmountDomain>())
         })
 
         addDisposable(disposable)
@@ -161,7 +161,7 @@ class EventDetailsViewModel(private val useCase: EventsUseCase): BaseViewModel()
             _personsInvolved.value = if(!it.isEmpty()) ViewModelStatus(Status.SUCCESS, data = it) else ViewModelStatus(Status.SUCCESS, data = arrayListOf<PersonInvolvedDomain>())
         }, {
             Log.log(it)
-            _personsInvolved.value = ViewModelStatus(Status.ERROR, message = it.message, data = arrayListOf<PersonInvolvedDomain>())
+            _personsInvolved.value = ViewModelStatus(Status.ERROR, error = it.message, data = arrayListOf<PersonInvolvedDomain>())
         })
 
         addDisposable(disposable)

@@ -106,7 +106,7 @@ class EventFormViewModel(private val useCase: EventsUseCase) : BaseViewModel() {
                     Log.log(it)
                     // An error still carries an empty list, so observers reading data on ERROR get
                     // an empty list.
-                    _orgStructures.value = ViewModelStatus(ERROR, message = it.message, data = arrayListOf())
+                    _orgStructures.value = ViewModelStatus(ERROR, error = it.message, data = arrayListOf())
                 })
         )
     }
@@ -119,7 +119,7 @@ class EventFormViewModel(private val useCase: EventsUseCase) : BaseViewModel() {
                     _orgStructuresFiltered.value = ViewModelStatus(SUCCESS, data = arrayListOf<OrgStructureFilteredDomain>().apply { addAll(it) } )
                 }, {
                     Log.log(it)
-                    _orgStructuresFiltered.value = ViewModelStatus(ERROR, message = it.message, data = arrayListOf())
+                    _orgStructuresFiltered.value = ViewModelStatus(ERROR, error = it.message, data = arrayListOf())
                 })
         )
     }
@@ -143,7 +143,7 @@ class EventFormViewModel(private val useCase: EventsUseCase) : BaseViewModel() {
                     }
                 }, {
                     Log.log(it)
-                    _event.value = ViewModelStatus(ERROR, message = it.message)
+                    _event.value = ViewModelStatus(ERROR, error = it.message)
                 })
         )
     }
@@ -163,7 +163,7 @@ class EventFormViewModel(private val useCase: EventsUseCase) : BaseViewModel() {
                     }
                 }, {
                     Log.log(it)
-                    _eventDetails.value = ViewModelStatus(ERROR, message = it.message)
+                    _eventDetails.value = ViewModelStatus(ERROR, error = it.message)
                 })
         )
     }
@@ -270,7 +270,7 @@ class EventFormViewModel(private val useCase: EventsUseCase) : BaseViewModel() {
                     _eventSubmitResponse.value = ViewModelStatus(SUCCESS, data = it)
                 }, {
                     Log.log(it)
-                    _eventSubmitResponse.value = ViewModelStatus(ERROR, message = it.message)
+                    _eventSubmitResponse.value = ViewModelStatus(ERROR, error = it.message)
                 })
         )
     }
@@ -287,7 +287,7 @@ class EventFormViewModel(private val useCase: EventsUseCase) : BaseViewModel() {
                     _uploadPhotoResponse.value = ViewModelStatus(SUCCESS, data = it)
                 }, {
                     Log.log(it)
-                    _uploadPhotoResponse.value = ViewModelStatus(ERROR, message = it.message)
+                    _uploadPhotoResponse.value = ViewModelStatus(ERROR, error = it.message)
                 })
         )
     }
@@ -414,7 +414,7 @@ class EventFormViewModel(private val useCase: EventsUseCase) : BaseViewModel() {
                     _involvementTypes.value = ViewModelStatus(SUCCESS, data = arrayListOf<PersonInvolvementTypesDomain>().apply { addAll(it) } )
                 }, {
                     Log.log(it)
-                    _involvementTypes.value = ViewModelStatus(ERROR, message = it.message, data = arrayListOf())
+                    _involvementTypes.value = ViewModelStatus(ERROR, error = it.message, data = arrayListOf())
                 })
         )
     }

@@ -31,7 +31,7 @@ class EventViewModel(
                 { _events.value = ViewModelStatus(status = Status.SUCCESS, data = it) },
                 {
                     Log.log(it)
-                    _events.value = ViewModelStatus(status = Status.ERROR, message = it.message)
+                    _events.value = ViewModelStatus(status = Status.ERROR, error = it.message)
                 }
             )
 
@@ -48,7 +48,7 @@ class EventViewModel(
                 { if (it.success) loadEvents() },
                 {
                     Log.log(it)
-                    _events.value = ViewModelStatus(status = Status.ERROR, message = it.message)
+                    _events.value = ViewModelStatus(status = Status.ERROR, error = it.message)
                 }
             )
 
@@ -65,7 +65,7 @@ class EventViewModel(
                 },
                 {
                     Log.log(it)
-                    _events.value = ViewModelStatus(status = Status.ERROR, message = it.message)
+                    _events.value = ViewModelStatus(status = Status.ERROR, error = it.message)
                 }
             )
 

@@ -46,7 +46,7 @@ class HazardDetailsViewModel(
                 },
                 {
                     Log.log(it)
-                    _hazard.value = ViewModelStatus(status = Status.ERROR, message = it.message, data = null)
+                    _hazard.value = ViewModelStatus(status = Status.ERROR, error = it.message, data = null)
                 }
             )
 
@@ -69,7 +69,7 @@ class HazardDetailsViewModel(
                 },
                 {
                     Log.log(it)
-                    _orgStructures.value = ViewModelStatus(status = Status.ERROR, message = it.message, data = arrayListOf())
+                    _orgStructures.value = ViewModelStatus(status = Status.ERROR, error = it.message, data = arrayListOf())
                 }
             )
 
@@ -88,12 +88,12 @@ class HazardDetailsViewModel(
                     } else {
                         // A failed result keeps whatever paths it returned, so ERROR here may
                         // still carry data; only a thrown error falls back to an empty list.
-                        _photoPaths.value = ViewModelStatus(status = Status.ERROR, message = it.error, data = it.data)
+                        _photoPaths.value = ViewModelStatus(status = Status.ERROR, error = it.error, data = it.data)
                     }
                 },
                 {
                     Log.log(it)
-                    _photoPaths.value = ViewModelStatus(status = Status.ERROR, message = it.message, data = arrayListOf())
+                    _photoPaths.value = ViewModelStatus(status = Status.ERROR, error = it.message, data = arrayListOf())
                 }
             )
 

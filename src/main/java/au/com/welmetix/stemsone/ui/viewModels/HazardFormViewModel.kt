@@ -63,7 +63,7 @@ class HazardFormViewModel(private val useCase: HazardsUseCase) : BaseViewModel()
                 // On failure, data is an empty list rather than null, so observers can read data
                 // in either state.
                 _orgStructures.value =
-                    ViewModelStatus(Status.ERROR, errorMessage = it.message, data = ArrayList())
+                    ViewModelStatus(Status.ERROR, error = it.message, data = ArrayList())
             })
         addDisposable(disposable)
     }
@@ -77,7 +77,7 @@ class HazardFormViewModel(private val useCase: HazardsUseCase) : BaseViewModel()
             }, {
                 Log.log(it)
                 _orgStructuresFiltered.value =
-                    ViewModelStatus(Status.ERROR, errorMessage = it.message, data = ArrayList())
+                    ViewModelStatus(Status.ERROR, error = it.message, data = ArrayList())
             })
         addDisposable(disposable)
     }
@@ -91,7 +91,7 @@ class HazardFormViewModel(private val useCase: HazardsUseCase) : BaseViewModel()
             }, {
                 Log.log(it)
                 _types.value =
-                    ViewModelStatus(Status.ERROR, errorMessage = it.message, data = ArrayList())
+                    ViewModelStatus(Status.ERROR, error = it.message, data = ArrayList())
             })
         addDisposable(disposable)
     }

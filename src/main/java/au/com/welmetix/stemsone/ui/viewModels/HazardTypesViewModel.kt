@@ -30,7 +30,7 @@ class HazardTypesViewModel(private val useCase: HazardsUseCase): BaseViewModel()
             }, {
                 Log.log(it)
                 _types.value =
-                    ViewModelStatus(Status.ERROR, errorMessage = it.message, data = ArrayList())
+                    ViewModelStatus(Status.ERROR, error = it.message, data = ArrayList())
             })
         addDisposable(disposable)
     }

@@ -35,7 +35,7 @@ class HazardsViewModel(private val useCase: HazardsUseCase) : BaseViewModel() {
                     },
                     {
                         Log.log(it)
-                        _hazards.value = ViewModelStatus(status = Status.ERROR, message = it.message)
+                        _hazards.value = ViewModelStatus(status = Status.ERROR, error = it.message)
                     }
                 )
         )
@@ -56,7 +56,7 @@ class HazardsViewModel(private val useCase: HazardsUseCase) : BaseViewModel() {
                         Log.log(it)
                         // Keep the hazards already shown when the remote filter fails
                         _hazards.value =
-                            ViewModelStatus(status = Status.ERROR, message = it.message, data = _hazards.value?.data ?: ArrayList())
+                            ViewModelStatus(status = Status.ERROR, error = it.message, data = _hazards.value?.data ?: ArrayList())
                     }
                 )
         )
@@ -76,7 +76,7 @@ class HazardsViewModel(private val useCase: HazardsUseCase) : BaseViewModel() {
                     Log.log(it)
                     // Unlike a failed filter, a sync error carries no data, so the shown list is
                     // cleared.
-                    _hazards.value = ViewModelStatus(status = Status.ERROR, message = it.message)
+                    _hazards.value = ViewModelStatus(status = Status.ERROR, error = it.message)
                 })
         )
     }
@@ -89,7 +89,7 @@ class HazardsViewModel(private val useCase: HazardsUseCase) : BaseViewModel() {
                     _hazards.value = ViewModelStatus(status = Status.SUCCESS, data = it)
                 }, {
                     Log.log(it)
-                    _hazards.value = ViewModelStatus(status = Status.ERROR, message = it.message)
+                    _hazards.value = ViewModelStatus(status = Status.ERROR, error = it.message)
                 })
         )
     }
@@ -116,7 +116,7 @@ class HazardsViewModel(private val useCase: HazardsUseCase) : BaseViewModel() {
                     _hazards.value = ViewModelStatus(data = it, status = Status.SUCCESS)
                 }, {
                     Log.log(it)
-                    _hazards.value = ViewModelStatus(status = Status.ERROR, message = it.message)
+                    _hazards.value = ViewModelStatus(status = Status.ERROR, error = it.message)
                 })
         )
     }

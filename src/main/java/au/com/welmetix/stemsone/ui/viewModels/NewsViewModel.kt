@@ -32,7 +32,7 @@ class NewsViewModel(private val useCase: NewsUseCase) : BaseViewModel() {
                     _news.value = ViewModelStatus(status = Status.SUCCESS, data = ArrayList(it))
                 }, {
                     Log.log(it)
-                    _news.value = ViewModelStatus(status = Status.ERROR, message = it.message)
+                    _news.value = ViewModelStatus(status = Status.ERROR, error = it.message)
                 })
         )
     }
@@ -61,7 +61,7 @@ class NewsViewModel(private val useCase: NewsUseCase) : BaseViewModel() {
                     _fileUrl.value = ViewModelStatus(data = it, status = Status.SUCCESS)
                 }, {
                     Log.log(it)
-                    _fileUrl.value = ViewModelStatus(status = Status.ERROR, message = it.message)
+                    _fileUrl.value = ViewModelStatus(status = Status.ERROR, error = it.message)
                 })
         )
     }

@@ -20,8 +20,7 @@ class UpdatesViewModel(
     /**
      * Hands out the MutableLiveData itself, so observers can also write to it.
      */
-    val stemsUpdates: MutableLiveData<ViewModelResult<List<Update>>>
-        get() = updates
+    fun getStemsUpdates(): MutableLiveData<ViewModelResult<List<Update>>> = updates
 
     /**
      * Reads on the IO scheduler and switches back to the main thread, which LiveData's value

@@ -28,7 +28,7 @@ class UsersViewModel(private val useCase: UsersUseCase) : BaseViewModel() {
                     _users.value = ViewModelStatus(Status.SUCCESS, data = it)
                 }, {
                     Log.log(it)
-                    _users.value = ViewModelStatus(status = Status.ERROR, message = it.message)
+                    _users.value = ViewModelStatus(status = Status.ERROR, error = it.message)
                 })
         )
     }
@@ -43,7 +43,7 @@ class UsersViewModel(private val useCase: UsersUseCase) : BaseViewModel() {
                     loadUsers()
                 }, {
                     Log.log(it)
-                    _users.value = ViewModelStatus(status = Status.ERROR, message = it.message)
+                    _users.value = ViewModelStatus(status = Status.ERROR, error = it.message)
                 })
         )
     }
