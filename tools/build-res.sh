@@ -45,6 +45,7 @@ for d in "$AAR_DIR"/*/; do  # an R class for every AAR with a non-empty R.txt (i
 done
 
 ASSET_ARGS=(); [ -n "$ASSETS" ] && [ -d "$ASSETS" ] && ASSET_ARGS=(-A "$ASSETS")  # Robolectric 4.18 reads assets from the apk only
+for d in "$AAR_DIR"/*/assets; do [ -d "$d" ] && ASSET_ARGS+=(-A "$d"); done  # the AARs' assets too (threetenabp's TZDB.dat), as the APK merge does
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$MANIFEST" -S "$APP_RES" "${SRC[@]}" "${ASSET_ARGS[@]}" \
   -I "$FRAMEWORK" \

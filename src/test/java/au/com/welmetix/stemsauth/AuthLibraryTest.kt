@@ -19,10 +19,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.KoinComponent
+import org.koin.core.context.stopKoin
 import org.koin.core.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -62,6 +64,9 @@ class AuthLibraryTest : KoinComponent {
             }
         }
     }
+
+    @After
+    fun stop() = stopKoin()
 
     private fun authorize(): Uri {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

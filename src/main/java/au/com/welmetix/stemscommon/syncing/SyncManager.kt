@@ -70,6 +70,7 @@ class SyncManager(
             // This is read after any renewal, so providers get the renewed session.
             val session = authProvider.currentSession
 
+            var allSynced = true
             for (provider in registeredProviders) {
                 // Providers run one at a time, in registration order.
                 val synced = provider.performSync(session!!).blockingFirst()
@@ -77,12 +78,11 @@ class SyncManager(
                     Log.d("SyncManager.syncAll: syncAll provider ($provider) succeeded")
                 } else {
                     Log.d("SyncManager.syncAll: syncAll provider ($provider) failed")
-                    it.onNext(OperationResult(false))
-                    it.onComplete()
+                    allSynced = false
                 }
             }
 
-            it.onNext(OperationResult(true))
+            it.onNext(OperationResult(allSynced))
             it.onComplete()
 
         }, BackpressureStrategy.MISSING)

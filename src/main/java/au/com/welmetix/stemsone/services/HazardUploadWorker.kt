@@ -90,7 +90,7 @@ class HazardUploadWorker(private val context : Context , workerParams: WorkerPar
         hazard.setReportedByName(hazardDomain.reportedByName)
         hazard.setReportedByType(hazardDomain.reportedByType)
         hazard.setDateProcessed(hazardDomain.dateProcessed)
-        hazard.setTypeString(hazardDomain.typeId.toString())
+        hazard.setTypeId(hazardDomain.typeId)
         hazard.setOrgStructureId(hazardDomain.orgStructureId)
         hazard.setServerId(hazardDomain.serverId)
         hazard.setStatusId(hazardDomain.statusId)

@@ -75,6 +75,8 @@ public class HazardManager extends StatefulManager {
             if (existingHazard != null) {
                 dataAccess.update(companyId, existingHazard.getId(), h);
             } else {
+                // Stamps the owner so the new row is found by getAll(companyId, userId) below.
+                h.setUserId(userId);
                 dataAccess.insert(companyId, h);
             }
         }

@@ -76,7 +76,7 @@ class SubmitHazardService : IntentService("SubmitHazardService") {
         hazard.reportedByName = hazardKey.reportedByName
         hazard.reportedByType = hazardKey.reportedByType
         hazard.dateProcessed = hazardKey.dateProcessed
-        hazard.typeString = hazardKey.typeId.toString()
+        hazard.typeId = hazardKey.typeId
         hazard.orgStructureId = hazardKey.orgStructureId
         hazard.serverId = hazardKey.serverId
         hazard.statusId = hazardKey.statusId

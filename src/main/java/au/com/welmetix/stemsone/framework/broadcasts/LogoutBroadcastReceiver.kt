@@ -8,7 +8,8 @@ import au.com.welmetix.stemscommon.logging.Log
 import org.koin.core.KoinComponent
 
 class LogoutBroadcastReceiver : BroadcastReceiver(), KoinComponent {
-    private val rootScope = getKoin().rootScope
+    // Looked up on first use: a receiver the manifest declares may be created before the Application starts Koin.
+    private val rootScope by lazy { getKoin().rootScope }
 
     //  CLASS PROPERTIES ***********************************************************************************************
 

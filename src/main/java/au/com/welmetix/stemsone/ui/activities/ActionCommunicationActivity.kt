@@ -216,6 +216,7 @@ class ActionCommunicationActivity : StemsOneActivity() {
                     Toast.makeText(this, "Something went wrong! Please try again.", Toast.LENGTH_LONG).show()
                     Log.d("ActionCommunicationActivity.addCommunicationResult: error")
                 }
+                else -> {}
             }
         })
 
@@ -235,6 +236,7 @@ class ActionCommunicationActivity : StemsOneActivity() {
                     // A failed read mark is only logged; the screen stays as it is.
                     Log.d("ActionCommunicationActivity.markCommunicationReadResult: error")
                 }
+                else -> {}
             }
         }
     }

@@ -219,7 +219,7 @@ class ActionDocumentsActivity : StemsOneActivity() {
     }
 
     private fun observerViewModel() {
-        viewModel.fileUploadResult.observe(this, Observer<ViewModelStatus<Int?>> { result ->
+        viewModel.fileUploadResult.observe(this, Observer<ViewModelStatus<Int>> { result ->
             loadingLayout.visibility = View.GONE
             // Only a positive id from the server counts as a stored file. A zero or negative id
             // leaves the list unchanged.

@@ -566,6 +566,7 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
                     Status.ERROR -> {
                         Log.d("EventDetailsActivity.onStart: org structures error")
                     }
+                    else -> {}
                 }
 
             }
@@ -590,6 +591,7 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
 
                 }
 
+                else -> {}
             }
         })
 
@@ -605,6 +607,7 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
                         Log.d("EventDetailsActivity.onStart: photos load error, error = ${it.error}")
 
                     }
+                    else -> {}
                 }
             }
         )

@@ -556,7 +556,7 @@ class EventRecordFormActivity : StemsOneActivity() {
     override fun onStart() {
         super.onStart()
 
-        eventDetailsViewModel.getEvent().observe(
+        eventDetailsViewModel.event.observe(
             this,
             Observer { status ->
 
@@ -594,7 +594,7 @@ class EventRecordFormActivity : StemsOneActivity() {
             })
 
         // Observe User Updates
-        usersViewModel.getUsers().observe(
+        usersViewModel.users.observe(
             this,
             Observer { status ->
                 if (status.status == Status.SUCCESS) {
@@ -618,7 +618,7 @@ class EventRecordFormActivity : StemsOneActivity() {
             })
 
         // Observe bodyparts
-        eventDetailsViewModel.getBodyPartsEtc().observe(
+        eventDetailsViewModel.bodyPartsEtc.observe(
             this,
             Observer { status ->
 
@@ -639,7 +639,7 @@ class EventRecordFormActivity : StemsOneActivity() {
 
             })
 
-        eventDetailsViewModel.getAssets().observe(
+        eventDetailsViewModel.assets.observe(
             this,
             Observer { status ->
 
@@ -651,7 +651,7 @@ class EventRecordFormActivity : StemsOneActivity() {
             })
 
         // Observe checklist
-        eventDetailsViewModel.getChecklist().observe(
+        eventDetailsViewModel.checklist.observe(
             this,
             Observer { status ->
 
@@ -665,7 +665,7 @@ class EventRecordFormActivity : StemsOneActivity() {
             })
 
         // Observe questions
-        eventDetailsViewModel.getQuestions().observe(
+        eventDetailsViewModel.questions.observe(
             this,
             Observer { status ->
 
@@ -678,11 +678,11 @@ class EventRecordFormActivity : StemsOneActivity() {
 
             })
 
-        eventDetailsViewModel.getEnvironmentAmountDomain()
+        eventDetailsViewModel.environmentAmountDomain
             .observe(this, Observer { })
 
         //Event Types
-        eventFormViewModel.getEventTypes().observe(
+        eventFormViewModel.eventTypes.observe(
             this,
             androidx.lifecycle.Observer { status ->
                 when (status.status) {
@@ -709,7 +709,7 @@ class EventRecordFormActivity : StemsOneActivity() {
             })
 
         // Observe persons involved
-        eventDetailsViewModel.getPersonsInvolved().observe(
+        eventDetailsViewModel.personsInvolved.observe(
             this,
             Observer { }
         )

@@ -437,19 +437,19 @@ class HazardDetailsActivity : StemsOneActivity() {
         // Checked from most to least resolved: eliminated before controlled before control
         // pending. Anything else is shown as no controls.
         if(statuses.isEliminated(hazard)){
-            statusChip?.text = statuses.getEliminatedStatusName()
+            statusChip?.text = statuses.eliminatedStatusName
             statusChip?.setTextColor(ContextCompat.getColor(applicationContext, R.color.color_hazard_status_eliminated))
             statusChip?.setChipStrokeColorResource(R.color.color_hazard_status_eliminated_light)
         } else if(statuses.isControlled(hazard)){
-            statusChip?.text = statuses.getControlledStatusName()
+            statusChip?.text = statuses.controlledStatusName
             statusChip?.setTextColor(ContextCompat.getColor(applicationContext, R.color.color_hazard_status_controlled))
             statusChip?.setChipStrokeColorResource(R.color.color_hazard_status_controlled_light)
         } else if(statuses.isControlPending(hazard)){
-            statusChip?.text = statuses.getControlPendingStatusName()
+            statusChip?.text = statuses.controlPendingStatusName
             statusChip?.setTextColor(ContextCompat.getColor(applicationContext, R.color.color_hazard_status_control_pending))
             statusChip?.setChipStrokeColorResource(R.color.color_hazard_status_control_pending_light)
         } else {
-            statusChip?.text = statuses.getNoControlsStatusName()
+            statusChip?.text = statuses.noControlsStatusName
             statusChip?.setTextColor(ContextCompat.getColor(applicationContext, R.color.color_hazard_status_no_controls))
             statusChip?.setChipStrokeColorResource(R.color.color_hazard_status_no_controls_light)
         }

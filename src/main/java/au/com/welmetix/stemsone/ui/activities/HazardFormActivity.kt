@@ -82,8 +82,7 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
         }
     }
 
-    override val layout: Int
-        get() = R.layout.activity_hazard_form
+    override fun getLayout(): Int = R.layout.activity_hazard_form
 
     /**
      * With no step fragment loaded this is false, so the next button does nothing.
@@ -164,7 +163,7 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
      * First and last step set the buttons, then any index above 0 shows prev. Indices 0 to 4 map
      * to the five step fragments. Any other index changes the buttons but loads no fragment.
      */
-    override fun onStepChanged(step: Step?) {
+    override fun onStepChanged(step: Step) {
         step?.also {
             val index = step.index
             Log.d("${HazardFormActivity::class.java.simpleName}.onStepChanged: index = $index")
@@ -293,6 +292,14 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
         }
         // The listener is set before the active step, so the restored step gets its fragment and
         // button state.
+        // The five steps, in the index order onStepChanged maps to the step fragments; without
+        // them the stepper has nothing to draw or activate.
+        stepperView.setSteps(listOf(
+                Step(0, getString(R.string.hazard_step_details)),
+                Step(1, getString(R.string.hazard_step_actions)),
+                Step(2, getString(R.string.hazard_step_location)),
+                Step(3, getString(R.string.hazard_step_photos)),
+                Step(4, getString(R.string.hazard_step_finish))))
         stepperView.setOnStepChangedListener(this)
         stepperView.setActiveStep(currentStepIndex)
         prevButton.setOnClickListener { stepperView.moveToPrevious() }
@@ -362,7 +369,7 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
         // Every step fragment gets mHazard, and it becomes the target of validation, submit and
         // draft saves.
         stepFragment.hazard = mHazard
-        stepFragment.scrollView = scrollView
+        stepFragment.setScrollView(scrollView)
         currentStepFragment = stepFragment
         supportFragmentManager.beginTransaction()
                 .replace(R.id.frameLayout, stepFragment as Fragment, stepFragment.identifier)
@@ -393,7 +400,7 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
             }
             // Offline, the hazard is marked with the pending status and saved locally. The
             // noNetworkDraftResult observer then queues the upload.
-            currentStepFragment!!.hazard.setApprovalStatus(resources.getString(R.string.pending_status_text_internal))
+            currentStepFragment!!.hazard.approvalStatus = resources.getString(R.string.pending_status_text_internal)
             viewModel.saveNoNetworkDraft(currentStepFragment!!.hazard)
         }
     }

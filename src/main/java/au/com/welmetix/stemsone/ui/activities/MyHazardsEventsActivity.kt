@@ -133,10 +133,10 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
                         usersEvents.forEach { event ->
                             event.reportedDateTime?.let {
                                 val dateLong = formatter.parse(it)
-                                event.setLongDate(dateLong.time)
+                                event.longDate = dateLong.time
                             } ?: kotlin.run {
                                 val dateLong = formatter.parse(event.eventDateTime!!)
-                                event.setLongDate(dateLong.time)
+                                event.longDate = dateLong.time
                             }
                         }
                         if (usersEvents.isNotEmpty()) {
@@ -145,7 +145,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
                             // combined list, and the first arrival shows only its own kind.
                             val usersJobs: List<MyStemsDateInterface> = usersEvents + usersHazards
                             val sortedJobs =
-                                usersJobs.sortedByDescending { it.getLongDate() }
+                                usersJobs.sortedByDescending { it.longDate }
                                     .toMutableList()
                             // Drafts go first, then unviewed rejected items above them
                             val mutableListDraft =
@@ -183,9 +183,9 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
                             hazardsList.filter { it.reportedBy == authProvider.getCurrentSession()?.sub.toString() }
                         usersHazards.forEach { hazard ->
                             if (hazard.dateProcessed != 0L) {
-                                hazard.setLongDate(hazard.dateProcessed)
+                                hazard.longDate = hazard.dateProcessed
                             } else {
-                                hazard.setLongDate(hazard.date)
+                                hazard.longDate = hazard.date
                             }
                         }
                         if (usersHazards.isNotEmpty()) {
@@ -193,7 +193,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
                             // paths give one order whichever finishes last.
                             val usersJobs: List<MyStemsDateInterface> = usersEvents + usersHazards
                             val sortedJobs =
-                                usersJobs.sortedByDescending { it.getLongDate() }
+                                usersJobs.sortedByDescending { it.longDate }
                                     .toMutableList()
                             // Drafts go first, then unviewed rejected items above them
                             val mutableListDraft =

@@ -26,10 +26,10 @@ internal class PersonsInvolvedObserver(private val activity: EventGroupFormActiv
                 // A new adapter replaces the previous one on each non-empty result.
                 activity.personsInvolvedAdapter = PersonsInvolvedAdapter(
                     false,
-                    onPersonInvolvedClicked = { data, handler ->
+                    clickListener = { data, handler ->
                         activity.handlePersonClicked(data, handler)
                     },
-                    onEditDeletePersonsInvolvedMenuItemClick = { editEventMode, personInvolvedId ->
+                    onEditDelete = { editEventMode, personInvolvedId ->
                         activity.handlePersonEditDelete(editEventMode, personInvolvedId)
                     }
                 )

@@ -104,7 +104,7 @@ public class PhotoChooserActivity extends UserBaseActivity{
     }
 
     private void setupActionBar() {
-        AppBarLayout appBar = findViewById(R.id.appBar);
+        AppBarLayout appBar = findViewById(R.id.appBarLayout);
         appBar.setOutlineProvider(null);
 
         Toolbar toolbar = findViewById(R.id.toolbar);

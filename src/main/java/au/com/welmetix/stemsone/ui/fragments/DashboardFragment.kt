@@ -140,7 +140,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
         rootView = inflater.inflate(R.layout.fragment_dashboard, container, false)
 
         context?.let {
-            title = it.getString(R.string.title_dashboard)
+            setTitle(it.getString(R.string.title_dashboard))
         }
 
         // The sync flag is read but not used yet
@@ -171,7 +171,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
         // This observer reads unreadUpdates, which only the updates observer above fills. If a
         // dashboard response arrives first, the menu counts the list from the previous updates
         // response, or an empty list.
-        viewModel.getDashboardData().observe(viewLifecycleOwner, Observer { response ->
+        viewModel.dashboardData.observe(viewLifecycleOwner, Observer { response ->
             if (response.status == Status.SUCCESS) {
                 // Set the notification for menu item
                 if (response.data?.rejectedHazardCountDomain!! <= 0 && response.data?.rejectedEventCountDomain!! <= 0 && response.data?.unreadNews?.size!! <= 0 && unreadUpdates.size <= 0) {
@@ -401,8 +401,8 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
         display.getSize(size)
         val heightPixels = size.y
         isFABOpen = true
-        addEventFab?.show(true)
-        addHazardFab?.show(true)
+        addEventFab?.show()
+        addHazardFab?.show()
         // Offsets use integer division of the screen height. For 1920 px, the event button moves
         // up 192 px and the hazard button 384 px, so the two never overlap.
         addEventFab?.animate()?.translationY(-(heightPixels / 10).toFloat())
@@ -415,8 +415,8 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
         // main button's position again.
         addEventFab?.animate()?.translationY(0F)
         addHazardFab?.animate()?.translationY(0F)
-        addEventFab?.hide(true)
-        addHazardFab?.hide(true)
+        addEventFab?.hide()
+        addHazardFab?.hide()
     }
 
     private fun showHazardsPerStatus(hazardStatus: String) {
@@ -467,7 +467,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
             frequencyRates.forEach {
                 // The month is used as the x value directly. The axis formatter turns it back into
                 // a month name.
-                entries.add(Entry(it.month, it.value.toFloat()))
+                entries.add(Entry(it.month.toFloat(), it.value.toFloat()))
             }
         }
 
@@ -649,7 +649,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
 
     private fun setupSafetySummary(summary: SafetySummaryDomain?) {
         summary?.let {
-            Utils.Log(message = "DashboardFragment.setupSafetySummary summary was NOT null")
+            Utils.Log("DashboardFragment.setupSafetySummary summary was NOT null")
             val totalHazards = it.totalHazards
             val uncontrolledHazards = it.uncontrolledHazards
 
@@ -681,7 +681,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
             openEventsPie!!.render()
         }
         if (summary == null) {
-            Utils.Log(message = "DashboardFragment.setupSafetySummary summary was null")
+            Utils.Log("DashboardFragment.setupSafetySummary summary was null")
         }
     }
     //endregion

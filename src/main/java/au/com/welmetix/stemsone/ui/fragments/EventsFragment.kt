@@ -95,7 +95,7 @@ class EventsFragment : StemsFragment("EventsFragmentIdentifier"), SwipeHandler.S
         setHasOptionsMenu(true)
         rootView = inflater.inflate(R.layout.fragment_events, container, false) as CoordinatorLayout
         context?.let {
-            title = it.getString(R.string.title_events)
+            setTitle(it.getString(R.string.title_events))
         }
         // Views must be looked up before restoreState, which writes to datesFilterButton.
         getViews()
@@ -436,7 +436,7 @@ class EventsFragment : StemsFragment("EventsFragmentIdentifier"), SwipeHandler.S
         val itemTouchHelper = ItemTouchHelper(SwipeHandler(ctx,
                 ItemTouchHelper.START or ItemTouchHelper.END,
                 ItemTouchHelper.START or ItemTouchHelper.END).apply {
-            listener = this@EventsFragment
+            setListener(this@EventsFragment)
         })
         itemTouchHelper.attachToRecyclerView(eventsList)
 

@@ -247,25 +247,25 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
 
                 view.findViewById<Chip>(R.id.eliminatedChip)?.also { chip ->
                     if (chip.isChecked) {
-                        filter.addStatus(statues.getEliminatedStatusId().toString())
+                        filter.addStatus(statues.eliminatedStatusId.toString())
                     }
                 }
 
                 view.findViewById<Chip>(R.id.controlledChip)?.also { chip ->
                     if (chip.isChecked) {
-                        filter.addStatus(statues.getControlledStatusId().toString())
+                        filter.addStatus(statues.controlledStatusId.toString())
                     }
                 }
 
                 view.findViewById<Chip>(R.id.controlPendingChip)?.also { chip ->
                     if (chip.isChecked) {
-                        filter.addStatus(statues.getControlPendingStatusId().toString())
+                        filter.addStatus(statues.controlPendingStatusId.toString())
                     }
                 }
 
                 view.findViewById<Chip>(R.id.noControlsChip)?.also { chip ->
                     if (chip.isChecked) {
-                        filter.addStatus(statues.getNoControlsStatusId().toString())
+                        filter.addStatus(statues.noControlsStatusId.toString())
                     }
                 }
 
@@ -478,6 +478,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
                     users.clear()
                     users.addAll(status.data ?: arrayListOf())
                 }
+                else -> {}
             }
         }
     }

@@ -153,7 +153,7 @@ class PersonSelector : LinearLayout {
             chipGroup =
                (LayoutInflater.from(context)
                   .inflate(R.layout.view_chip_group_entry, null) as ChipGroup)
-                  .apply { addView(this) }
+                  .apply { this@PersonSelector.addView(this) }
 
             // Inflated without a parent, so the root's XML layout params are dropped and are set
             // explicitly below.

@@ -206,6 +206,7 @@ class DetailsStepFragment : HazardStepFragment("HazardDetailsStepFragmentIdentif
                 } else {
                     Toast.makeText(context, R.string.no_internet_error_desc, Toast.LENGTH_LONG).show()
                 }
+                else -> {}
             }
         })
 
@@ -220,6 +221,7 @@ class DetailsStepFragment : HazardStepFragment("HazardDetailsStepFragmentIdentif
                 }
 
                 Status.ERROR -> Toast.makeText(context, R.string.hazard_error_types_could_not_load, Toast.LENGTH_LONG).show()
+                else -> {}
             }
         })
 
@@ -262,6 +264,7 @@ class DetailsStepFragment : HazardStepFragment("HazardDetailsStepFragmentIdentif
                     }
                 }
                 Status.ERROR -> Log.d("HazardFormActivity.observeUserViewModel: observer users error")
+                else -> {}
             }
         })
     }

@@ -76,7 +76,7 @@ class LocationTabFragment : Fragment(), OnMapReadyCallback {
     override fun onStart() {
         super.onStart()
         mapView!!.onStart()
-        viewModel.getHazard().observe(
+        viewModel.hazard.observe(
             viewLifecycleOwner,
             Observer<ViewModelStatus<HazardDomain>> { status ->
                 when (status.status) {

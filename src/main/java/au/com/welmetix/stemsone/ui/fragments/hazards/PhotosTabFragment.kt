@@ -64,9 +64,9 @@ class PhotosTabFragment : Fragment() {
         if (photo != null) {
             PhotoViewerActivity.showWithTransition(
                 this@PhotosTabFragment,
-                photo = it.tag.toString(),
-                image = it as ImageView,
-                viewOnly = viewOnly
+                it.tag.toString(),
+                it as ImageView,
+                viewOnly
             )
         }
     }
@@ -105,7 +105,7 @@ class PhotosTabFragment : Fragment() {
         })
 
         viewModel.photoPaths.observe(
-                viewLifecycleOwner, Observer<ViewModelStatus<List<String>?>> {
+                viewLifecycleOwner, Observer<ViewModelStatus<List<String>>> {
             if (it.status == Status.SUCCESS) {
                 Log.d("PhotosTabFragment.onStart: photos loaded")
                 displayPhotos(it.data)

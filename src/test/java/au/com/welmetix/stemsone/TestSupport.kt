@@ -1,0 +1,34 @@
+package au.com.welmetix.stemsone
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import au.com.welmetix.stemsone.data.cache.StemsOneDatabase
+import au.com.welmetix.stemsone.framework.STEMS_ONE_DATABASE
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
+import org.robolectric.Shadows.shadowOf
+
+inline fun <reified T : Any> koinGet(): T = GlobalContext.get().koin.get()
+
+/** Rows in [table] of the database as the app opens it. */
+fun count(table: String): Int =
+    GlobalContext.get().koin.get<StemsOneDatabase>(named(STEMS_ONE_DATABASE))
+        .openHelper.readableDatabase.query("SELECT COUNT(*) FROM $table").use { it.moveToFirst(); it.getInt(0) }
+
+/** Runs [action] (a view model call) and returns the next value the screen would observe, letting the main looper run. */
+fun <T> LiveData<T>.after(action: () -> Unit): T {
+    val got = ArrayList<T>()
+    val observer = Observer<T> { got.add(it) }
+    observeForever(observer)
+    got.clear()
+    action()
+    val end = System.currentTimeMillis() + 20_000
+    while (got.isEmpty()) {
+        check(System.currentTimeMillis() < end) { "no value came" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    removeObserver(observer)
+    return got.last()
+}
