@@ -304,7 +304,7 @@ public class RiskMatrixBusiness
             // Get all the risk scores that could be relevant that have the correct row Id
             for(RiskScore score : riskScores)
             {
-                if(score.getColumnId() == columnId[0] && colCount == 1)
+                if(score.getRowId() == rowId && score.getColumnId() == columnId[0] && colCount == 1)
                 {
                     return score.getScoreId();
                 }

@@ -166,7 +166,7 @@ public class FileManager
         File folder = context.getFilesDir();
         File[] files = folder.listFiles(new FilenameFilter() {
             public boolean accept(File dir, String filename) {
-                return filename.endsWith(strPrefix);
+                return filename.startsWith(strPrefix);
             }
         });
 

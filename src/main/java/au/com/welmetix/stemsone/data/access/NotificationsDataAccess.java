@@ -65,7 +65,7 @@ public class NotificationsDataAccess {
                 "company_id", companyId,
                 "referrer_id");
 
-        db.delete(schema.TABLE_NAME, where, new String[] { String.valueOf(referrerId), String.valueOf(type) });
+        db.delete(schema.TABLE_NAME, where, new String[] { String.valueOf(type), String.valueOf(referrerId) });
         db.close();
     }
 }
