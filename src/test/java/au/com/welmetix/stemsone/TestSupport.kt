@@ -1,5 +1,7 @@
 package au.com.welmetix.stemsone
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -7,9 +9,13 @@ import au.com.welmetix.stemsone.data.cache.StemsOneDatabase
 import au.com.welmetix.stemsone.framework.STEMS_ONE_DATABASE
 import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 inline fun <reified T : Any> koinGet(): T = GlobalContext.get().koin.get()
+
+/** Starts a screen as Android does, through create, start and resume. */
+fun <T : Activity> open(type: Class<T>, intent: Intent?): T = Robolectric.buildActivity(type, intent).setup().get()
 
 /** Rows in [table] of the database as the app opens it. */
 fun count(table: String): Int =

@@ -1,43 +1,29 @@
 package au.com.welmetix.stemsone.ui
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import au.com.welmetix.stemscommon.until
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.StandInServer
+import au.com.welmetix.stemsone.open
 import au.com.welmetix.stemsone.ui.activities.MyActionsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp") // tall enough to lay out every row of My actions
 class ActionScreensTest {
     @After fun stop() = stopKoin()
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent?): T = Robolectric.buildActivity(type, intent).setup().get()
-
-    /** Lets main-thread work run while the screens' Rx work finishes on other threads (10 s at most). */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "condition not reached" }
-            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
 
     /** The row of My actions showing [desc], once the synced list shows it. */
     private fun MyActionsActivity.row(desc: String): View {

@@ -1,7 +1,6 @@
 package au.com.welmetix.stemsone.ui
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
@@ -9,9 +8,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import au.com.welmetix.stemsauth.await
 import au.com.welmetix.stemscommon.syncing.SyncManager
+import au.com.welmetix.stemscommon.until
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.StandInServer
 import au.com.welmetix.stemsone.koinGet
+import au.com.welmetix.stemsone.open
 import au.com.welmetix.stemsone.ui.activities.EventDetailsActivity
 import au.com.welmetix.stemsone.ui.activities.EventFormEntryActivity
 import au.com.welmetix.stemsone.ui.activities.HomeActivity
@@ -24,26 +25,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class EventScreensTest {
     @After fun stop() = stopKoin()
 
-    private fun <T : Activity> open(type: Class<T>, intent: Intent?): T = Robolectric.buildActivity(type, intent).setup().get()
-
     private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
-
-    /** Lets main-thread work run while the screens' Rx work finishes on other threads (10 s at most). */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "condition not reached" }
-            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
 
     private fun RecyclerView.row(title: String): View? =
         children.firstOrNull { it.findViewById<TextView>(R.id.titleTextView).text == title }

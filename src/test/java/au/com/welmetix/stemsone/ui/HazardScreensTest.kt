@@ -1,7 +1,6 @@
 package au.com.welmetix.stemsone.ui
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
@@ -12,6 +11,7 @@ import au.com.welmetix.stemscommon.until
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.StandInServer
 import au.com.welmetix.stemsone.koinGet
+import au.com.welmetix.stemsone.open
 import au.com.welmetix.stemsone.ui.activities.HazardDetailsActivity
 import au.com.welmetix.stemsone.ui.activities.HazardFormActivity
 import au.com.welmetix.stemsone.ui.activities.HomeActivity
@@ -21,15 +21,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HazardScreensTest {
     @After fun stop() = stopKoin()
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent?): T = Robolectric.buildActivity(type, intent).setup().get()
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 

@@ -18,7 +18,7 @@ import au.com.welmetix.stemsone.domain.entities.TreatmentTypeDomain
  * Spinner adapter for the event forms' lookup lists (event records, types, categories,
  * sub-categories, treatment, amount and involvement types, assets): each row shows the item's name.
  */
-class EventRecordsAdapter<T>(context: Context, items: List<T>) :
+open class EventRecordsAdapter<T>(context: Context, items: List<T>) :
     ArrayAdapter<T>(context, android.R.layout.simple_spinner_item, items) {
 
     init {
@@ -31,7 +31,7 @@ class EventRecordsAdapter<T>(context: Context, items: List<T>) :
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View =
         (super.getDropDownView(position, convertView, parent) as TextView).also { it.text = nameOf(getItem(position)) }
 
-    private fun nameOf(item: T?): String? = when (item) {
+    protected open fun nameOf(item: T?): String? = when (item) {
         is EventRecordsDomain -> item.recordName
         is EventTypesDomain -> item.eventType
         is EventCategoryDomain -> item.categoryName
