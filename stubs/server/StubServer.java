@@ -44,6 +44,8 @@ public class StubServer {
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final SecureRandom RND = new SecureRandom();
     static final boolean LOG = System.getenv("STUB_LOG") != null;
+    /** The loopback address to serve on (STUB_ADDR; start.sh writes the same into the hosts file). */
+    static final String ADDR = System.getenv().getOrDefault("STUB_ADDR", "127.0.0.1");
     static final int A = 1, M = 2, BOTH = 3; // route families: accounts API, main API, both
 
     final JsonObject seed, settings;
@@ -132,12 +134,12 @@ public class StubServer {
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         int port = Integer.parseInt(a[2]);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(ADDR), port), 64);
         server.setHttpsConfigurator(new HttpsConfigurator(ctx));
         server.createContext("/", s::handle);
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
-        System.out.println("StubServer (stand-in) listening on https://127.0.0.1:" + port);
+        System.out.println("StubServer (stand-in) listening on https://" + ADDR + ":" + port);
     }
 
     StubServer(Path seedFile, Path uploadDir) throws IOException {

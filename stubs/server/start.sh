@@ -3,12 +3,12 @@
 # for tests and tries, on 127.0.0.1. Usage: stubs/server/start.sh DIR
 # Makes once in DIR: server.p12 (self-signed, SAN = every served host + localhost), truststore.p12 (password changeit)
 # and hosts (each host -> 127.0.0.1); uploads go to DIR/uploads. Then execs the server in the foreground on port 443
-# (STUB_PORT overrides it, GSON_JAR the gson 2.8.6 jar). A client JVM needs:
+# (STUB_PORT overrides it, STUB_ADDR the loopback address, GSON_JAR the gson 2.8.6 jar). A client JVM needs:
 #   -Djdk.net.hosts.file=DIR/hosts -Djavax.net.ssl.trustStore=DIR/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit
 set -euo pipefail
 [ $# -ge 1 ] || { echo "usage: $0 DIR" >&2; exit 2; }
 DIR=$(mkdir -p "$1" && cd "$1" && pwd); HERE=$(cd "$(dirname "$0")" && pwd); PW=changeit
-PORT=${STUB_PORT:-443}
+PORT=${STUB_PORT:-443}; export STUB_ADDR=${STUB_ADDR:-127.0.0.1}
 GSON_JAR=${GSON_JAR:-$HOME/.m2/repository/com/google/code/gson/gson/2.8.6/gson-2.8.6.jar}
 HOSTS="accounts.vendor.example accounts.company.example accounts.provider.example
 accountsapi.vendor.example accountsapi.company.example accountsapi.provider.example accountsapi.example
@@ -26,7 +26,7 @@ if [ ! -f "$DIR/server.p12" ] || [ ! -f "$DIR/truststore.p12" ] || [ "$(cat "$DI
     -storepass $PW >/dev/null 2>&1
   echo "$HOSTS" > "$DIR/hosts.list"
 fi
-{ echo "127.0.0.1 localhost"; for h in $HOSTS; do echo "127.0.0.1 $h"; done; } > "$DIR/hosts"
+{ echo "127.0.0.1 localhost"; for h in $HOSTS; do echo "$STUB_ADDR $h"; done; } > "$DIR/hosts"
 mkdir -p "$DIR/uploads"
 [ -n "${STUB_PREPARE_ONLY:-}" ] && exit 0  # certificate, trust store and hosts file only
 exec java -cp "$GSON_JAR" "$HERE/StubServer.java" "$DIR/server.p12" $PW "$PORT" "$HERE/seed.json" "$DIR/uploads"
