@@ -1,7 +1,9 @@
 package au.com.welmetix.stemsone
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -9,8 +11,11 @@ import au.com.welmetix.stemsone.data.cache.StemsOneDatabase
 import au.com.welmetix.stemsone.framework.STEMS_ONE_DATABASE
 import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 
 inline fun <reified T : Any> koinGet(): T = GlobalContext.get().koin.get()
 
@@ -37,4 +42,29 @@ fun <T> LiveData<T>.after(action: () -> Unit): T {
     }
     removeObserver(observer)
     return got.last()
+}
+
+/**
+ * The host's part at process start, which Robolectric leaves out: the process gets its name and the manifest's
+ * providers are created (androidx.startup's, which starts WorkManager). At the end the process's singletons go,
+ * so the next test starts them again for its own application.
+ */
+class AndroidProcess : ExternalResource() {
+    override fun before() {
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.processName = app.packageName
+        ShadowApplication.setProcessName(app.packageName)
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+    }
+
+    override fun after() {
+        listOf(androidx.startup.AppInitializer::class.java to "sInstance",
+            androidx.work.impl.WorkManagerImpl::class.java to "sDelegatedInstance",
+            androidx.work.impl.WorkManagerImpl::class.java to "sDefaultInstance").forEach { (type, field) ->
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+    }
 }
