@@ -130,6 +130,7 @@ class CompanySelectorActivity : CommonActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ success ->
                 if (success) {
+                    setResult(RESULT_OK)
                     finish()
                 } else {
                     Toast.makeText(

@@ -116,6 +116,12 @@ class ProfileActivity : CommonActivity(), PhotosSelectorDialogListener, CompanyL
 
     // End implementation
 
+    /** A staff user's pick in CompanySelectorActivity (RESULT_OK) is followed up as the dialog's is. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CommonRequestCodes.COMPANY_SELECTOR_REQUEST_CODE && resultCode == Activity.RESULT_OK) onCompanyChanged()
+    }
+
     private fun restoreInstanceState(savedInstanceState: Bundle?) {
         savedInstanceState?.let { bundle ->
             photoChanged = bundle.getBoolean("au.com.welmetix.stemscommon.BundleKeys.PHOTO_CHANGED_KEY", false)

@@ -1,5 +1,6 @@
 package au.com.welmetix.stemsone.ui.activities
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -13,6 +14,7 @@ import au.com.welmetix.stemscommon.extensions.dontBlockUI
 import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemscommon.models.UserModel
 import au.com.welmetix.stemscommon.providers.AuthenticationProvider
+import au.com.welmetix.stemscommon.ui.activities.CommonRequestCodes
 import au.com.welmetix.stemscommon.ui.dialogs.CompanyListDialog
 import au.com.welmetix.stemscommon.ui.dialogs.CompanyListDialogListener
 import au.com.welmetix.stemsone.R
@@ -162,6 +164,12 @@ class OidcActivity : StemsOneActivity(), CompanyListDialogListener {
     override fun onCompanyChanged() {
         HomeActivity.start(this)
         finish()
+    }
+
+    /** Staff pick the company in CompanySelectorActivity, which reports a pick with RESULT_OK. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CommonRequestCodes.COMPANY_SELECTOR_REQUEST_CODE && resultCode == RESULT_OK) onCompanyChanged()
     }
 
 }
