@@ -458,10 +458,10 @@ class EventRepositoryImpl(private val cache: StemsOneDatabase,
     }
 
     /**
-     * This deletes the cached row for this user, company and id.
+     * This sets the archived flag of the cached row for this user, company and id.
      */
     override fun archiveEvent(userId: Int, companyId: Int, id: Long, isArchive: Int): Completable {
-        return cache.eventDao.deleteEvent(userId, companyId, id)
+        return cache.eventDao.archiveEvent(userId, companyId, id, isArchive)
     }
 
     override fun insertBodyParts(vararg bodyPartDomain: BodyPartDomain): Completable {

@@ -253,7 +253,7 @@ class HazardRepositoryImpl(private val cache: StemsOneDatabase, private val remo
         id: Long,
         isArchive: Int
     ): Completable {
-        return cache.hazardDao.deleteHazard(userId, companyId, id)
+        return cache.hazardDao.archiveHazard(userId, companyId, id, isArchive)
     }
 
     override fun viewedHazard(

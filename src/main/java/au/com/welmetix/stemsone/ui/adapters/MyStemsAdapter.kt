@@ -84,9 +84,8 @@ class MyStemsAdapter(activity: AppCompatActivity) : RecyclerView.Adapter<MyStems
 
     @Suppress("unused")
     fun addItem(position: Int, any: Any) {
-        // Only inserts in front of an existing item. A position equal to the size is ignored, so
-        // this cannot append to the end.
-        if (items.size > position) {
+        // Inserts in front of an existing item, or appends at a position equal to the size.
+        if (items.size >= position) {
             items.add(position, any)
             notifyItemInserted(position)
         }
