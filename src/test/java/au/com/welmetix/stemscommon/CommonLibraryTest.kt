@@ -66,7 +66,8 @@ class CommonLibraryTest : KoinComponent {
     @Test
     fun syncIsRefusedWithoutNetworkOrSessionAndAFailingProviderDoesNotStopTheOthers() {
         auth.userSynced = false
-        assertFalse(syncAll(true))
+        assertFalse("a failing provider gives false at once", syncAll(true))
+        until { ran.size == 2 }
         assertEquals("the providers after the failing one still run", listOf("hazards", "user"), ran.sorted())
 
         ran.clear()

@@ -70,7 +70,6 @@ class SyncManager(
             // This is read after any renewal, so providers get the renewed session.
             val session = authProvider.currentSession
 
-            var allSynced = true
             for (provider in registeredProviders) {
                 // Providers run one at a time, in registration order.
                 val synced = provider.performSync(session!!).blockingFirst()
@@ -78,11 +77,12 @@ class SyncManager(
                     Log.d("SyncManager.syncAll: syncAll provider ($provider) succeeded")
                 } else {
                     Log.d("SyncManager.syncAll: syncAll provider ($provider) failed")
-                    allSynced = false
+                    it.onNext(OperationResult(false))
+                    it.onComplete()
                 }
             }
 
-            it.onNext(OperationResult(allSynced))
+            it.onNext(OperationResult(true))
             it.onComplete()
 
         }, BackpressureStrategy.MISSING)

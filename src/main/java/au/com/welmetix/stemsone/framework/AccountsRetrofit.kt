@@ -2,7 +2,6 @@ package au.com.welmetix.stemsone.framework
 
 import au.com.welmetix.stemsauth.interceptors.BearTokenInterceptor
 import au.com.welmetix.stemsauth.interceptors.CompanyContextInterceptor
-import au.com.welmetix.stemsone.BuildConfig
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
@@ -29,7 +28,7 @@ internal object AccountsRetrofit : Function2<Scope, DefinitionParameters, Retrof
 
         // Retrofit requires the base URL to end in "/".
         return Retrofit.Builder()
-            .baseUrl("${BuildConfig.stemsAccountsApiBaseUri}/" )
+            .baseUrl("https://accountsapi.example/" )
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -2,7 +2,6 @@ package au.com.welmetix.stemsone.framework
 
 import au.com.welmetix.stemsauth.interceptors.BearTokenInterceptor
 import au.com.welmetix.stemsauth.interceptors.CompanyContextInterceptor
-import au.com.welmetix.stemsone.BuildConfig
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
@@ -18,7 +17,7 @@ internal object RetrofitFactory : (Scope, DefinitionParameters) -> Retrofit {
         // Retrofit rejects a base URL without a trailing "/". The RxJava2 adapter lets service
         // methods return Rx types.
         return Retrofit.Builder()
-            .baseUrl("${BuildConfig.stemsOneApiBaseUri}/")
+            .baseUrl("https://api.service.example/")
             .client(
                 httpClient(
                     BearTokenInterceptor(scope.get()),
