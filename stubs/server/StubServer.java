@@ -388,7 +388,6 @@ public class StubServer {
         if (!Objects.equals(str(claims, "aud"), f.get("client_id"))) throw oauth(400, "invalid_token", "Token audience is another client");
         if (lng(claims, "exp", 0) <= now()) throw oauth(400, "invalid_token", "Id token expired");
         JsonObject out = claims.deepCopy();
-        out.addProperty("iat", now());
         out.addProperty("sub", Integer.parseInt(str(claims, "sub")));
         return ok(out);
     }
