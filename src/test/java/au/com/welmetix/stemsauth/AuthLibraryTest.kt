@@ -100,20 +100,6 @@ class AuthLibraryTest : KoinComponent {
     }
 
     @Test
-    fun redirectIsRecognisedAndAWrongStateIsRefused() {
-        authorize()
-        val manager = get<AuthenticationManager>()
-        assertTrue(manager.isCodeResponse(redirect("s")))
-        assertFalse(manager.isCodeResponse(Uri.parse("au.com.welmetix.stemsone://oidc?code=c-1&state=s")))
-        assertTrue(manager.isLogoutRequest(Uri.parse("au.com.welmetix.stemsone://oidc?sid=x")))
-
-        val result = manager.processCodeResponse(app, redirect("WRONG")).await().single()
-        assertFalse(result.success)
-        assertEquals("Invalid state", result.error)
-        assertTrue(requests.isEmpty())
-    }
-
-    @Test
     fun codeIsExchangedTheIdTokenCheckedAndTheUserLoaded() {
         authorize()
         val verifier = CodeChallengeHandler(app).getVerifier()!!

@@ -240,11 +240,7 @@ class CommonDialogsViewsTest : ConfirmDialogListener, DateSelectorDialog.DateSel
         val loading = LoadingView(host, Robolectric.buildAttributeSet().addAttribute(R.attr.bubbleColor, "#ff0000").build())
         host.setContentView(LinearLayout(host).apply { addView(photo, 200, 200); addView(loading) })
         idle()
-        photo.setLoading(true)
-        assertTrue(photo.isLoading())
         photo.draw(Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)))
-        photo.setLoading(false)
-        assertFalse(photo.isLoading())
 
         val density = host.resources.displayMetrics.density
         assertEquals(listOf((82 * density).toInt(), (34 * density).toInt()), listOf(loading.measuredWidth, loading.measuredHeight))

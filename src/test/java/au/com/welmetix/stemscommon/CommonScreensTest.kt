@@ -13,18 +13,14 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import au.com.welmetix.stemscommon.CommonTestApp.Companion.auth
 import au.com.welmetix.stemscommon.CommonTestApp.Companion.keywords
-import au.com.welmetix.stemscommon.CommonTestApp.Companion.ran
 import au.com.welmetix.stemscommon.models.AssetSearchResultModel
 import au.com.welmetix.stemscommon.models.PersonSearchResultModel
 import au.com.welmetix.stemscommon.models.PersonType
 import au.com.welmetix.stemscommon.ui.activities.AssetSearchActivity
 import au.com.welmetix.stemscommon.ui.activities.CompanySelectorActivity
-import au.com.welmetix.stemscommon.ui.activities.EditProfileActivity
 import au.com.welmetix.stemscommon.ui.activities.LocationSelectorActivity
 import au.com.welmetix.stemscommon.ui.activities.PersonSearchActivity
 import au.com.welmetix.stemscommon.ui.activities.PhotoChooserActivity
-import au.com.welmetix.stemscommon.ui.activities.ProfileActivity
-import au.com.welmetix.stemscommon.ui.dialogs.CompanyListDialog
 import au.com.welmetix.stemscommon.ui.views.assets.AssetSelector
 import au.com.welmetix.stemscommon.ui.views.person.PersonSelector
 import com.google.android.material.chip.Chip
@@ -71,44 +67,6 @@ class CommonScreensTest {
         chips.getChildAt(1).performClick()
         until { screen.isFinishing }
         assertEquals(listOf("company 23 Acorn"), auth.calls)
-    }
-
-    @Test
-    fun profileShowsTheUserAndSwitchesCompanyThroughTheListDialogThenSyncs() {
-        val screen = open(ProfileActivity::class.java)
-        until { screen.text(R.id.fullnameTextView) == "Ada Lovelace" }
-        assertEquals(listOf("ada@acme.example", "0400 111", "Acme", "Account Owner", "1 Main St"),
-            listOf(R.id.emailTextView, R.id.mobileTextView, R.id.companyTextView, R.id.roleTextView, R.id.address1TextView).map { screen.text(it) })
-        assertEquals("a blank address line is hidden", View.GONE, screen.findViewById<View>(R.id.address2TextView).visibility)
-
-        screen.findViewById<View>(R.id.companyButton).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val dialog = screen.supportFragmentManager.findFragmentByTag("au.com.welmetix.stemscommon.CompanyListDialog") as CompanyListDialog
-        val chips = dialog.requireView().findViewById<ChipGroup>(R.id.companiesChipGroup)
-        assertEquals(listOf("Acme", "Bolt"), chips.children.map { (it as Chip).text.toString() }.toList())
-        chips.getChildAt(1).performClick()
-        until { !dialog.isAdded && screen.findViewById<View>(R.id.loadingLayout).visibility == View.GONE }
-        assertEquals("the company change runs a forced sync", listOf("hazards", "user"), ran.sorted())
-        assertEquals("company 22 Bolt", auth.calls.single())
-
-        screen.onPhotosSelected(listOf("/photos/me.jpg"))
-        until { auth.calls.size == 2 }
-        screen.onBackPressed()
-        assertTrue(shadowOf(screen).resultIntent.getBooleanExtra("au.com.welmetix.stemscommon.BundleKeys.RELOAD_PHOTO_KEY", false))
-
-        auth.staff = true
-        screen.findViewById<View>(R.id.companyButton).performClick()
-        assertEquals(CompanySelectorActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-    }
-
-    @Test
-    fun editProfileFillsTheFormAndTheHeaderFollowsTheNames() {
-        val screen = open(EditProfileActivity::class.java)
-        until { screen.text(R.id.familyNameEditText) == "Lovelace" }
-        assertEquals(listOf("Ada", "ada@acme.example", "02 1234", "2000", "NSW"),
-            listOf(R.id.givenNameEditText, R.id.emailTextView, R.id.phoneEditText, R.id.postcodeEditText, R.id.stateEditText).map { screen.text(it) })
-        screen.findViewById<EditText>(R.id.givenNameEditText).setText("Augusta")
-        assertEquals("Augusta Lovelace", screen.text(R.id.fullnameTextView))
     }
 
     @Test

@@ -2,7 +2,6 @@ package au.com.welmetix.stemsone
 
 import au.com.welmetix.stemsauth.await
 import au.com.welmetix.stemsauth.session.SessionManager
-import au.com.welmetix.stemscommon.providers.UpdatesProvider
 import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemsone.business.actions.ActionOptions
 import au.com.welmetix.stemsone.data.remote.dtos.ActionCommunicationSubmitDto
@@ -14,7 +13,6 @@ import au.com.welmetix.stemsone.ui.viewModels.EventDetailsViewModel
 import au.com.welmetix.stemsone.ui.viewModels.EventFormViewModel
 import au.com.welmetix.stemsone.ui.viewModels.EventViewModel
 import au.com.welmetix.stemsone.ui.viewModels.NewsViewModel
-import au.com.welmetix.stemsone.ui.viewModels.UpdatesViewModel
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -56,16 +54,6 @@ class RemoteCallsTest {
         assertNull(vm.news.after { vm.syncData() }.data!!.first { it.serverId == 602 }.readDate)
         assertTrue(koinGet<NewsUseCase>().markAsRead(602).await().single())
         assertNotNull(vm.news.after { vm.syncData() }.data!!.first { it.serverId == 602 }.readDate)
-    }
-
-    // Issue 6: update seen (stemscommon UpdatesProvider, user 4), still seen after the next updates sync.
-    @Test
-    fun updateIsMarkedSeen() {
-        StandInServer.signIn("noah.williams@harbour.example")
-        val vm = koinGet<UpdatesViewModel>()
-        assertEquals(false, vm.getStemsUpdates().after { vm.startSyncingUpdates() }.data!!.first { it.serverId == 702L }.seen)
-        assertTrue(koinGet<UpdatesProvider>().markAsSeen(702).await().single())
-        assertEquals(true, vm.getStemsUpdates().after { vm.startSyncingUpdates() }.data!!.first { it.serverId == 702L }.seen)
     }
 
     // Issue 4 job 3 (action process step, communication, document) and issue 6 (an action step): user 5 on action 805.

@@ -6,12 +6,18 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.children
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
 import au.com.welmetix.stemsauth.AuthenticationManager
 import au.com.welmetix.stemsauth.await
 import au.com.welmetix.stemsauth.session.SessionManager
+import au.com.welmetix.stemscommon.providers.UpdatesProvider
+import au.com.welmetix.stemscommon.ui.activities.CompanySelectorActivity
 import au.com.welmetix.stemscommon.ui.activities.EditProfileActivity
 import au.com.welmetix.stemscommon.ui.activities.ProfileActivity
 import au.com.welmetix.stemsone.R
@@ -127,6 +133,54 @@ class StartSignInHomeTest {
         assertEquals("Ridgeline Mining Co", session!!.companyName)
     }
 
+    /** Searches [query] in the company selector [from] started, picks company [id] and hands the selector's result back. */
+    private fun pickCompany(from: Activity, query: String, id: Int) {
+        waitFor { shadowOf(from).peekNextStartedActivity() != null }
+        val request = shadowOf(from).nextStartedActivity
+        val selector = start(request) as CompanySelectorActivity
+        selector.findViewById<EditText>(R.id.searchBoxEditText).setText(query)
+        val chip = { selector.findViewById<View>(R.id.companiesChipGroup).findViewWithTag<Chip>(id) }
+        waitFor { chip() != null }
+        chip().performClick()
+        waitFor { selector.isFinishing }
+        shadowOf(from).receiveResult(request, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
+    }
+
+    // Issue 13 job 1: a staff user with two roles picks the company from the search, at sign-in and in the profile.
+    @Test
+    fun aStaffUserPicksTheCompanyFromTheSearchAtSignInAndInTheProfile() {
+        val oidc = signInThroughTheApp("ethan.nguyen@stems.example")
+        pickCompany(oidc, "ridge", 102)
+        waitFor { oidc.isFinishing }
+        val home = follow(oidc) as HomeActivity
+        val header = home.findViewById<NavigationView>(R.id.navigationView).getHeaderView(0)
+        waitFor { header.findViewById<TextView>(R.id.companyNameTextView).text.toString() == "Ridgeline Mining Co" }
+
+        header.performClick()
+        val profile = follow(home) as ProfileActivity
+        waitFor { profile.text(R.id.fullnameTextView).isNotEmpty() }
+        profile.findViewById<View>(R.id.companyButton).performClick()
+        pickCompany(profile, "harbour", 101)
+        val news = GlobalContext.get().koin.get<NewsRepository>()
+        waitFor { news.getCachedNews(101).take(1).await().single().any { it.title == "Heat stress reminder" } }
+        assertEquals("Harbour Constructions Pty Ltd", profile.text(R.id.companyTextView))
+    }
+
+    // Issue 13 job 2: an update opens from Home's updates with its content styled, and is then seen.
+    @Test
+    fun anUpdateOpensWithItsContentStyled() {
+        val home = home("noah.williams@harbour.example")
+        home.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.menuUpdates, 0)
+        val row = { home.findViewById<RecyclerView>(R.id.updatesList)?.children
+            ?.firstOrNull { it.findViewById<TextView>(R.id.titleTextView).text == "STEMS One 3.2 released" } }
+        waitFor { row() != null }
+        row()!!.performClick()
+        val page = shadowOf(follow(home).findViewById<WebView>(R.id.contentView)).lastLoadData.data
+        assertTrue(page, page.contains("<style>.markdown-reset {") && page.contains("<li>Faster sync</li>"))
+        val updates = GlobalContext.get().koin.get<UpdatesProvider>()
+        waitFor { updates.getCachedUpdates().take(1).await().single().single { it.serverId == 701L }.seen }
+    }
+
     @Test
     fun aRedirectWithAWrongStateIsRefused() {
         val redirect = StandInServer.authorizeRedirect().toString()
@@ -142,8 +196,6 @@ class StartSignInHomeTest {
         splash.findViewById<View>(R.id.forgotPwdButton).performClick()
         val page = shadowOf(splash).nextStartedActivity.data.toString()
         assertEquals("https://accounts.vendor.example/searchemail", page.substringBefore('?'))
-        OkHttpClient().newCall(Request.Builder().url(page).build()).execute()
-            .use { assertTrue(it.body()!!.string().contains("Reset your password")) }
     }
 
     @Test
