@@ -1,13 +1,17 @@
 package au.com.welmetix.stemscommon.syncing
 
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
 
 import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemscommon.models.OperationResult
 import au.com.welmetix.stemscommon.providers.AuthenticationProvider
 import au.com.welmetix.stemscommon.syncing.conditions.SyncCondition
 import au.com.welmetix.stemscommon.syncing.providers.SyncProvider
+import au.com.welmetix.stemscommon.ui.activities.CommonRequestCodes
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -167,9 +171,16 @@ class SyncManager(
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
+    /**
+     * Sets the alarm whose broadcast starts SyncService; the service schedules the next one after
+     * each run. Setting it again replaces the pending alarm.
+     */
     fun schedule(context: Context) {
-        // Only the receiver intent is built; nothing is scheduled with it
-        Intent(context, SyncBroadcastReceiver::class.java)
+        val intent = PendingIntent.getBroadcast(context, CommonRequestCodes.SYNC_ALARM_REQUEST_CODE,
+                Intent(context, SyncBroadcastReceiver::class.java), PendingIntent.FLAG_IMMUTABLE)
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, intent)
     }
 
     /**

@@ -79,7 +79,9 @@ class HomeActivity : StemsOneActivity() {
 
         // A recreated activity gets its fragment back from the fragment manager.
         if (savedInstanceState == null) {
-            showFragment(DashboardFragment.newInstance())
+            // The splash marks the data as not synced when it shows the login: the dashboard then runs the first sync.
+            val syncState = getSharedPreferences(SYNC_STATE_SHARED_PREFS_FILE, Context.MODE_PRIVATE)
+            showFragment(DashboardFragment.newInstance(!syncState.getBoolean(IS_DATA_SYNCED, true)))
             navigationView?.setCheckedItem(R.id.menuDashboard)
         }
 
@@ -132,6 +134,9 @@ class HomeActivity : StemsOneActivity() {
             .dontBlockUI()
             .subscribe({
                 Log.d("HomeActivity.syncAllData: success = ${it.success}")
+                if (it.success) {
+                    getSharedPreferences(SYNC_STATE_SHARED_PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean(IS_DATA_SYNCED, true).apply()
+                }
             }, {
                 Log.log(it)
             }, {
@@ -196,6 +201,10 @@ class HomeActivity : StemsOneActivity() {
     }
 
     companion object {
+
+        // The sync state SplashActivity writes.
+        private const val SYNC_STATE_SHARED_PREFS_FILE = "stems_one_sync_state_shared_prefs_file"
+        private const val IS_DATA_SYNCED = "IS_DATA_SYNCED"
 
         /**
          * Set when the dashboard's rejected banner is dismissed; it stays dismissed while the

@@ -55,6 +55,7 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.Locale
 import java.util.Random
+import org.koin.android.viewmodel.ext.android.getSharedViewModel
 import org.koin.android.viewmodel.ext.android.getViewModel
 
 class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
@@ -113,7 +114,8 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
     // View Model
     private val viewModel: DashboardViewModel by lazy {
         // The view model is created on first use, and onStart is the first place that uses it.
-        getViewModel<DashboardViewModel>()
+        // It is Home's, so the data a sync from Home brings shows here.
+        getSharedViewModel<DashboardViewModel>()
     }
 
     private val updatesViewModel: UpdatesViewModel by lazy {
@@ -143,8 +145,10 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
             setTitle(it.getString(R.string.title_dashboard))
         }
 
-        // The sync flag is read but not used yet
-        arguments?.getBoolean("au.com.welmetix.stemsone.BundleKeys.SHOULD_SYNC_KEY", false)
+        // Home's first open after a sign-in runs the full sync; a recreated view doesn't run it again.
+        if (savedInstanceState == null && arguments?.getBoolean("au.com.welmetix.stemsone.BundleKeys.SHOULD_SYNC_KEY", false) == true) {
+            (this.activity as HomeActivity).syncAllData()
+        }
 
         getViews()
         setupViews()
