@@ -58,7 +58,7 @@ import org.koin.android.viewmodel.ext.android.getViewModel
  * Lists the signed-in user's actions, with search, status and role filters, and a comment dialog
  * for submitting action options.
  */
-class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerListener,
+open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerListener,
         DatePickerDialog.OnDateSetListener {
 
     companion object {
