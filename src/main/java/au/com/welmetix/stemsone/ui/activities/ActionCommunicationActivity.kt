@@ -29,6 +29,7 @@ import au.com.welmetix.stemsone.utils.ConnectivityHelper
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -149,7 +150,7 @@ class ActionCommunicationActivity : StemsOneActivity() {
         val btnCancel = dialog.findViewById<MaterialButton>(R.id.actionCancelButton)
         val etComments = dialog.findViewById<TextInputEditText>(R.id.actionCommentInputControl)
         tvTitle.text = "Add Communication"
-        etComments.hint = "Communication*"
+        dialog.findViewById<TextInputLayout>(R.id.actionCommentInputLayout).hint = "Communication*"
         // action for add button
         btnAdd.setOnClickListener {
             // Whitespace-only input counts as empty, and the dialog stays open to show the error.

@@ -1,5 +1,6 @@
 package au.com.welmetix.stemsone.ui.activities
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -13,6 +14,8 @@ import au.com.welmetix.stemsone.domain.entities.ActionDomain
 import au.com.welmetix.stemsone.ui.viewModels.ActionsViewModel
 
 import org.koin.android.viewmodel.ext.android.viewModel
+
+import java.text.SimpleDateFormat
 
 /**
  * Shows one cached action, found by the serverId MyActionsAdapter passes as "actionId", and opens
@@ -71,7 +74,11 @@ class ActionDetailsActivity : StemsOneActivity() {
         findViewById<TextView>(R.id.statusTextView).text = action.status
         findViewById<TextView>(R.id.raisedByTextView).text = action.raisedByName
         findViewById<TextView>(R.id.raisedAgainstTextView).text = action.raisedAgainstName
-        // The date part of yyyy-MM-dd'T'HH:mm:ss.
-        findViewById<TextView>(R.id.dueDateTextView).text = action.dueDate?.substringBefore('T')
+        // The "Raised Against" label My actions stored from the lookup, and the due date day first, as the list shows them.
+        findViewById<TextView>(R.id.raisedAgainstLabelTextView).text = getSharedPreferences("stems_one_action_labels_shared_prefs_file", Context.MODE_PRIVATE)
+            .getString("ACTION_RAISED_AGAINST_LABEL", getString(R.string.action_label_raised_against))
+        findViewById<TextView>(R.id.dueDateTextView).text = action.dueDate?.let {
+            SimpleDateFormat("dd/MM/yyyy").format(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(it))
+        }
     }
 }
