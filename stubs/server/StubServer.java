@@ -513,7 +513,7 @@ public class StubServer {
             Part p = filePart(r, "document");
             int id = store("act", p, r.company(), "document.bin");
             String name = files.get("act:" + id).name();
-            arrAt(a, "documents").add(obj("id", id, "name", name, "extension", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "",
+            arrAt(a, "documents").add(obj("id", id, "name", name, "extension", name.contains(".") ? name.substring(name.lastIndexOf('.')) : "",
                     "dateUploaded", nowIso(), "tag", p.type != null && p.type.startsWith("image/") ? "photo" : "document"));
             return ok(new JsonPrimitive(id));
         });
@@ -845,7 +845,7 @@ public class StubServer {
                 String due = str(b, "suggestedDueDate");
                 int who = num(b, "suggestedRaisedAgainstId", 0);
                 if (who > 0) requireCompanyUser(r, who);
-                if (due != null) changes.add(obj("fieldName", "dueDate", "suggestedValue", due));
+                if (due != null && !due.isBlank()) changes.add(obj("fieldName", "dueDate", "suggestedValue", due));
                 if (who > 0) changes.add(obj("fieldName", "raisedAgainstId", "suggestedValue", String.valueOf(who)));
                 next = changes.size() > 0 ? "Pending" : "Pending Decline";
                 description = changes.size() > 0 ? "Changes suggested" : "Action declined";
@@ -867,7 +867,7 @@ public class StubServer {
                 if (changes.size() == 0) throw err(409, "No suggested changes to accept");
                 next = "Open";
                 for (JsonObject c : list(changes)) {
-                    if ("dueDate".equals(str(c, "fieldName"))) a.addProperty("dueDate", str(c, "suggestedValue"));
+                    if ("dueDate".equals(str(c, "fieldName"))) a.addProperty("dueDate", str(c, "suggestedValue").contains("T") ? str(c, "suggestedValue") : str(c, "suggestedValue") + "T00:00:00");
                     if ("raisedAgainstId".equals(str(c, "fieldName"))) { a.addProperty("raisedAgainstId", Integer.parseInt(str(c, "suggestedValue"))); next = "Pending"; }
                 }
                 a.add("suggestedChanges", new JsonArray());
