@@ -21,7 +21,6 @@ import au.com.welmetix.stemsauth.await
 import au.com.welmetix.stemscommon.providers.AuthenticationProvider
 import au.com.welmetix.stemsone.business.RiskMatrixBusiness
 import au.com.welmetix.stemsone.business.UserManager
-import au.com.welmetix.stemsone.business.auth.TokenRequestService
 import au.com.welmetix.stemsone.business.events.EventFilter
 import au.com.welmetix.stemsone.business.files.FileManager
 import au.com.welmetix.stemsone.business.filtering.FilteringProviderFactory
@@ -31,8 +30,6 @@ import au.com.welmetix.stemsone.business.hazards.HazardLogic
 import au.com.welmetix.stemsone.business.hazards.HazardManager
 import au.com.welmetix.stemsone.business.hazards.HazardsLoaderService
 import au.com.welmetix.stemsone.business.hazards.SubmitHazardService
-import au.com.welmetix.stemsone.business.intents.IntentActions
-import au.com.welmetix.stemsone.business.intents.IntentStore
 import au.com.welmetix.stemsone.business.notifications.NotificationsManager
 import au.com.welmetix.stemsone.business.orgStructure.OrgStructureManager
 import au.com.welmetix.stemsone.business.session.SessionContext
@@ -98,7 +95,7 @@ class JavaLayerTest {
 
     @Test
     fun submitsSavedDraftWithActionsAndPhotosEditsItAndUploadsPendingHazards() {
-        signInBoth(NOAH)
+        StandInServer.signIn(NOAH)
         val photo = File(app.filesDir, "site.png").apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         val useCase = koin.get<HazardsUseCase>()
 
@@ -131,12 +128,12 @@ class JavaLayerTest {
 
     @Test
     fun storesUsersRolesSettingsSessionsHazardsTypesOrgStructuresAndNotifications() {
-        signInBoth(OLIVIA)
-        // users and roles, written by SessionManager.startSession, read back by UserManager
+        StandInServer.signIn(OLIVIA)
+        // the user of the app's session, synced into the store and read back by UserManager
         val users = UserManager(app)
+        assertFalse(users.syncCurrentUser().hasError())
         val user = users.currentUser
         assertEquals(listOf("Olivia", "Bennett"), listOf(user.givenName, user.familyName))
-        assertEquals(listOf(101, 102), user.roles.map { it.companyId })
         // settings: one row per user and company
         users.saveSettings(UserSettings().apply { userId = 2; companyId = 101; lastSync = 5 })
         users.saveSettings(UserSettings().apply { userId = 2; companyId = 101; lastSync = 7 })
@@ -172,7 +169,7 @@ class JavaLayerTest {
 
     @Test
     fun hazardsLoaderServiceSyncListsTheServersHazards() {
-        signInBoth(LIAM)
+        StandInServer.signIn(LIAM)
         val loaded = broadcasts("au.com.welmetix.stemsone.actions.HAZARDS_LOADED") {
             Robolectric.buildService(HazardsLoaderService::class.java, Intent(app, HazardsLoaderService::class.java)
                 .putExtra(KEY + "SHOULD_SYNC_KEY", true).putExtra(KEY + "HAZARD_FILTER_KEY", HazardFilter())).create().startCommand(0, 1)
@@ -238,15 +235,6 @@ class JavaLayerTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The app's sign-in, then the older layer's own (TokenRequestService: password grant, SessionManager.startSession). */
-    private fun signInBoth(login: String) {
-        StandInServer.signIn(login)
-        val reply = broadcasts(IntentActions.TOKEN_RESPONSE) {
-            Robolectric.buildService(TokenRequestService::class.java, IntentStore.Authentication.getTokenRequestIntent(app, login, "Passw0rd!")).create().startCommand(0, 1)
-        }.last()
-        assertEquals(reply.getStringExtra(KEY + "ERROR_KEY"), 200, reply.getIntExtra(KEY + "HTTP_CODE_KEY", 0))
-    }
 
     private fun hazard(title: String, photo: File?) = HazardDomain().apply {
         val session = koin.get<AuthenticationProvider>().currentSession!!

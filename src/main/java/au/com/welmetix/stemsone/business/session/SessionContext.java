@@ -2,6 +2,7 @@ package au.com.welmetix.stemsone.business.session;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import au.com.welmetix.stemsone.R;
 import au.com.welmetix.stemsone.business.auth.CompanyRole;
@@ -39,7 +40,8 @@ public class SessionContext implements ISessionContext {
     }
 
     /**
-     * expiration holds epoch milliseconds, compared with the current time in isValid.
+     * expiration holds epoch milliseconds, compared with the current time in isValid. The file keeps
+     * epoch seconds, as the auth library's session store writes them.
      */
     public Date getExpiration() {
         return new Date(this.expiration);
@@ -155,7 +157,7 @@ public class SessionContext implements ISessionContext {
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(context.getString(R.string.stcx_prefs_sub_key), this.sub);
-        editor.putLong(context.getString(R.string.stcx_prefs_exp_key), this.expiration);
+        editor.putLong(context.getString(R.string.stcx_prefs_exp_key), this.expiration / 1000);
         editor.putString(context.getString(R.string.stcx_prefs_email_key), this.email);
         editor.putString(context.getString(R.string.stcx_prefs_gname_key), this.givenName);
         editor.putString(context.getString(R.string.stcx_prefs_fname_key), this.familyName);
@@ -192,18 +194,19 @@ public class SessionContext implements ISessionContext {
 
     private static SessionContext _context;
     /**
-     * Callers share, and can mutate, the same instance until save or clear drops it.
+     * Callers share, and can mutate, the same instance until save or clear drops it, or the auth
+     * library stores another access token (a new sign-in or a refresh).
      */
     public static SessionContext load(Context context) {
-        if (_context != null)
-            return _context;
-        _context = new SessionContext();
         SharedPreferences prefs = context.getSharedPreferences(
                 context.getString(R.string.session_ctx_prefs_file_key),
                 Context.MODE_PRIVATE
         );
+        if (_context != null && TextUtils.equals(_context.accessToken, prefs.getString(context.getString(R.string.stcx_prefs_acct_key), null)))
+            return _context;
+        _context = new SessionContext();
         _context.setSub(prefs.getInt(context.getString(R.string.stcx_prefs_sub_key), 0));
-        _context.setExpiration(prefs.getLong(context.getString(R.string.stcx_prefs_exp_key), 0));
+        _context.setExpiration(prefs.getLong(context.getString(R.string.stcx_prefs_exp_key), 0) * 1000);
         _context.setEmail(prefs.getString(context.getString(R.string.stcx_prefs_email_key), null));
         _context.setAccessToken(prefs.getString(context.getString(R.string.stcx_prefs_acct_key), null));
         _context.setRefreshToken(prefs.getString(context.getString(R.string.stcx_prefs_rt_key), null));
