@@ -47,7 +47,7 @@ fun <T> LiveData<T>.after(action: () -> Unit): T {
 /**
  * The host's part at process start, which Robolectric leaves out: the process gets its name and the manifest's
  * providers are created (androidx.startup's, which starts WorkManager). At the end the process's singletons go,
- * so the next test starts them again for its own application.
+ * so the next test starts them again for its own application (WorkManager's constraint trackers watch its network).
  */
 class AndroidProcess : ExternalResource() {
     override fun before() {
@@ -63,7 +63,8 @@ class AndroidProcess : ExternalResource() {
     override fun after() {
         listOf(androidx.startup.AppInitializer::class.java to "sInstance",
             androidx.work.impl.WorkManagerImpl::class.java to "sDelegatedInstance",
-            androidx.work.impl.WorkManagerImpl::class.java to "sDefaultInstance").forEach { (type, field) ->
+            androidx.work.impl.WorkManagerImpl::class.java to "sDefaultInstance",
+            androidx.work.impl.constraints.trackers.Trackers::class.java to "sInstance").forEach { (type, field) ->
             type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
     }

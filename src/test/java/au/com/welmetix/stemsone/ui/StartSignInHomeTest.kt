@@ -15,6 +15,7 @@ import au.com.welmetix.stemsauth.session.SessionManager
 import au.com.welmetix.stemscommon.ui.activities.EditProfileActivity
 import au.com.welmetix.stemscommon.ui.activities.ProfileActivity
 import au.com.welmetix.stemsone.R
+import au.com.welmetix.stemsone.AndroidProcess
 import au.com.welmetix.stemsone.StandInServer
 import au.com.welmetix.stemsone.domain.repositories.NewsRepository
 import au.com.welmetix.stemsone.ui.activities.HomeActivity
@@ -36,6 +37,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -50,6 +52,7 @@ import java.time.Duration
 /** Issue 7's jobs, each from the launcher activity the manifest declares, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class StartSignInHomeTest {
+    @get:Rule val process = AndroidProcess()
     @After fun stop() = stopKoin()
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -99,6 +99,7 @@ class OidcActivity : StemsOneActivity(), CompanyListDialogListener {
             .dontBlockUI()
             .subscribe({ success ->
                 Log.d("OidcActivity.initSession: success =  $success")
+                if (success) au.com.welmetix.stemsone.services.SessionKeepAlive.start(applicationContext)
                 if (!success) showError(null) else loadUser()
             }, {
                 Log.log(it)

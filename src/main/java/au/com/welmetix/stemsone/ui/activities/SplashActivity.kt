@@ -125,6 +125,7 @@ class SplashActivity : StemsOneActivity() {
         // stack.
         if (authProvider.hasSession()) {
             Log.d("SplashActivity.toggle: starting home")
+            au.com.welmetix.stemsone.services.SessionKeepAlive.start(applicationContext)
             HomeActivity.start(this)
             finish()
         } else {
