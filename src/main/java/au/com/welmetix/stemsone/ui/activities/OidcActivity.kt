@@ -18,6 +18,7 @@ import au.com.welmetix.stemscommon.ui.activities.CommonRequestCodes
 import au.com.welmetix.stemscommon.ui.dialogs.CompanyListDialog
 import au.com.welmetix.stemscommon.ui.dialogs.CompanyListDialogListener
 import au.com.welmetix.stemsone.R
+import au.com.welmetix.stemsone.services.SessionKeepAlive
 
 import com.google.android.material.button.MaterialButton
 
@@ -101,6 +102,7 @@ class OidcActivity : StemsOneActivity(), CompanyListDialogListener {
             .dontBlockUI()
             .subscribe({ success ->
                 Log.d("OidcActivity.initSession: success =  $success")
+                if (success) SessionKeepAlive.start(applicationContext)
                 if (!success) showError(null) else loadUser()
             }, {
                 Log.log(it)

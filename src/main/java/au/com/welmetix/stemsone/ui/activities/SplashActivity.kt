@@ -18,6 +18,7 @@ import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemscommon.providers.AuthenticationProvider
 import au.com.welmetix.stemscommon.syncing.SyncManager
 import au.com.welmetix.stemsone.R
+import au.com.welmetix.stemsone.services.SessionKeepAlive
 import kotlinx.android.synthetic.main.activity_splash.*
 import org.koin.android.ext.android.inject
 
@@ -125,6 +126,7 @@ class SplashActivity : StemsOneActivity() {
         // stack.
         if (authProvider.hasSession()) {
             Log.d("SplashActivity.toggle: starting home")
+            SessionKeepAlive.start(applicationContext)
             HomeActivity.start(this)
             finish()
         } else {
