@@ -45,27 +45,26 @@ fun <T> LiveData<T>.after(action: () -> Unit): T {
 }
 
 /**
- * The host's part at process start, which Robolectric leaves out: the process gets its name and the manifest's
- * providers are created (androidx.startup's, which starts WorkManager). At the end the process's singletons go,
- * so the next test starts them again for its own application (WorkManager's constraint trackers watch its network).
+ * The host's part at process start, which Robolectric leaves out. The process's singletons from an earlier test's
+ * application go first (WorkManager's, whose constraint trackers watch its network; FileProvider's paths under its
+ * data folder); then the process gets its name and the manifest's providers are created (androidx.startup's, which
+ * starts WorkManager).
  */
 class AndroidProcess : ExternalResource() {
     override fun before() {
+        listOf(androidx.startup.AppInitializer::class.java to "sInstance",
+            androidx.work.impl.WorkManagerImpl::class.java to "sDelegatedInstance",
+            androidx.work.impl.WorkManagerImpl::class.java to "sDefaultInstance",
+            androidx.work.impl.constraints.trackers.Trackers::class.java to "sInstance").forEach { (type, field) ->
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val app = RuntimeEnvironment.getApplication()
         app.applicationInfo.processName = app.packageName
         ShadowApplication.setProcessName(app.packageName)
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
-        }
-    }
-
-    override fun after() {
-        listOf(androidx.startup.AppInitializer::class.java to "sInstance",
-            androidx.work.impl.WorkManagerImpl::class.java to "sDelegatedInstance",
-            androidx.work.impl.WorkManagerImpl::class.java to "sDefaultInstance",
-            androidx.work.impl.constraints.trackers.Trackers::class.java to "sInstance").forEach { (type, field) ->
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
     }
 }

@@ -20,6 +20,7 @@ import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import au.com.welmetix.stemscommon.until
+import au.com.welmetix.stemsone.AndroidProcess
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.StandInServer
 import au.com.welmetix.stemsone.open
@@ -30,6 +31,7 @@ import au.com.welmetix.stemsone.ui.activities.MyActionsActivity
 import au.com.welmetix.stemsone.ui.activities.UpdateDetailsActivity
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,7 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp") // tall enough to lay out every row of My actions
 class ActionScreensTest {
+    @get:Rule val process = AndroidProcess()
     @After fun stop() = stopKoin()
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import au.com.welmetix.stemsauth.await
 import au.com.welmetix.stemscommon.syncing.SyncManager
 import au.com.welmetix.stemscommon.until
+import au.com.welmetix.stemsone.AndroidProcess
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.StandInServer
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
@@ -22,6 +23,7 @@ import au.com.welmetix.stemsone.ui.activities.MyHazardsEventsActivity
 import au.com.welmetix.stemsone.ui.adapters.MyStemsAdapter
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HazardScreensTest {
+    @get:Rule val process = AndroidProcess()
     @After fun stop() = stopKoin()
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()

@@ -67,7 +67,8 @@ class SignedInSessionTest {
         until { oidc.isFinishing }
         assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork(SessionRefreshWorker::class.java.name).get()
             .single().state != WorkInfo.State.CANCELLED)
-        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .single { shadowOf(it.operation).savedIntent.component?.className == SessionAlarmService::class.java.name }
 
         // the session is 2 minutes from its end when the alarm fires and starts the service
         val sessions = koinGet<SessionManager>()

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import au.com.welmetix.stemscommon.syncing.SyncBroadcastReceiver
 import au.com.welmetix.stemscommon.syncing.SyncService
 import au.com.welmetix.stemscommon.until
+import au.com.welmetix.stemsone.AndroidProcess
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.StandInServer
 import au.com.welmetix.stemsone.count
@@ -20,6 +21,7 @@ import au.com.welmetix.stemsone.open
 import au.com.welmetix.stemsone.ui.activities.HomeActivity
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 /** Issue 10's jobs 1 and 2: the sync after sign-in, on the screen, and in the background. */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
+    @get:Rule val process = AndroidProcess()
     @After fun stop() = stopKoin()
 
     private val app get() = RuntimeEnvironment.getApplication()
