@@ -419,13 +419,31 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
 
                 findViewById<SmartMaterialSpinner<*>>(R.id.reportedBySpinner)?.onItemSelectedListener =
                         object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {}
+                            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                                // the first entry is the "Please select" placeholder
+                                if (position > 0) {
+                                    val user = parent?.getItemAtPosition(position) as UserDomain
+                                    event?.reportedById = user.user_id
+                                    event?.reportedBySurname = user.surname
+                                    event?.reportedByGivenName = user.givenName
+                                    event?.reportedByType = user.type
+                                }
+                            }
 
                             override fun onNothingSelected(parent: AdapterView<*>?) {}
                         }
                 findViewById<SmartMaterialSpinner<*>>(R.id.supervisorSpinner)?.onItemSelectedListener =
                         object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {}
+                            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                                // the first entry is the "Please select" placeholder
+                                if (position > 0) {
+                                    val user = parent?.getItemAtPosition(position) as UserDomain
+                                    event?.supervisorId = user.user_id
+                                    event?.supervisorSurname = user.surname
+                                    event?.supervisorGivenName = user.givenName
+                                    event?.supervisorType = user.type
+                                }
+                            }
 
                             override fun onNothingSelected(parent: AdapterView<*>?) {}
                         }
@@ -891,6 +909,8 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
 
         viewModel.noNetworkDraftResult.observe(this, Observer {
             if (it.status == SUCCESS) {
+                event!!.id = it.data!!
+                setupUploadWorkerQueue(event!!)
                 finish()
             }
         })

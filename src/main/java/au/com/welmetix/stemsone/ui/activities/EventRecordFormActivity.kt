@@ -679,7 +679,7 @@ class EventRecordFormActivity : StemsOneActivity() {
             })
 
         eventDetailsViewModel.environmentAmountDomain
-            .observe(this, Observer { })
+            .observe(this, EventRecordEnvironmentAmountsObserver<Any>(this))
 
         //Event Types
         eventFormViewModel.eventTypes.observe(
@@ -711,7 +711,7 @@ class EventRecordFormActivity : StemsOneActivity() {
         // Observe persons involved
         eventDetailsViewModel.personsInvolved.observe(
             this,
-            Observer { }
+            EventRecordPersonsInvolvedObserver<Any>(this)
         )
 
     }
