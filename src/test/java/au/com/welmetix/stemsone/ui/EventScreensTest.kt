@@ -24,11 +24,11 @@ import au.com.welmetix.stemscommon.until
 import au.com.welmetix.stemsone.AndroidProcess
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.StandInServer
+import au.com.welmetix.stemsone.after
 import au.com.welmetix.stemsone.data.cache.StemsOneDatabase
 import au.com.welmetix.stemsone.framework.STEMS_ONE_DATABASE
 import au.com.welmetix.stemsone.koinGet
 import au.com.welmetix.stemsone.open
-import au.com.welmetix.stemsone.after
 import au.com.welmetix.stemsone.ui.activities.EventDetailsActivity
 import au.com.welmetix.stemsone.ui.activities.EventFormEntryActivity
 import au.com.welmetix.stemsone.ui.activities.EventGroupFormActivity
@@ -53,10 +53,11 @@ import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class EventScreensTest {
@@ -284,7 +285,7 @@ class EventScreensTest {
             form.findViewById<TextInputLayout>(R.id.locationDescInputLayout).hint, form.text(R.id.reportedByLabelTextView)).map { it.toString() })
         addForm(form, "Near Miss") { it.pick(R.id.eventTypesSpinner, "Near miss"); it.pick(R.id.eventCategorySpinner, "Falling object") }
         form.findViewById<View>(R.id.eventSubmitButton).performClick()
-        assertEquals(form.getColor(R.color.colorError), form.findViewById<TextView>(R.id.supervisorLabelTextView).currentTextColor)
+        assertEquals("Please fill up all the required fields.", ShadowToast.getTextOfLatestToast())
         assertFalse(form.isFinishing)
 
         form.pick(R.id.supervisorSpinner, "Olivia Bennett")
@@ -292,9 +293,8 @@ class EventScreensTest {
         until { form.isFinishing && uploaded() }
         val events = koinGet<EventViewModel>()
         events.events.after { events.syncData() }
-        val list = home.get().findViewById<RecyclerView>(R.id.eventsList)
         home.lists("Pallet fell from mezzanine", "Submitted")
-        list.row("Pallet fell from mezzanine")!!.performClick()
+        home.get().findViewById<RecyclerView>(R.id.eventsList).row("Pallet fell from mezzanine")!!.performClick()
         val details = open(EventDetailsActivity::class.java, shadowOf(home.get()).nextStartedActivity)
         until { details.text(R.id.supervisorTextView) == "Olivia Bennett" }
         assertEquals("Mia Thompson", details.text(R.id.reportedByTextView))
