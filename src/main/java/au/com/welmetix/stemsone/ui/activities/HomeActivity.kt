@@ -37,6 +37,7 @@ import au.com.welmetix.stemsone.ui.fragments.StemsFragment
 import au.com.welmetix.stemsone.ui.fragments.UpdatesFragment
 import au.com.welmetix.stemsone.ui.viewModels.DashboardViewModel
 import au.com.welmetix.stemsone.ui.viewModels.UpdatesViewModel
+import au.com.welmetix.stemsone.utils.Constants
 import com.google.android.material.navigation.NavigationView
 import io.reactivex.schedulers.Schedulers
 
@@ -81,7 +82,7 @@ class HomeActivity : StemsOneActivity() {
         if (savedInstanceState == null) {
             // The splash marks the data as not synced when it shows the login: the dashboard then runs the first sync.
             val syncState = getSharedPreferences(SYNC_STATE_SHARED_PREFS_FILE, Context.MODE_PRIVATE)
-            showFragment(DashboardFragment.newInstance(!syncState.getBoolean(IS_DATA_SYNCED, true)))
+            showFragment(DashboardFragment.newInstance(!syncState.getBoolean(Constants.IS_DATA_SYNCED, true)))
             navigationView?.setCheckedItem(R.id.menuDashboard)
         }
 
@@ -135,7 +136,7 @@ class HomeActivity : StemsOneActivity() {
             .subscribe({
                 Log.d("HomeActivity.syncAllData: success = ${it.success}")
                 if (it.success) {
-                    getSharedPreferences(SYNC_STATE_SHARED_PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean(IS_DATA_SYNCED, true).apply()
+                    getSharedPreferences(SYNC_STATE_SHARED_PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean(Constants.IS_DATA_SYNCED, true).apply()
                 }
             }, {
                 Log.log(it)
@@ -204,7 +205,6 @@ class HomeActivity : StemsOneActivity() {
 
         // The sync state SplashActivity writes.
         private const val SYNC_STATE_SHARED_PREFS_FILE = "stems_one_sync_state_shared_prefs_file"
-        private const val IS_DATA_SYNCED = "IS_DATA_SYNCED"
 
         /**
          * Set when the dashboard's rejected banner is dismissed; it stays dismissed while the
