@@ -2,6 +2,8 @@ package au.com.welmetix.stemsone.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
 import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
@@ -38,12 +40,14 @@ import au.com.welmetix.stemsone.ui.activities.RiskMatrixSelectActivity
 import au.com.welmetix.stemsone.ui.dialogs.RiskMatrixDialog
 import au.com.welmetix.stemsone.ui.viewModels.EventDetailsViewModel
 import au.com.welmetix.stemsone.ui.viewModels.EventViewModel
+import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.chip.Chip
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +59,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
@@ -188,8 +193,8 @@ class EventScreensTest {
     }
 
     // Issue 11 job 1: an event with an injury form (two persons, a risk from the risk matrix) and an environmental
-    // form (two amounts) submitted offline waits as "Pending"; when the network returns the worker posts it, and
-    // the server's copy, read back by the register's sync, is submitted with its persons, risk and amounts.
+    // form (two amounts with comments) submitted offline waits as "Pending"; when the network returns the worker posts
+    // it, and the server's copy, read back by the register's sync, is submitted with its persons, risk and amounts.
     @Test
     fun eventSubmittedOfflineIsSentWithItsPersonsAndAmountsWhenTheNetworkReturns() {
         val home = register()
@@ -221,6 +226,7 @@ class EventScreensTest {
                 environmental.findViewById<View>(R.id.addAmountTypeTextView).performClick()
                 environmental.pick(R.id.amountTypeSpinner, "Litres")
                 environmental.findViewById<TextView>(R.id.amountInputControl).text = amount
+                environmental.findViewById<TextView>(R.id.commentInputControl).text = "About $amount"
                 environmental.findViewById<View>(R.id.saveAmountTypeButton).performClick()
             }
         }
@@ -240,13 +246,15 @@ class EventScreensTest {
         assertEquals(13, injury.actualRisk)
         assertEquals(listOf("Grace Kelly", "Zoe Papadopoulos"), details.personsInvolved.after { details.loadPersonsInvolved(injury.id) }
             .data!!.map { "${it.givenName} ${it.surname}" })
-        assertEquals(listOf(20.0, 5.0), details.environmentAmountDomain.after { details.loadEnvironmentAmounts(environmental.id) }
-            .data!!.map { it.amount })
+        assertEquals(listOf(20.0 to "About 20", 5.0 to "About 5"), details.environmentAmountDomain
+            .after { details.loadEnvironmentAmounts(environmental.id) }.data!!.map { it.amount to it.comment })
         home.lists("Forklift struck racking", "Submitted")
     }
 
-    // Issue 11 job 2: the record view of an event lists its persons involved and its environment amounts.
+    // Issue 11 job 2: the record view of an event lists its persons involved and its environment amounts; (issue 16)
+    // its header stays readable.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun recordViewListsPersonsAndAmounts() {
         val register = register("liam.carter@harbour.example")
         val home = register.get()
@@ -268,6 +276,13 @@ class EventScreensTest {
         until { spill.findViewById<RecyclerView>(R.id.amountsRecyclerview).childCount == 1 }
         assertEquals(listOf("Amount Type: Litres", "Amount: 20.0", "Comment: Estimated"),
             spill.findViewById<RecyclerView>(R.id.amountsRecyclerview).texts())
+        // the expanded header shows the record's own title texts alone: a title the fill sets on the bar is not drawn there
+        val header = spill.findViewById<CollapsingToolbarLayout>(R.id.toolbarLayout)
+        val drawn = { Bitmap.createBitmap(header.width, header.height, Bitmap.Config.ARGB_8888).also { header.draw(Canvas(it)) } }
+        header.title = "Environmental"
+        val titled = drawn()
+        header.title = " "
+        assertTrue(titled.sameAs(drawn()))
     }
 
     // Issue 11 job 3: the form marks the fields the server's settings require; with the company's settings making the

@@ -14,7 +14,7 @@ class EnvironmentAmountSubmitDto {
 
     companion object{
         /**
-         * The domain serverId becomes id; amount, amountType and amountTypeId carry over
+         * The domain serverId becomes id; amount, amountType, amountTypeId and comment carry over
          * unchanged.
          */
         fun fromDomain(d: EnvironmentAmountDomain): EnvironmentAmountSubmitDto {
@@ -23,7 +23,7 @@ class EnvironmentAmountSubmitDto {
                 it.amount = d.amount
                 it.amountType = d.amountType
                 it.amountTypeId = d.amountTypeId
-                it.comment = it.comment
+                it.comment = d.comment
             }
         }
     }
