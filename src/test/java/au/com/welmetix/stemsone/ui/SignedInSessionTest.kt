@@ -8,16 +8,11 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
-import androidx.core.view.children
-import androidx.fragment.app.DialogFragment
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import au.com.welmetix.stemsauth.await
 import au.com.welmetix.stemsauth.session.SessionManager
 import au.com.welmetix.stemscommon.syncing.SyncManager
-import au.com.welmetix.stemscommon.ui.views.tree.TreeSelection
-import au.com.welmetix.stemscommon.ui.views.tree.TreeViewSelector
 import au.com.welmetix.stemscommon.until
 import au.com.welmetix.stemsone.AndroidProcess
 import au.com.welmetix.stemsone.R
@@ -30,13 +25,9 @@ import au.com.welmetix.stemsone.open
 import au.com.welmetix.stemsone.services.HazardUploadWorker
 import au.com.welmetix.stemsone.services.SessionAlarmService
 import au.com.welmetix.stemsone.services.SessionRefreshWorker
-import au.com.welmetix.stemsone.ui.activities.HazardFormActivity
 import au.com.welmetix.stemsone.ui.activities.HomeActivity
 import au.com.welmetix.stemsone.ui.activities.OidcActivity
 import au.com.welmetix.stemsone.ui.activities.SplashActivity
-import com.google.android.material.chip.Chip
-import com.google.android.material.chip.ChipGroup
-import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -119,22 +110,7 @@ class SignedInSessionTest {
 
     /** Opens the hazard form from the hazards area and fills and submits it as a user does. */
     private fun submitNewHazard(home: HomeActivity, title: String) {
-        home.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.menuHazards, 0)
-        until { home.findViewById<View>(R.id.fabNewHazard) != null }
-        home.findViewById<View>(R.id.fabNewHazard).performClick()
-        val form = open(HazardFormActivity::class.java, shadowOf(home).nextStartedActivity)
-        form.findViewById<TextView>(R.id.titleEditText).text = title
-        form.findViewById<TextView>(R.id.descEditText).text = "Reported from the form"
-        // the org structure, as the tree's dialog reports the pick
-        form.findViewById<TreeViewSelector>(R.id.organisationalStructureTreeSelector)
-            .onTreeNodeSelected(TreeSelection("os-101-2", "Barangaroo Tower Site", "Harbour Constructions / Sydney Region / Barangaroo Tower Site"))
-        // the type, picked in its dialog
-        form.findViewById<View>(R.id.typeEditText).performClick()
-        until { form.supportFragmentManager.fragments.any { it is DialogFragment } }
-        val dialog = form.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireDialog()
-        dialog.findViewById<ChipGroup>(R.id.typesChipGroup).children.first { (it as Chip).text == "Physical" }.performClick()
-        dialog.findViewById<ChipGroup>(R.id.subTypesGroup).children.first { (it as Chip).text == "Slips, trips and falls" }.performClick()
-        dialog.findViewById<View>(R.id.okButton).performClick()
+        val form = newHazardForm(home, title)
         repeat(4) { form.findViewById<View>(R.id.nextButton).performClick(); shadowOf(Looper.getMainLooper()).idle() }
         form.findViewById<View>(R.id.submitButton).performClick()
     }

@@ -111,6 +111,10 @@ class SubmitHazardService : IntentService("SubmitHazardService") {
                 hazardKey.id = newHazardIntId
                 val submittedHazardString = applicationContext.resources.getString(R.string.submitted_status_text_internal)
                 hazardKey.approvalStatus = submittedHazardString
+                // A reopened draft's actions and photos keep their rows on the archived draft, so
+                // they are stored again as new rows of this copy.
+                hazardKey.actions.forEach { it.id = 0 }
+                hazardKey.photos.forEach { it.id = 0 }
 
                 //this will insert in DB the new submitted Hazard
                 hazardRepository.insertAll(hazardKey).blockingAwait()
