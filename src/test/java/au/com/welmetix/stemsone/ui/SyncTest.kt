@@ -63,6 +63,8 @@ class SyncTest {
         assertTrue(home.findViewById<View>(R.id.rejectedHazardButton).isVisible)
         val menu = home.findViewById<NavigationView>(R.id.navigationView).menu
         assertTrue((menu.findItem(R.id.menuNews).actionView as TextView).isVisible)
+        // Issue 16 job 2: the seed's 3 updates are unseen.
+        until { (menu.findItem(R.id.menuUpdates).actionView as TextView).let { it.isVisible && it.text == "3" } }
 
         home.findViewById<TextView>(R.id.uncontrolledHazardsTextView).text = ""
         menu.performIdentifierAction(R.id.menuSync, 0)

@@ -91,6 +91,9 @@ class HomeActivity : StemsOneActivity() {
         updatesViewModel.getStemsUpdates().observe(this, Observer { result ->
             if (result.success) {
                 unreadUpdates = result.data?.filter { !it.seen } ?: ArrayList()
+                dashboardViewModel.dashboardData.value?.data?.let {
+                    setMenuCounter(it.unreadRejectedHazards, it.unreadRejectedEvents, it.unreadNews, unreadUpdates, it.actions)
+                }
             }
         })
         dashboardViewModel.dashboardData.observe(this, Observer { response ->

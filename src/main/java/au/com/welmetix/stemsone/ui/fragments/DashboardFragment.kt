@@ -56,7 +56,6 @@ import java.util.Collections
 import java.util.Locale
 import java.util.Random
 import org.koin.android.viewmodel.ext.android.getSharedViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
 
 class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
 
@@ -119,7 +118,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
     }
 
     private val updatesViewModel: UpdatesViewModel by lazy {
-        getViewModel<UpdatesViewModel>()
+        getSharedViewModel<UpdatesViewModel>()
     }
 
     private val pieColors = mutableListOf<Int>().apply {
@@ -173,8 +172,8 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
 
 
         // This observer reads unreadUpdates, which only the updates observer above fills. If a
-        // dashboard response arrives first, the menu counts the list from the previous updates
-        // response, or an empty list.
+        // dashboard response arrives first, the menu counts the previous list until Home sets the
+        // counters again when the updates arrive.
         viewModel.dashboardData.observe(viewLifecycleOwner, Observer { response ->
             if (response.status == Status.SUCCESS) {
                 // Set the notification for menu item
