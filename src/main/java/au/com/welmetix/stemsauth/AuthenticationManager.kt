@@ -197,8 +197,8 @@ class AuthenticationManager(private val authCtx: AuthenticationContext,
     }
 
     /**
-     * The session is cleared unconditionally. If it held no sid, the !! below throws after the
-     * clear and nothing is broadcast.
+     * The session is cleared unconditionally. If it held no sid, nothing is broadcast after the
+     * clear.
      */
     fun signOutLocalStatic(context: Context) {
         sessionManager.loadSession()
@@ -214,7 +214,9 @@ class AuthenticationManager(private val authCtx: AuthenticationContext,
         LogUtils.log("AuthenticationManager.signOutLocal: clearing session")
         sessionManager.clear()
 
-        broadcastSignOutIntent(context, localSid!!)
+        if (localSid != null) {
+            broadcastSignOutIntent(context, localSid)
+        }
     }
 
     fun prepare(context: Context) {
