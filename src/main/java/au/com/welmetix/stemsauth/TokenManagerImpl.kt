@@ -18,7 +18,12 @@ internal open class TokenManagerImpl(private val authenticationContext: Authenti
         return Flowable.create({ emitter ->
             request.enqueue(object : Callback<IdTokenValidationResponse> {
                 override fun onResponse(call: Call<IdTokenValidationResponse>, response: Response<IdTokenValidationResponse>) {
-                    emitter.onNext(validateIdTokenInternal(response.body()!!))
+                    val body = response.body()
+                    if (body == null) {
+                        emitter.onError(IllegalStateException("Unexpected HTTP status " + response.code()))
+                        return
+                    }
+                    emitter.onNext(validateIdTokenInternal(body))
                     emitter.onComplete()
                 }
 
