@@ -98,7 +98,9 @@ internal class UserInfoManagerImpl(
 
     override fun postProfilePicture(uri: Uri): Flowable<ProfilePictureResponse> {
         val MEDIA_TYPE = MediaType.get("multipart/form-data")
-        val body = RequestBody.create(MEDIA_TYPE, File(uri.toString()))
+        // A plain path has no scheme; a content or file Uri is read through the content resolver.
+        val body = if (uri.scheme == null) RequestBody.create(MEDIA_TYPE, File(uri.toString()))
+            else RequestBody.create(MEDIA_TYPE, context.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
         return provider.postProfilePicture(body)
     }
 
@@ -106,7 +108,7 @@ internal class UserInfoManagerImpl(
         return Flowable.create({
             // Blocks the subscribing thread until the cache answers, then completes after emitting
             // at most one user.
-            authCache.getCachedUser(userId).blockingFirst()?.let { data ->
+            authCache.getCachedUser(userId).firstElement().blockingGet()?.let { data ->
                 it.onNext(User.fromData(data))
             }
             it.onComplete()
