@@ -34,6 +34,9 @@ abstract class UserDao {
 	@Update(onConflict = OnConflictStrategy.IGNORE)
 	abstract fun update(user: UserData)
 
+	@Query("DELETE FROM company_roles WHERE userId = :userId")
+	protected abstract fun deleteAllUserRoles(userId: Int)
+
 	/**
 	 * The user is inserted if absent and then updated, so it is always written without a replace.
 	 */
@@ -42,9 +45,9 @@ abstract class UserDao {
 		this.insert(user)
 		this.update(user)
 
-		// The given roles are deleted and then reinserted in the same transaction. REPLACE settles
+		// The user's stored roles are deleted and the given roles inserted in the same transaction. REPLACE settles
 		// any other row that conflicts.
-		this.deleteUserRoles(*roles)
+		this.deleteAllUserRoles(user.userId)
 		this.insertRoles(*roles)
 
 	}

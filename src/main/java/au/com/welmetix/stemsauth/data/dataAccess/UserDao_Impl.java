@@ -7,6 +7,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -30,6 +31,8 @@ public final class UserDao_Impl extends UserDao {
   private final EntityDeletionOrUpdateAdapter __deletionAdapterOfCompanyRoleData;
 
   private final EntityDeletionOrUpdateAdapter __updateAdapterOfUserData;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllUserRoles;
 
   public UserDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -280,6 +283,12 @@ public final class UserDao_Impl extends UserDao {
         stmt.bindLong(17, value.getUserId());
       }
     };
+    this.__preparedStmtOfDeleteAllUserRoles = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM company_roles WHERE user_id = ?";
+      }
+    };
   }
 
   @Override
@@ -322,6 +331,21 @@ public final class UserDao_Impl extends UserDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  @Override
+  protected void deleteAllUserRoles(int userId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllUserRoles.acquire();
+    _stmt.bindLong(1, userId);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllUserRoles.release(_stmt);
     }
   }
 
