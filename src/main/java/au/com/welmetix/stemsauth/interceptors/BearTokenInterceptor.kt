@@ -44,10 +44,21 @@ class BearTokenInterceptor(private val sessionStore: SessionStore) : Interceptor
 		return chain.proceed(request)
 	}
 
+	@Synchronized
 	private fun renewSession() {
 		//try to refresh token
+		val refreshToken = getCurrentSession()?.refreshToken
+		if (refreshToken == null) {
+			LogUtils.log("BearTokenInterceptor.intercept: refreshToken was null")
+			return
+		}
 		val tokenResponse : TokenResponse?
-		tokenResponse = tokenManager.refreshToken(getCurrentSession()?.refreshToken!!).blockingFirst()
+		tokenResponse = try {
+			tokenManager.refreshToken(refreshToken).blockingFirst()
+		} catch (e: Exception) {
+			LogUtils.log("BearTokenInterceptor.intercept: token refresh failed")
+			null
+		}
 
 		if (tokenResponse == null)
 			LogUtils.log("BearTokenInterceptor.intercept: tokenResponse was null")
