@@ -117,7 +117,7 @@ class DefaultSessionManagerImpl(private val sessionStore: SessionStore, private 
             // session or no cached user, this completes without emitting.
             loadSession()
             if (getSession() != null) {
-                val usr = userInfoMngr.getCachedUser(getSession()?.sub!!).blockingFirst()
+                val usr = userInfoMngr.getCachedUser(getSession()?.sub!!).firstElement().blockingGet()
                 if (usr != null) {
                     it.onNext(usr)
                 }
@@ -171,7 +171,7 @@ class DefaultSessionManagerImpl(private val sessionStore: SessionStore, private 
             }
 
             //2. update the user cache with the new profile picture url
-            val cachedUsr = getCachedUser().blockingFirst()
+            val cachedUsr = getCachedUser().firstElement().blockingGet()
             if (cachedUsr == null) {
                 it.onNext(AuthResult(false))
                 it.onComplete()
@@ -208,7 +208,7 @@ class DefaultSessionManagerImpl(private val sessionStore: SessionStore, private 
             //if staff user then there's nothing to do.
             if (!Roles.isStaff(getSession()!!.roleId!!)) {
                 //1. load cached user
-                val cachedUser = userInfoMngr.getCachedUser(getSession()?.sub!!).blockingFirst()
+                val cachedUser = userInfoMngr.getCachedUser(getSession()?.sub!!).firstElement().blockingGet()
 
                 //2. find the request role for the company
                 val customerRole = cachedUser?.roles?.firstOrNull { cr -> cr.customerId == role.customerId }
