@@ -50,7 +50,7 @@ class FileUtils {
             try {
                 LogUtils.log("FileUtils.downloadUserPhoto: ${file.absolutePath}")
                 val inStream = URL(url).openStream()
-                bitmap = saveBitmap(inStream, file)
+                bitmap = inStream.use { saveBitmap(it, file) }
             } catch (e: Exception) {
                 LogUtils.log(e)
             }
