@@ -60,7 +60,7 @@ class GraphicsHelper {
         fun getPhoto(path: String, roundCorners: Boolean): Bitmap? {
             var bitmap: Bitmap? = null
             try {
-                bitmap = BitmapFactory.decodeStream(FileInputStream(path))
+                bitmap = FileInputStream(path).use { BitmapFactory.decodeStream(it) }
                 // Rotation runs before rounding, so the crop uses the upright width and height.
                 val orientation = getImageExifOrientation(path)
                 if (orientation != 0) {
