@@ -100,6 +100,7 @@ class AssetSearchAdapter(private val allowMultiSelection:Boolean, assets:Mutable
                         selectedAssets.clear()
                         selectedView = null
                     }
+                    onSelectedAssetsChanged(selectedAssets)
                 }
             }
         }
@@ -124,7 +125,7 @@ class AssetSearchAdapter(private val allowMultiSelection:Boolean, assets:Mutable
             }
             else
             {
-                selectedAssets.remove(assets[idx])
+                selectedAssets.removeAll { it.id == assets[idx].id }
                 onSelectedAssetsChanged(selectedAssets)
             }
         }
