@@ -20,7 +20,7 @@ import kotlin.math.roundToInt
 
 class GalleryAdapter(private val context: Context, private var photos: MutableList<GalleryPhotoModel> = mutableListOf(), var imageDimens:Int) : BaseAdapter() {
 
-    private val cache = BitmapCacheManager()
+    private var cache = BitmapCacheManager()
 
     init
     {
@@ -88,6 +88,7 @@ class GalleryAdapter(private val context: Context, private var photos: MutableLi
     fun setPhotos(photos:MutableList<GalleryPhotoModel>)
     {
         // The list is kept by reference, so later changes by the caller show on the next redraw.
+        if (photos !== this.photos) cache = BitmapCacheManager()
         this.photos = photos
         notifyDataSetChanged()
     }
