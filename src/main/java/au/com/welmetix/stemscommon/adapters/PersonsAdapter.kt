@@ -116,6 +116,7 @@ class PersonsAdapter(private val allowMultiSelection: Boolean,
                         selectedPersons.clear()
                         selectedView = null
                     }
+                    onSelectedItemsChanged(selectedPersons)
                 }
             }
         }
@@ -138,7 +139,7 @@ class PersonsAdapter(private val allowMultiSelection: Boolean,
                     onSelectedItemsChanged(selectedPersons)
                 }
             } else {
-                selectedPersons.remove(persons[idx])
+                selectedPersons.removeAll { it.id == persons[idx].id && it.type == persons[idx].type }
                 onSelectedItemsChanged(selectedPersons)
             }
         }
