@@ -56,7 +56,10 @@ class PlacesAdapter(private val onPlaceSelectedListener: (MapPlace) -> Unit) : R
          */
         init {
             root.setOnClickListener {
-                listener(places[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    listener(places[position])
+                }
             }
         }
     }
