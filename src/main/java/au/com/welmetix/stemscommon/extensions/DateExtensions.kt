@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Day of month then short month name in the default locale, e.g. "5 Mar"; the year is added only
@@ -51,13 +52,13 @@ fun Long.toShortTimeString(): String
 
 
 /**
- * The quoted 'Z' is matched as a literal, so both patterns parse in the device default time zone;
- * a mismatching string throws ParseException.
+ * The quoted 'Z' is matched as a literal, so that pattern is parsed in UTC and the other in the
+ * device default time zone; a mismatching string throws ParseException.
  */
 fun String.toRFC822Date() : Date{
     // with trailing 'Z' the value carries milliseconds
     return if (endsWith("Z"))
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(this)
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(this)
     else
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(this)
 }
