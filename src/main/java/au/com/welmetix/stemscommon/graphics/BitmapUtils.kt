@@ -37,7 +37,7 @@ class BitmapUtils {
             try {
                 val inputStream = context.contentResolver.openInputStream(uri)
                 // A null stream makes this throw, which the catch turns into 0.
-                val exifInterface = ExifInterface(inputStream!!)
+                val exifInterface = inputStream.use { ExifInterface(it!!) }
                 val orientation = exifInterface.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL
@@ -49,7 +49,7 @@ class BitmapUtils {
                     ExifInterface.ORIENTATION_ROTATE_180 -> rotationAngle = 180
                     ExifInterface.ORIENTATION_ROTATE_270 -> rotationAngle = 270
                 }
-                inputStream.close()
+                inputStream?.close()
                 return rotationAngle
             } catch (e: Exception) {
                 Log.log(e)
