@@ -34,7 +34,7 @@ class DisplayHelper(private val context: Context) {
         val desiredListItemWidthDP = desiredWidthDp * metrics.density
         // Truncated: 1080px usable, 100dp at density 3 = 300px gives 3 columns; with 8dp spacing
         // the gutter is 4 * 24 = 96px, so each item is (1080 - 96) / 3 = 328px.
-        val numbOfCols = (usableScreenWidth / desiredListItemWidthDP).toInt()
+        val numbOfCols = (usableScreenWidth / desiredListItemWidthDP).toInt().coerceAtLeast(1)
 
         // leave spacing before, between and after every column
         val gutter = (numbOfCols + 1) * spacingBetweenDP
