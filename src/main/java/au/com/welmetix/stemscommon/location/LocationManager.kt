@@ -103,6 +103,7 @@ class LocationManager(
             })
         } catch (sec: SecurityException) {
             Log.log(sec)
+            locationCallback.invoke(false, null, sec.message)
         }
     }
     /**
@@ -145,9 +146,10 @@ class LocationManager(
      * before requesting any location updates!
      */
     fun checkSettings() {
-        if (activityRef != null && activityRef?.isEnqueued == false) {
+        val settingsActivity = activityRef?.get()
+        if (settingsActivity != null) {
             // awesome, start a settings request with the references location
-            val client: SettingsClient = LocationServices.getSettingsClient(activityRef?.get()!! as Activity)
+            val client: SettingsClient = LocationServices.getSettingsClient(settingsActivity as Activity)
             // Checks the same request that requestUpdates registers, so a success means the device
             // settings can serve those updates.
             val task: Task<LocationSettingsResponse> =
@@ -170,12 +172,13 @@ class LocationManager(
                         try {
                             // The activity is checked again because this listener runs later,
                             // after the settings task completes.
-                            if (activityRef != null && activityRef?.isEnqueued == false) {
+                            val resolveActivity = activityRef?.get()
+                            if (resolveActivity != null) {
                                 // show dialog by starting resolution with expectation of possible resolution result
                                 val resolvable: ResolvableApiException = e
                                 // 2507 is the request code for the settings check result
                                 resolvable.startResolutionForResult(
-                                    activityRef?.get()!! as Activity,
+                                    resolveActivity as Activity,
                                     2507
                                 )
                                 // you must catch intent resolution results in activity!
