@@ -283,6 +283,7 @@ class AssetSearchActivity : CommonActivity() {
 
 
     private fun observeViewModel() {
+        viewModel.results.removeObservers(this)
         viewModel.results.observe(this, Observer {
             when (it.status) {
                 Status.LOADING -> {
