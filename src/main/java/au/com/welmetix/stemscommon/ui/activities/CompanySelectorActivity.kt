@@ -20,6 +20,7 @@ import au.com.welmetix.stemscommon.providers.AuthenticationProvider
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
@@ -37,6 +38,8 @@ class CompanySelectorActivity : CommonActivity() {
     }
 
     private val authProvider: AuthenticationProvider by inject()
+
+    private var searchDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,6 +107,7 @@ class CompanySelectorActivity : CommonActivity() {
     }
 
     private fun searchCompanies(query: String) {
+        searchDisposable?.dispose()
         val disposable = authProvider.searchUserCompanies(query)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -122,6 +126,7 @@ class CompanySelectorActivity : CommonActivity() {
             })
         // Registered so the subscription is disposed with the activity lifecycle.
         registerDisposable(disposable)
+        searchDisposable = disposable
     }
 
     private fun changeCompanyContext(companyId: Int, companyName: String) {
