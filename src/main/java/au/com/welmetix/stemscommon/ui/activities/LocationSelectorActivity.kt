@@ -500,6 +500,10 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
                 // current-location button asked for it. Otherwise a late last-location result
                 // would overwrite a place the user already searched for or long-pressed.
                 if (selectedLocation == null || markLocation) {
+                    // A button fix has no place name, so an earlier description no longer applies.
+                    if (markLocation) {
+                        locationDescription = null
+                    }
                     // Reset so that only one fix is applied per button press.
                     markLocation = false
                     setLocation(it)
