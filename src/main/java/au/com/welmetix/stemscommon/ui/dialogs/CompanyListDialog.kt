@@ -141,6 +141,7 @@ class CompanyListDialog : BottomSheetDialogFragment() {
         // The request runs on the io scheduler and its result is handled on the main thread. True
         // notifies and dismisses. False or an error shows a toast and leaves the dialog open, so
         // another company can be picked.
+        disposable?.dispose()
         disposable = authProvider.setCompanyContext(companyId, companyName)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
