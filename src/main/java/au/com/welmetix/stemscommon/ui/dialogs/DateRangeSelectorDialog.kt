@@ -138,8 +138,12 @@ class DateRangeSelectorDialog : DialogFragment() {
         rootView?.findViewById<MaterialButton>(R.id.clearButton)?.setOnClickListener {
             startDate = -1
             endDate = -1
+            selectingStartDate = true
             val now = Calendar.getInstance()
-            renderDates(now.get(Calendar.YEAR), now.get(Calendar.MONTH))
+            displayingYear = now.get(Calendar.YEAR)
+            displayingMonth = now.get(Calendar.MONTH)
+            mCalendar?.set(displayingYear, displayingMonth, 1)
+            renderDates(displayingYear, displayingMonth)
             startTextView!!.text = ""
             endTextView!!.text = ""
             listenerRef ?.get()?.onRangeSelected(
@@ -191,8 +195,7 @@ class DateRangeSelectorDialog : DialogFragment() {
             displayingMonth = mCalendar!!.get(Calendar.MONTH)
         }
 
-        mCalendar?.set(Calendar.YEAR, displayingYear)
-        mCalendar?.set(Calendar.MONTH, displayingMonth)
+        mCalendar?.set(displayingYear, displayingMonth, 1)
 
         renderDates(displayingYear, displayingMonth)
 
@@ -245,7 +248,7 @@ class DateRangeSelectorDialog : DialogFragment() {
 
         val iteratingCalendar = Calendar.getInstance().apply {
             set(year, month, 1)
-            set(Calendar.HOUR, 0)
+            set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
@@ -278,13 +281,13 @@ class DateRangeSelectorDialog : DialogFragment() {
         val satView = rootView?.findViewById<TextView>(R.id.satTextView)
         val sunView = rootView?.findViewById<TextView>(R.id.sunTextView)
 
-        monthView?.text = weekDays[Calendar.MONDAY].substring(0,3).capitalize()
-        tueView?.text = weekDays[Calendar.TUESDAY].substring(0,3).capitalize()
-        wedView?.text = weekDays[Calendar.WEDNESDAY].substring(0,3).capitalize()
-        thuView?.text = weekDays[Calendar.THURSDAY].substring(0,3).capitalize()
-        friView?.text = weekDays[Calendar.FRIDAY].substring(0,3).capitalize()
-        satView?.text = weekDays[Calendar.SATURDAY].substring(0,3).capitalize()
-        sunView?.text = weekDays[Calendar.SUNDAY].substring(0,3).capitalize()
+        monthView?.text = weekDays[Calendar.MONDAY].take(3).capitalize()
+        tueView?.text = weekDays[Calendar.TUESDAY].take(3).capitalize()
+        wedView?.text = weekDays[Calendar.WEDNESDAY].take(3).capitalize()
+        thuView?.text = weekDays[Calendar.THURSDAY].take(3).capitalize()
+        friView?.text = weekDays[Calendar.FRIDAY].take(3).capitalize()
+        satView?.text = weekDays[Calendar.SATURDAY].take(3).capitalize()
+        sunView?.text = weekDays[Calendar.SUNDAY].take(3).capitalize()
 
         var iteratingMonth: Int
         var iteratingDay: Int = 1
