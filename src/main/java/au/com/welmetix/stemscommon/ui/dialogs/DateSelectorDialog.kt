@@ -78,6 +78,7 @@ class DateSelectorDialog  : DialogFragment() {
        // the edited time rather than the initial one.
        time = arguments?.getLong(TIME_ARGS_KEY, 0L)?:0L
        mode = arguments?.getInt(MODE_ARGS_KEY, 0)?:0
+       if (mode == DateSelectorMode.TIME.ordinal) currentView = DateSelectorMode.TIME.ordinal
 
         restoreInstanceState(savedInstanceState)
         Log.d("DateSelectorDialog.onCreateDialog: mode = $mode")
