@@ -43,8 +43,8 @@ class ViewShaper {
             // Material 1.2.1 builds an immutable model, and a corner is rounded by its size.
             val model = ShapeAppearanceModel.builder()
 
-            // Only these exact values match. A mask such as 7, for three corners, matches no
-            // branch and leaves every corner square.
+            // The named values match their own branches. Any other mask, such as 7 for three
+            // corners, rounds each corner whose bit is set.
             when (cornerMask) {
                 TOP_LEFT_CORNER -> model.setTopLeftCorner(radiusTreatment).setTopLeftCornerSize(radius)
                 TOP_RIGHT_CORNER -> model.setTopRightCorner(radiusTreatment).setTopRightCornerSize(radius)
@@ -71,6 +71,12 @@ class ViewShaper {
                     model.setTopRightCorner(radiusTreatment).setTopRightCornerSize(radius)
                     model.setBottomLeftCorner(radiusTreatment).setBottomLeftCornerSize(radius)
                     model.setBottomRightCorner(radiusTreatment).setBottomRightCornerSize(radius)
+                }
+                else -> {
+                    if ((cornerMask and TOP_LEFT_CORNER) != 0) model.setTopLeftCorner(radiusTreatment).setTopLeftCornerSize(radius)
+                    if ((cornerMask and TOP_RIGHT_CORNER) != 0) model.setTopRightCorner(radiusTreatment).setTopRightCornerSize(radius)
+                    if ((cornerMask and BOTTOM_LEFT_CORNER) != 0) model.setBottomLeftCorner(radiusTreatment).setBottomLeftCornerSize(radius)
+                    if ((cornerMask and BOTTOM_RIGHT_CORNER) != 0) model.setBottomRightCorner(radiusTreatment).setBottomRightCornerSize(radius)
                 }
             }
 
