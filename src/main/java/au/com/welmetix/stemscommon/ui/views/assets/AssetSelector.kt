@@ -103,16 +103,18 @@ class AssetSelector : LinearLayout {
     }
 
     /**
-     * Only a blank text is replaced by the singular or plural default. Text that is already set is
-     * kept.
+     * Only a blank or default text is replaced by the singular or plural default. Other text that
+     * is already set is kept.
      */
     private fun setButtonText() {
-        if (addButtonText.isBlank()) {
+        val pluralText = context.getString(R.string.button_text_select_assets)
+        val singularText = context.getString(R.string.button_text_select_asset)
+        if (addButtonText.isBlank() || addButtonText == pluralText || addButtonText == singularText) {
             addButtonText =
                 if (isMultiSelection) {
-                    context.getString(R.string.button_text_select_assets)
+                    pluralText
                 } else {
-                    context.getString(R.string.button_text_select_asset)
+                    singularText
                 }
         }
         addBtn?.text = addButtonText
