@@ -44,7 +44,7 @@ class LocationSelector @JvmOverloads constructor(
     private var currentButton: MaterialButton? = null
     private var mapButton: MaterialButton? = null
 
-    private var locationManager: LocationManager
+    private lateinit var locationManager: LocationManager
 
     private var description: String? = null
     private var latitude: Double? = null
@@ -55,17 +55,19 @@ class LocationSelector @JvmOverloads constructor(
         addChildViews()
 
         // Create a LocationManager instance
-        locationManager = LocationManager(
-            (context as FragmentActivity),
-            { success, location, message ->
-                // Handle callback
-                handleLocationCallback(success, location, message)
-            },
-            { success, message ->
-                // Handle callback
-                handleCheckSettingsCallback(success, message)
-            }
-        )
+        if (context is FragmentActivity) {
+            locationManager = LocationManager(
+                (context as FragmentActivity),
+                { success, location, message ->
+                    // Handle callback
+                    handleLocationCallback(success, location, message)
+                },
+                { success, message ->
+                    // Handle callback
+                    handleCheckSettingsCallback(success, message)
+                }
+            )
+        }
     }
 
     fun setLocationDetails(
