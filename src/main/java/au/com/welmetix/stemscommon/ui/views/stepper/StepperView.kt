@@ -111,8 +111,8 @@ open class StepperView : View {
         // This is the bottom edge of the circles, one diameter below the top of the view.
         val dashedLineStartY = circleRadius.plus(indicatorDimens.div(2))
         val textStartY = dashedLineStartY.plus(textTopMargin)
-        // At least one step must be set before the first draw, because `steps[0]` is read
-        // unconditionally.
+        // Nothing is drawn until at least one step is set, because `steps[0]` is read below.
+        if (steps.isEmpty()) return
         val step1Label = steps[0].text
         val stepNLabel = steps[totalSteps.minus(1)].text
         val step1Measured = headingTextPaint!!.measureText(step1Label)
