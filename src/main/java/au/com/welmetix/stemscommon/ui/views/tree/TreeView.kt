@@ -72,6 +72,7 @@ class TreeView : LinearLayout {
         label.setOnClickListener {
             if (node.selectable) {
                 selectedId = node.id
+                render()
                 listener?.onTreeNodeSelected(TreeSelection(node.id, node.text, makePath(node)))
             } else if (children.isNotEmpty()) {
                 node.expanded = !node.expanded
