@@ -12,10 +12,12 @@ class AssetSearchViewModel(private val useCase: AssetSearchUseCase) : BaseViewMo
 
     private var _results = MutableLiveData<ViewModelStatus<ArrayList<AssetSearchResultModel>>>()
     val results: LiveData<ViewModelStatus<ArrayList<AssetSearchResultModel>>> = _results
+    private var cancelPreviousSearch: (() -> Unit)? = null
 
     fun search(keyword: String?) {
         // Observers see LOADING with an empty list first, so earlier results are cleared while the
         // search runs.
+        cancelPreviousSearch?.invoke()
         _results.value = ViewModelStatus(Status.LOADING, null, arrayListOf())
         val disposable = useCase.performSearch(keyword)
             .dontBlockUI()
@@ -30,6 +32,7 @@ class AssetSearchViewModel(private val useCase: AssetSearchUseCase) : BaseViewMo
                 }
             )
 
+        cancelPreviousSearch = { disposable.dispose() }
         addDisposable(disposable)
     }
 }
