@@ -13,12 +13,15 @@ class PersonSearchViewModel(private var useCase: PersonSearchUseCase) : BaseView
     private var _results = MutableLiveData<ViewModelStatus<ArrayList<PersonSearchResultModel>>>()
     val results: LiveData<ViewModelStatus<ArrayList<PersonSearchResultModel>>> = _results
 
+    private var cancelSearch: (() -> Unit)? = null
+
     /**
      * personType is passed through unchanged to the use case; calling with none sends an empty
      * array.
      */
     fun search(keyword: String?, vararg personType: Int) {
         Log.d("PersonSearchViewModel.search: keyword = $keyword")
+        cancelSearch?.invoke()
         // Observers see LOADING with an empty list first, clearing earlier results while the
         // search runs.
         _results.value = ViewModelStatus(Status.LOADING, null, arrayListOf())
@@ -36,5 +39,6 @@ class PersonSearchViewModel(private var useCase: PersonSearchUseCase) : BaseView
 
         // Tracked so onCleared disposes it.
         addDisposable(disposable)
+        cancelSearch = { disposable.dispose() }
     }
 }
