@@ -220,9 +220,21 @@ public class RiskMatrixBusiness
 
     public ParsedRiskScore parseRiskScore(int riskScoreId)
     {
-        // Works on a freshly built RiskMatrixDatum, not on the riskMatrix and riskScores held by
-        // this object.
-        return parseRiskScore(riskScoreId, new RiskMatrixDatum());
+        // Works on the riskMatrix and riskScores held by this object.
+        return parseRiskScore(riskScoreId, new RiskMatrixDatum()
+        {
+            @Override
+            public RiskMatrix getMatrix()
+            {
+                return riskMatrix;
+            }
+
+            @Override
+            public List<RiskScore> getRiskScores()
+            {
+                return riskScores;
+            }
+        });
     }
 
     /**
