@@ -232,6 +232,10 @@ public class UserManager extends StatefulManager {
         // downloading the new server URL.
         UserEntity e = this.da.get(session.getSub());
 
+        if (e == null){
+            return OperationResult.make(false, null);
+        }
+
         String fileName = FileUtils.makeUserPictureFileName(session.getSub());
         File file = new File(this.context.getFilesDir(),fileName);
 
