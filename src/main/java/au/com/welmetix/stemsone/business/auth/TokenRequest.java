@@ -103,7 +103,7 @@ public class TokenRequest implements FormSerializable {
                 builder.append(String.format("grant_type=%s&",grantType));
             }
             if(refreshToken != null && !refreshToken.isEmpty()) {
-                builder.append(String.format("refresh_token=%s&",refreshToken));
+                builder.append(String.format("refresh_token=%s&", URLEncoder.encode(refreshToken, StandardCharsets.UTF_8.name())));
             }
             if(scope != null && !scope.isEmpty()) {
                 builder.append(String.format("scope=%s",URLEncoder.encode(scope, StandardCharsets.UTF_8.name())));
