@@ -35,7 +35,7 @@ public class Event implements Parcelable, JsonSerializable {
 
         try {
             JSONObject o = new JSONObject(json);
-            if (o.has("id")) id = o.getInt("id");
+            if (!o.isNull("id")) id = o.getInt("id");
             if (!o.isNull("title")) title = o.getString("title");
         } catch (JSONException e) {
             Utils.LogError(e);
