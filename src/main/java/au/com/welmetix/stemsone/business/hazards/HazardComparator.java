@@ -4,13 +4,17 @@ import java.util.Comparator;
 
 public class HazardComparator implements Comparator<Hazard>
 {
-    // compares hazards by serverId if they are both non-zero
-    // otherwise by date
+    // compares hazards by serverId if they are both non-zero,
+    // by date if they are both zero; otherwise the zero serverId sorts first
     @Override
     public int compare(Hazard h1, Hazard h2)
     {
-        if ( h1.getServerId() == 0 || h2.getServerId() == 0 )
+        if ( h1.getServerId() == 0 && h2.getServerId() == 0 )
             return compareDate( h1, h2 );
+        else if ( h1.getServerId() == 0 )
+            return -1;
+        else if ( h2.getServerId() == 0 )
+            return 1;
         else
             return compareServerId( h1, h2 );
     }
