@@ -62,6 +62,8 @@ public class HazardManager extends StatefulManager {
             return SyncResult.make(true, context.getString(R.string.invalid_session), new ArrayList<Hazard>());
 
         CompanyRole role = session.getCompanyContext();
+        if (role == null)
+            return SyncResult.make(true, context.getString(R.string.invalid_session), new ArrayList<Hazard>());
         int companyId = role.getCompanyId();
 
         int userId = session.getSub();
@@ -73,6 +75,7 @@ public class HazardManager extends StatefulManager {
             Hazard existingHazard = dataAccess.getByServerId(companyId, h.getServerId());
 
             if (existingHazard != null) {
+                h.setUserId(userId);
                 dataAccess.update(companyId, existingHazard.getId(), h);
             } else {
                 // Stamps the owner so the new row is found by getAll(companyId, userId) below.
@@ -99,6 +102,8 @@ public class HazardManager extends StatefulManager {
             return SyncResult.make(true, context.getString(R.string.invalid_session), new ArrayList<Hazard>());
 
         CompanyRole role = session.getCompanyContext();
+        if (role == null)
+            return SyncResult.make(true, context.getString(R.string.invalid_session), new ArrayList<Hazard>());
         int companyId = role.getCompanyId();
 
         int userId = session.getSub();
@@ -107,12 +112,18 @@ public class HazardManager extends StatefulManager {
         // without ever reaching the server.
         submitPending(companyId, userId);
 
+        PagedResult<Hazard> result = hazardApi.getHazards();
+        if (result.isError()) {
+            List<Hazard> local = dataAccess.getAll(companyId, userId);
+            Collections.sort(local, new HazardComparator());
+            return SyncResult.make(true, result.getError(), local);
+        }
+
         dataAccess.deleteAll(companyId, userId);
 
         // Removes the downloaded photo files along with the hazard rows just deleted.
         FileUtils.removeInternalFiles(context, "hazard_photo_");
 
-        PagedResult<Hazard> result = hazardApi.getHazards();
         List<Hazard> hazards = result.getItems();
         for (Hazard h : hazards){
             // Stamps the owner so these rows are found by getAll(companyId, userId) below.
@@ -241,6 +252,8 @@ public class HazardManager extends StatefulManager {
             return hazards;
 
         CompanyRole role = session.getCompanyContext();
+        if (role == null)
+            return hazards;
         int companyId = role.getCompanyId();
 
         int userId = session.getSub();
@@ -274,6 +287,8 @@ public class HazardManager extends StatefulManager {
         }
 
         CompanyRole role = session.getCompanyContext();
+        if (role == null)
+            return types;
         int companyId = role.getCompanyId();
 
         types = typesDataAccess.getAll(companyId);
@@ -290,6 +305,8 @@ public class HazardManager extends StatefulManager {
         int userId = session.getSub();
 
         CompanyRole role = session.getCompanyContext();
+        if (role == null)
+            return OperationResult.make(true, context.getString(R.string.invalid_session), hazard);
         int companyId = role.getCompanyId();
 
         hazard.setApprovalStatus(ApprovalStatuses.getPendingStatus(context));
@@ -304,12 +321,14 @@ public class HazardManager extends StatefulManager {
 
     public String downloadPhoto(HazardPhoto photo){
         // Returns the absolute path in the app files directory. Returns null when the photo is
-        // null or has no server path. photoUri is set before the download starts, so an exception
-        // after that point still returns the path. The local path is stored only once the download
-        // call has returned.
+        // null or has no server path, or when the download fails. The local path is stored only
+        // once the download call has returned.
         ensureSession(context);
         SessionContext session = SessionContext.load(context);
         if (!session.isValid()){
+            return null;
+        }
+        if (session.getCompanyContext() == null){
             return null;
         }
         int companyId = session.getCompanyContext().getCompanyId();
@@ -328,12 +347,14 @@ public class HazardManager extends StatefulManager {
                 HttpRequestOptions options = new HttpRequestOptions();
                 options.setCompanyId(companyId);
                 options.setToken(token);
-                new HttpProxy().downloadPhoto(photoUrl, file, options);
+                if (!new HttpProxy().downloadPhoto(photoUrl, file, options))
+                    return null;
                 photo.setLocalPath(photoUri);
                 dataAccess.updateLocalPhoto(photo.getId(), photo.getLocalPath());
 
             }catch (Exception e){
                 Utils.LogError(e);
+                photoUri = null;
             }
         }
 
