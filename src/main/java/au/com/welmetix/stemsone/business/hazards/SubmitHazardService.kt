@@ -119,6 +119,7 @@ class SubmitHazardService : IntentService("SubmitHazardService") {
                 //this will insert in DB the new submitted Hazard
                 hazardRepository.insertAll(hazardKey).blockingAwait()
 
+                var photoError: String? = null
                 val photosCount = hazard.photos.size
                 if (photosCount > 0) {
                     progress = 30f
@@ -138,14 +139,17 @@ class SubmitHazardService : IntentService("SubmitHazardService") {
                             // server id the submit returned.
                             val submitHazardPhotoResult = manager.submitPhoto(submitHazardResult.data.serverId, it.localPath)
 
-                            submitHazardPhotoResult.hasError()
+                            // A failed photo is reported once the others have been sent.
+                            if (submitHazardPhotoResult.hasError())
+                                photoError = submitHazardPhotoResult.error ?: applicationContext.getString(R.string.generic_error_message)
                         }
 
 
                     }
                 }
 
-                broadCast(false, null, 100f, applicationContext.getString(R.string.hazard_progress_done), null, hazardKey.id)
+                if (photoError != null) broadCastError(photoError)
+                else broadCast(false, null, 100f, applicationContext.getString(R.string.hazard_progress_done), null, hazardKey.id)
             }
 
 
