@@ -274,7 +274,8 @@ public final class IntentStore
         {
             if (intent != null)
             {
-                return intent.getDoubleExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationLatitude", 0);
+                return intent.getDoubleExtra(BundleKeys.LOCATION_LATITUDE_CODE_KEY,
+                        intent.getDoubleExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationLatitude", 0));
             }
 
             return 0;
@@ -287,7 +288,8 @@ public final class IntentStore
         {
             if (intent != null)
             {
-                return intent.getDoubleExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationLongitude", 0);
+                return intent.getDoubleExtra(BundleKeys.LOCATION_LONGITUDE_CODE_KEY,
+                        intent.getDoubleExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationLongitude", 0));
             }
 
             return 0;
@@ -300,7 +302,9 @@ public final class IntentStore
         {
             if (intent != null)
             {
-                return intent.getStringExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationDescription");
+                return intent.hasExtra(BundleKeys.LOCATION_DESCRIPTION_CODE_KEY)
+                        ? intent.getStringExtra(BundleKeys.LOCATION_DESCRIPTION_CODE_KEY)
+                        : intent.getStringExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationDescription");
             }
 
             return null;
