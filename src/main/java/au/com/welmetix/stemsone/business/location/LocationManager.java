@@ -95,6 +95,9 @@ public class LocationManager {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Utils.LogError(e);
+                    if (listener != null) {
+                        listener.onLastLocationFailed(e.getMessage() != null ? e.getMessage() : activity.getString(R.string.error_could_not_get_location));
+                    }
                 }
             });
 
