@@ -42,7 +42,11 @@ public class OrgStructureManager extends StatefulManager {
         }
 
         int userId = sessionContext.getSub();
-        int companyId = sessionContext.getCompanyContext().getCompanyId();
+        CompanyRole role = sessionContext.getCompanyContext();
+        if (role == null) {
+            return SyncResult.make(true, this.context.getString(R.string.invalid_session), new ArrayList<>());
+        }
+        int companyId = role.getCompanyId();
 
         ArrayResponse<OrgStructure> serverResponse = this.api.getOrgStructures();
 
