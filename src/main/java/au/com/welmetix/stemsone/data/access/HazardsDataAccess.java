@@ -231,6 +231,9 @@ public class HazardsDataAccess {
                 hazard.setStatusId(c.getInt(c.getColumnIndex("status_id")));
                 hazard.setApprovalStatus(c.getString(c.getColumnIndex("approval_status")));
 
+                hazard.setCompanyId(companyId);
+                hazard.setUserId(userId);
+
                 hazards.add(hazard);
             }
 
