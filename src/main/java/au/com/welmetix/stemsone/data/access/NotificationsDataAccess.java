@@ -59,7 +59,7 @@ public class NotificationsDataAccess {
     public void delete(String type, int userId, int companyId, String referrerId) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
 
-        String where = String.format(Locale.getDefault(), "%s = ? and %s = %d and %s = %d and %s = ?",
+        String where = String.format(Locale.US, "%s = ? and %s = %d and %s = %d and %s = ?",
                 "type",
                 "user_id", userId,
                 "company_id", companyId,
