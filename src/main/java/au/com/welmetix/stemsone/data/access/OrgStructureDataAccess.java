@@ -44,7 +44,7 @@ public class OrgStructureDataAccess {
      */
     public void deleteAll (int companyId, int userId) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.delete(schema.TABLE_NAME, String.format(Locale.getDefault(), "%s = %d and %s = %d", "company_id", companyId, "user_id", userId), null);
+        db.delete(schema.TABLE_NAME, String.format(Locale.ROOT, "%s = %d and %s = %d", "company_id", companyId, "user_id", userId), null);
         db.close();
     }
 
@@ -74,7 +74,7 @@ public class OrgStructureDataAccess {
     public List<OrgStructure> getAll (int companyId, int userId) {
         SQLiteDatabase db = helper.getReadableDatabase();
         List<OrgStructure> list = new ArrayList<>();
-        Cursor res = db.rawQuery(String.format(Locale.getDefault(), "%s where %s = %d and %s = %d", schema.getSelectScript(), "company_id", companyId, "user_id", userId), null);
+        Cursor res = db.rawQuery(String.format(Locale.ROOT, "%s where %s = %d and %s = %d", schema.getSelectScript(), "company_id", companyId, "user_id", userId), null);
 
         // Returns an empty list, never null, when nothing matches.
         while (res.moveToNext()) {
