@@ -40,7 +40,7 @@ public class UserSettingsDataAccess {
         // Together with the update below, this acts as an upsert. The insert is dropped only when
         // it conflicts with a table constraint. The update then sets last_sync on the matching row
         // either way.
-        db.execSQL(String.format(Locale.getDefault(), "insert or ignore into %s (%s,%s,%s) values (%d,%d,%d)",
+        db.execSQL(String.format(Locale.ROOT, "insert or ignore into %s (%s,%s,%s) values (%d,%d,%d)",
                 schema.TABLE_NAME,
                 "user_id",
                 "company_id",
@@ -49,7 +49,7 @@ public class UserSettingsDataAccess {
                 settings.getCompanyId(),
                 settings.getLastSync()));
 
-        db.execSQL(String.format(Locale.getDefault(), "update %s set %s = %d where %s = %d and %s = %d",
+        db.execSQL(String.format(Locale.ROOT, "update %s set %s = %d where %s = %d and %s = %d",
                 schema.TABLE_NAME,
                 "last_sync",
                 settings.getLastSync(),
@@ -71,7 +71,7 @@ public class UserSettingsDataAccess {
         settings.setUserId(userId);
 
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor res = db.rawQuery(String.format(Locale.getDefault(), "%s where %s = %d and %s = %d", schema.getSelectScript(), "user_id", userId, "company_id", companyId), null);
+        Cursor res = db.rawQuery(String.format(Locale.ROOT, "%s where %s = %d and %s = %d", schema.getSelectScript(), "user_id", userId, "company_id", companyId), null);
 
         if (res.moveToFirst()) {
             settings.setLastSync(res.getLong(res.getColumnIndex("last_sync")));
