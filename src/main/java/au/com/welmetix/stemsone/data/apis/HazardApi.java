@@ -302,7 +302,7 @@ public class HazardApi {
         // call the http proxy to perform the request
         Uri photo = Uri.parse(filePath);
         HttpProxy httpProxy = new HttpProxy();
-        String hazardsUri = String.format(Locale.getDefault(),"%s/hazards/%d/photo", this.config.getStemsApiBaseUri(), hazardId);
+        String hazardsUri = String.format(Locale.ROOT,"%s/hazards/%d/photo", this.config.getStemsApiBaseUri(), hazardId);
         // "File" is the multipart field name for the photo, and no extra form parameters are sent.
         ApiResult<HazardPhoto> result = httpProxy.uploadWithResult(this.context, hazardsUri, httpRequestOptions, photo, "File", null, HazardPhoto.class,true);
 
