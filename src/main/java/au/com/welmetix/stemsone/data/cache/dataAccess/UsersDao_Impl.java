@@ -31,11 +31,11 @@ public final class UsersDao_Impl implements UsersDao {
   public UsersDao_Impl(RoomDatabase db) {
     this.db = db;
     // Id 0 is turned into NULL by nullif, so SQLite assigns a new row id; any other id is inserted
-    // as given. A clash on a unique key aborts the statement.
+    // as given. A clash on a unique key replaces the existing row.
     this.insertionAdapter = new EntityInsertionAdapter<UserData>(db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `users`(`id`,`user_id`,`surname`,`given_name`,`type`) VALUES (nullif(?, 0),?,?,?,?)";
+        return "INSERT OR REPLACE INTO `users`(`id`,`user_id`,`surname`,`given_name`,`type`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
