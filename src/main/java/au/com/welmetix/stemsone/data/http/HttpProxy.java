@@ -17,6 +17,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -84,7 +85,7 @@ public class HttpProxy {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             // Zero or negative ids mean no company context, so the header is left off.
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             // For a status of 400 or more, getInputStream throws before any body is read. The real
             // HTTP status is therefore lost and the caller sees UNKNOWN.
@@ -285,12 +286,15 @@ public class HttpProxy {
             // Prepare connection and options.
             URL urlObj = new URL(url);
             HttpURLConnection connection = (HttpURLConnection)urlObj.openConnection();
+            String token = requestOptions.getToken();
             int companyId = requestOptions.getCompanyId();
 
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Accept", requestOptions.getAccept());
             connection.setRequestProperty("Content-Type", requestOptions.getContentType());
+            if (token != null && !token.isEmpty())
+                connection.setRequestProperty("Authorization", "Bearer " + token);
             if (companyId > 0)
                 connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
 
@@ -614,7 +618,10 @@ public class HttpProxy {
         try {
 
             // decodeStream returns null when the content cannot be decoded as an image.
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            Bitmap bitmap;
+            try (InputStream imageStream = context.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(imageStream);
+            }
             byte[] bytes = BitmapUtils.compressTo(bitmap, 100);
 
             // An empty encoding fails with the generic message before any connection is opened.
@@ -761,7 +768,7 @@ public class HttpProxy {
 
     /**
      * Reads the error body and takes its message from "error_description", else from "error", else
-     * uses "". If the body is not JSON, the failure is logged and the method returns null.
+     * uses "". If the body is not JSON, the failure is logged and the message is "".
      */
     private HttpResponse readError(HttpURLConnection connection, int code) throws IOException {
 
@@ -770,7 +777,10 @@ public class HttpProxy {
         try {
 
             // Read error response.
-            BufferedReader errorReader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+            InputStream errorStream = connection.getErrorStream();
+            if (errorStream == null)
+                return HttpResponse.make(code, "");
+            BufferedReader errorReader = new BufferedReader(new InputStreamReader(errorStream));
             StringBuilder errorResponse = new StringBuilder();
             while ((line = errorReader.readLine()) != null)
                 errorResponse.append(line);
@@ -804,7 +814,7 @@ public class HttpProxy {
             throw ex;
         }
 
-        return null;
+        return HttpResponse.make(code, "");
 
     }
 
