@@ -158,7 +158,7 @@ public class PagedResult<T extends JsonSerializable> {
     }
 
     public boolean isError() {
-        return code >= HttpStatusCodes.BAD_REQUEST;
+        return code >= HttpStatusCodes.BAD_REQUEST || code == HttpStatusCodes.UNKNOWN;
     }
 
 
