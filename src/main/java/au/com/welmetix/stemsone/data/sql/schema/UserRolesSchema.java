@@ -45,7 +45,7 @@ public class UserRolesSchema extends DataSchema {
                 .append(COMPANY_ID_COLUMN)
                 .append(" = %d, ")
                 .append(COMPANY_NAME_COLUMN)
-                .append(" = %s, ")
+                .append(" = '%s', ")
                 .append(ROLE_ID_COLUMN)
                 .append(" = %d, ")
                 .append(EVENT_MANAGER_COLUMN)
