@@ -164,11 +164,11 @@ class ActionDomain : Parcelable {
             e.originCreatedFrom = d.actionOrigin?.createdFrom
             e.dateRaised = d.dateRaised
             e.raisedById = d.raisedBy?.id ?: 0
-            // The !! makes this throw NullPointerException when raisedBy or its name is null. The
-            // same applies to raisedAgainst below, so a DTO without either fails to convert.
-            e.raisedByName = d.raisedBy?.name!!
+            // A missing raisedBy or raisedAgainst, or a missing name, leaves the name null. The
+            // same applies to raisedAgainst below.
+            e.raisedByName = d.raisedBy?.name
             e.raisedAgainstId = d.raisedAgainst?.id ?: 0
-            e.raisedAgainstName = d.raisedAgainst?.name!!
+            e.raisedAgainstName = d.raisedAgainst?.name
             e.ccId = d.actionCc?.id ?: 0
             e.ccName = d.actionCc?.name
             e.description = d.description
