@@ -39,10 +39,10 @@ class AssetDomain(
     }
 
     /**
-     * Throws NullPointerException when title is null. Only call this on assets that have a title.
+     * Returns the title, or an empty string when title is null.
      */
     override fun toString(): String {
-        return title!!
+        return title ?: ""
     }
 
     companion object {
