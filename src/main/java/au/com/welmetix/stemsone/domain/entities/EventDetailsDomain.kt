@@ -135,6 +135,7 @@ class EventDetailsDomain() : Parcelable {
         // not support.
         d?.writeList(environmentAmounts)
         d?.writeList(personsInvolved)
+        d?.writeString(formName)
     }
 
     /**
@@ -268,6 +269,7 @@ class EventDetailsDomain() : Parcelable {
             // item back.
             p.readList(domain.environmentAmounts, EnvironmentAmountDomain::class.java.classLoader)
             p.readList(domain.personsInvolved, PersonInvolvedDomain::class.java.classLoader)
+            domain.formName = p.readString()
             return domain
         }
     }
