@@ -86,7 +86,7 @@ class NewsItemDomain(
     dest?.writeString(readDate)
     // Each attachment is written as a Parcelable value. The Parcel constructor reads them back
     // with readList.
-    dest?.writeList(attachments as List<*>)
+    dest?.writeList(attachments as List<*>?)
   }
 
   override fun describeContents(): Int {
