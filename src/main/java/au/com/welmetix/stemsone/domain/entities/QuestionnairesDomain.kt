@@ -21,6 +21,7 @@ class QuestionnairesDomain (
     override fun writeToParcel(dest: Parcel?, flags: Int) {
         dest?.writeInt(id)
         dest?.writeString(name)
+        dest?.writeInt(eventGroupId)
     }
 
     override fun describeContents(): Int {
@@ -35,12 +36,12 @@ class QuestionnairesDomain (
         fun fromData(entity: CustomizedQuestionData): QuestionnairesDomain = QuestionnairesDomain(entity.id, entity.name, entity.eventGroupId)
 
         /**
-         * Reads id then name, the order writeToParcel writes them. eventGroupId is not in the
-         * parcel and takes its default of 0.
+         * Reads id, name then eventGroupId, the order writeToParcel writes them.
          */
         private fun fromParcel(parcel: Parcel): QuestionnairesDomain = QuestionnairesDomain(
             parcel.readInt(),
-            parcel.readString()
+            parcel.readString(),
+            parcel.readInt()
         )
 
         @JvmField
