@@ -46,6 +46,7 @@ class OrgStructureRepositoryImpl(
         } catch (ex: Exception) {
             Log.log(ex)
             it.onNext(emptyList())
+            it.onComplete()
         }
     }, BackpressureStrategy.MISSING)
 
