@@ -113,11 +113,11 @@ class ActionsUseCase(
                     repository.insertAll(*remoteActionLogs.toTypedArray()).blockingAwait()
                 } catch (ex: Exception) {
                     Log.log(ex)
-                    it.onNext(OperationResult(true))
+                    operation = OperationResult(false)
                 }
             }
-            // Emits the session check's result, so a failed session is reported as it came from
-            // ensureSession.
+            // Emits the session check's result, or a failure when the sync threw, so a failed
+            // session is reported as it came from ensureSession.
             it.onNext(operation)
             it.onComplete()
         }, BackpressureStrategy.MISSING)

@@ -87,12 +87,8 @@ class ActionsViewModel(private val useCase: ActionsUseCase) : BaseViewModel() {
             .syncData()
             .dontBlockUI()
             .subscribe(
-                { result ->
-                    if (result.success)
-                        // Success reloads the list, which then posts to actions. A result with
-                        // success false posts nothing, so actions keeps its previous value.
-                        loadActions()
-                },
+                // Success or not, the list is reloaded from the cache, which then posts to actions.
+                { loadActions() },
                 {
                     Log.log(it)
                     // Sync and loadActions write the same LiveData, so a sync failure replaces the
