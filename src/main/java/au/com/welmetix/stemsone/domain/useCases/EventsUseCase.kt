@@ -256,7 +256,7 @@ class EventsUseCase  constructor(
                         // sync removes exactly these rows.
                         event.userId = currentSession!!.sub!!
                         event.companyId = currentSession.companyId!!
-                        Log.d("EventsUseCase.syncData: event ${event.serverId} has ${event.eventDetails!!.size} eventDetails")
+                        Log.d("EventsUseCase.syncData: event ${event.serverId} has ${event.eventDetails?.size} eventDetails")
                         Log.d("EventsUseCase.syncData: event ${event.serverId} has ${event.suggestedActions.size} actions")
                         Log.d("EventsUseCase.syncData: event ${event.serverId} has ${event.photos.size} files")
 
@@ -323,7 +323,9 @@ class EventsUseCase  constructor(
                 } catch (e : Exception) {
                     Log.log(e)
 
-                    emitter.onNext(OperationResult(true))
+                    emitter.onNext(OperationResult(false))
+                    emitter.onComplete()
+                    return@create
                 }
             }
 

@@ -39,13 +39,12 @@ class EventViewModel(
     }
 
     fun syncData() {
-        // A sync that completes without success leaves the current list untouched; only a
-        // successful sync triggers a reload through loadEvents.
+        // A sync that completes, with success or not, reloads the list through loadEvents.
         val disposable = useCase
             .syncData()
             .dontBlockUI()
             .subscribe(
-                { if (it.success) loadEvents() },
+                { loadEvents() },
                 {
                     Log.log(it)
                     _events.value = ViewModelStatus(status = Status.ERROR, error = it.message)
