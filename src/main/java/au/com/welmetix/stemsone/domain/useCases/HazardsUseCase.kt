@@ -478,11 +478,15 @@ class HazardsUseCase(private val context: Context, private val authProvider: Aut
 
     fun getOrgStructuresFiltered(): Flowable<List<OrgStructureFilteredDomain>> {
         return Flowable.create<List<OrgStructureFilteredDomain>>({ observer ->
-            val authSuccess = this.ensureSession().blockingFirst()
+            val authSuccess = this.ensureSession(false).blockingFirst()
 
-            val session: SessionContext? = this.authProvider.currentSession
+            if (authSuccess.success) {
+                val session: SessionContext? = this.authProvider.currentSession
 
-            observer.onNext(this.repository.getCachedOrgStructuresFiltered(session?.sub!!, session.companyId!!).blockingFirst())
+                observer.onNext(this.repository.getCachedOrgStructuresFiltered(session?.sub!!, session.companyId!!).blockingFirst())
+            } else {
+                observer.onNext(arrayListOf())
+            }
 
             observer.onComplete()
         }, BackpressureStrategy.MISSING)
