@@ -97,7 +97,7 @@ class NewsUseCase(
                 val attachmentName =
                     manager.saveInternalFile(
                         body.byteStream(),
-                        attachment.attachmentFileName?.substring(attachment.attachmentFileName!!.lastIndexOf(".")) ?: "",
+                        attachment.attachmentFileName?.let { if (it.lastIndexOf(".") >= 0) it.substring(it.lastIndexOf(".")) else null } ?: "",
                         "news_attachment"
                     )
                 // A null result from saveInternalFile is reported as an empty string.
