@@ -44,8 +44,8 @@ class OrgStructureUseCase(
                     }
                 } catch (ex: Exception) {
                     Log.log(ex)
-                    // Errors are logged and still reported as success
-                    it.onNext(OperationResult(true))
+                    // Errors are logged and reported as failure
+                    it.onNext(OperationResult(false))
                 }
             } else {
                 it.onNext(sessionEnsured)
