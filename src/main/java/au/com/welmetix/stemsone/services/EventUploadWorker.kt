@@ -35,6 +35,7 @@ class EventUploadWorker(context: Context, workerParams: WorkerParameters) : Work
     private val eventsUseCase: EventsUseCase by lazy { rootScope.get() }
     private val eventRepository: EventRepository by lazy { rootScope.get() }
     private val authProvider: AuthenticationProvider by lazy { rootScope.get() }
+    private var eventSubmitted = false
     override fun doWork(): Result {
 
         // 0 is the default when the key is absent, so 0 means no event was given and the work
@@ -72,9 +73,10 @@ class EventUploadWorker(context: Context, workerParams: WorkerParameters) : Work
                 if (photos != null)
                     event.photos = ArrayList(photos)
                 uploadEvent(event)
-                // Success is returned once the event is found, even when uploadEvent only logs a
-                // session failure or gets an id of 0 back.
-                return Result.success()
+                // Success is returned once the event is submitted, or when no one is signed in. A
+                // session failure or an id of 0 leaves the cached event in place and the work is
+                // retried.
+                return if (eventSubmitted || !authProvider.hasSession()) Result.success() else Result.retry()
             }
             Log.d("EventUploadWorker", "local EventReport failure null case")
             return Result.failure()
@@ -125,6 +127,7 @@ class EventUploadWorker(context: Context, workerParams: WorkerParameters) : Work
             // left as it was.
             if (eventSubmitResponse.id != 0) {
                 Log.d("EventUploadWorker", "Event submitted successfully.")
+                eventSubmitted = true
 
                 val eventPhotos = event.photos
                 if (!eventPhotos.isNullOrEmpty()) {
@@ -170,9 +173,9 @@ class EventUploadWorker(context: Context, workerParams: WorkerParameters) : Work
                     val imagefile = File(applicationContext.cacheDir, File(imageUri.toString()).name)
                     imagefile.createNewFile()
 
-                    val yourSelectedImage = BitmapFactory.decodeStream(
-                        applicationContext.contentResolver?.openInputStream(imageUri)
-                    )
+                    val yourSelectedImage = applicationContext.contentResolver?.openInputStream(imageUri).use {
+                        BitmapFactory.decodeStream(it)
+                    }
                     val byteArray: ByteArray = BitmapUtils.compressTo(yourSelectedImage, 100)
 
                     //write the bytes in file
