@@ -189,9 +189,9 @@ class ActionDocumentsActivity : StemsOneActivity() {
 
         action?.documents = docs
 
-        // With neither list holding anything, the empty-state text replaces the list. The adapter
+        // With the shown list holding nothing, the empty-state text replaces the list. The adapter
         // still gets an empty list so it is not left unset.
-        if ((action?.documents.isNullOrEmpty()) && (action?.photos.isNullOrEmpty())) {
+        if ((if (isDocument) action?.documents else action?.photos).isNullOrEmpty()) {
             actionDocumentsRecyclerView!!.visibility = View.GONE
             noRecordsTextview!!.visibility = View.VISIBLE
             adapter!!.setDocuments(arrayListOf(), this)
@@ -266,7 +266,7 @@ class ActionDocumentsActivity : StemsOneActivity() {
 
     /**
      * Downloads the attachment on the io scheduler and opens it through the app's FileProvider
-     * authority. The loading overlay is hidden only in the completion callback.
+     * authority. The loading overlay is hidden in the error and completion callbacks.
      */
     fun handleAttachmentClicked(document: ActionDocumentDomain) {
         // The download use case needs the owning action's server id on the document itself.
@@ -295,6 +295,7 @@ class ActionDocumentsActivity : StemsOneActivity() {
                     },
                     { error ->
                         Log.log(error)
+                        loadingLayout.visibility = View.GONE
 
                         // A download error while offline is reported as no internet rather than as
                         // a failed attachment.
@@ -491,9 +492,9 @@ class ActionDocumentsActivity : StemsOneActivity() {
 
             isPhoto = true
             fileName = fileNew.name.trim()
-            // A URI keeps its own extension. A path is always recorded as ".jpg", because the
-            // bitmap is re-encoded.
-            fileExtension = if (photoUri != null) {
+            // A URI keeps its own extension when it has one. Otherwise, and for a path, ".jpg" is
+            // recorded, because the bitmap is re-encoded.
+            fileExtension = if (photoUri != null && fileNew.extension.isNotEmpty()) {
                 ".${fileNew.extension}"
             } else {
                 ".jpg"
@@ -503,7 +504,7 @@ class ActionDocumentsActivity : StemsOneActivity() {
                 applicationContext.contentResolver?.openInputStream(
                     pUri!!
                 )
-            val bitmap = BitmapFactory.decodeStream(imageInputStream)
+            val bitmap = imageInputStream.use { BitmapFactory.decodeStream(it) }
             val bitmapData = BitmapUtils.compressTo(bitmap, 100)
 
             var fos: FileOutputStream? = null
@@ -546,6 +547,11 @@ class ActionDocumentsActivity : StemsOneActivity() {
             viewModel.addDocumentForAction(action?.serverId!!, multipartBody)
         } catch (ex: Exception) {
             Log.log(ex)
+            Toast.makeText(
+                this,
+                R.string.generic_error_description,
+                Toast.LENGTH_LONG
+            ).show()
         }
     }
 
