@@ -241,6 +241,12 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
             event = EventDomain()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(EVENT_EXTRA_KEY, event)
+        outState.putInt("au.com.welmetix.stemsone.BundleKeys.DELETING_PHOTO_INDEX_KEY", deletingPhotoIdx)
+    }
+
 
     /**
      * Fills the form from the shared event and wires every listener. It needs the content view
@@ -309,6 +315,8 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
                     val simpleDateFormat = SimpleDateFormat(EVENT_DATE_FORMATE)
                     event?.eventDateTime = simpleDateFormat.format(time)
                 }
+                // copy of the event date-time for the event pickers
+                val eventTime = time
 
                 if (event?.reportedDateTime != null) {
                     try {
@@ -340,19 +348,18 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
                     event?.reportedDateTime = simpleDateFormat.format(time)
                 }
 
-                // The listeners capture the variable time, not a copy. Every picker therefore
-                // opens at the last value assigned above, the reported date-time, even for the
-                // event fields.
+                // The event pickers open at the event date-time copy, and the reported pickers
+                // open at the last value assigned to time above, the reported date-time.
                 findViewById<TextInputEditText>(R.id.eventDateEditText)!!.setOnClickListener {
                     isEventDate = true
                     // preventFutureDates lives on the fragment's companion, so it is set again
                     // before each show.
                     DatePickerFragment.preventFutureDates = true
-                    DatePickerFragment.show(this, this, time)
+                    DatePickerFragment.show(this, this, eventTime)
                 }
                 findViewById<TextInputEditText>(R.id.eventTimeEditText)!!.setOnClickListener {
                     isEventDate = true
-                    TimePickerFragment.show(this, this, time)
+                    TimePickerFragment.show(this, this, eventTime)
                 }
                 findViewById<TextInputEditText>(R.id.reportedDateEditText)!!.setOnClickListener {
                     isEventDate = false
@@ -1859,7 +1866,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
          val myDate = dateFormat.format(dateToSend)
         Log.d("formate date = $myDate")
 
-        event?.reportedDateTime = myDate
+        if (event?.reportedDateTime == null) event?.reportedDateTime = myDate
 
         // Z is appended only when missing, so a second submit does not produce "...ZZ". A null
         // eventDateTime throws here.
@@ -1919,9 +1926,9 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
                 val imageFile = File(cacheDir, File(sourceFile.toString()).name)
                 imageFile.createNewFile()
                 val compressedImage = BitmapUtils.compressTo(
-                    BitmapFactory.decodeStream(
-                        contentResolver?.openInputStream(sourceFile)
-                    ),
+                    contentResolver?.openInputStream(sourceFile).use {
+                        BitmapFactory.decodeStream(it)
+                    },
                     100
                 )
                 var fo: FileOutputStream? = null
