@@ -242,6 +242,12 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(EVENT_DETAILS_EXTRA_KEY, eventDetails)
+        outState.putInt(EVENT_GROUP_ID_EXTRA_KEY, eventGroupId)
+    }
+
 
     /**
      * Wires the toolbar, spinners, person and amount entry panels and the save button. Everything
@@ -1159,7 +1165,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                     eventCategories.addAll(status.data ?: ArrayList())
                     eventCategories.add(0, EventCategoryDomain(0, "Select Category"))
                     findViewById<TextView>(R.id.categoryLabelTextView)!!.text =
-                        findViewById<TextView>(R.id.categoryLabelTextView)!!.text.toString() + "*"
+                        findViewById<TextView>(R.id.categoryLabelTextView)!!.text.toString().replace("*", "") + "*"
                     findViewById<TextView>(R.id.categoryLabelTextView)?.setTextColor(resources.getColorStateList(R.color.colorError))
                 } else {
                     eventCategories.add(0, EventCategoryDomain(0, "No Category available"))
@@ -1267,9 +1273,9 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
 
         eventDetailsViewModel.assets.observe(this) { status ->
             if (status.status == Status.SUCCESS) {
-                // The cast makes no copy, so the inserted placeholder goes into the emitted list
-                // itself.
-                assetList = status.data as ArrayList<AssetDomain>
+                // The emitted list is copied, so the inserted placeholder stays out of the shared
+                // list.
+                assetList = ArrayList(status.data as ArrayList<AssetDomain>)
                 assetList.add(0, AssetDomain(0, "Select an asset", ""))
                 val assetsAdapter = EventRecordsAdapter(this, assetList)
                 findViewById<SmartMaterialSpinner<*>>(R.id.assetSpinner)?.adapter = assetsAdapter
