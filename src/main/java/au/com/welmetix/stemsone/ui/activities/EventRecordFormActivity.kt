@@ -198,6 +198,7 @@ class EventRecordFormActivity : StemsOneActivity() {
                 // Bundle.getLong returns 0 when the key is absent, and a null eventRecordId passed
                 // to start also reads back as 0.
                 eventFormLocalId = bundle.getLong(EVENT_RECORD_ID_EXTRA_KEY)
+                formTitle = bundle.getString(TITLE_EXTRA_KEY) ?: ""
                 // The event extra is required here: without it eventDetails is null and the !!
                 // below throws. An empty match leaves eventRecordForm null and the subtitle unset.
                 val eventDetails = event?.eventDetails?.filter { it.id == eventFormLocalId }
@@ -501,7 +502,7 @@ class EventRecordFormActivity : StemsOneActivity() {
             OTHER_ID -> {
             }
             else -> {
-                this.actionBar?.title = this.resources.getString(R.string.title_event_custom)
+                this.supportActionBar?.title = this.resources.getString(R.string.title_event_custom)
 
                 var container = findViewById<LinearLayout>(R.id.checklistContainer)
                 container.visibility = View.VISIBLE
@@ -646,6 +647,13 @@ class EventRecordFormActivity : StemsOneActivity() {
                 if (status.status == Status.SUCCESS) {
                     // status.data must be an ArrayList of AssetDomain, or the cast throws.
                     assetList = status.data as ArrayList<AssetDomain>
+                    if (eventRecordForm?.eventGroupId == DAMAGE_ID && eventRecordForm?.assetId != 0) {
+                        for (asset in assetList) {
+                            if (asset.id == eventRecordForm?.assetId) {
+                                findViewById<TextView>(R.id.assetItemTextView)?.text = asset.title
+                            }
+                        }
+                    }
                 }
 
             })
@@ -728,6 +736,20 @@ class EventRecordFormActivity : StemsOneActivity() {
         this.eventDetailsViewModel.loadBodyPartsEtc()
         this.eventDetailsViewModel.loadAssets()
 
+    }
+
+    override fun onStop() {
+        // Observers are attached again in onStart.
+        eventDetailsViewModel.event.removeObservers(this)
+        usersViewModel.users.removeObservers(this)
+        eventDetailsViewModel.bodyPartsEtc.removeObservers(this)
+        eventDetailsViewModel.assets.removeObservers(this)
+        eventDetailsViewModel.checklist.removeObservers(this)
+        eventDetailsViewModel.questions.removeObservers(this)
+        eventDetailsViewModel.environmentAmountDomain.removeObservers(this)
+        eventFormViewModel.eventTypes.removeObservers(this)
+        eventDetailsViewModel.personsInvolved.removeObservers(this)
+        super.onStop()
     }
 
     private fun restoreInstanceState(savedInstanceState: Bundle?) {
