@@ -140,10 +140,16 @@ class HazardDetailsActivity : StemsOneActivity() {
 
     protected override fun onStart() {
         super.onStart()
+        viewModel.hazard.removeObservers(this)
+        usersViewModel.users.removeObservers(this)
         viewModel.hazard.observe(this, object : Observer<ViewModelStatus<HazardDomain>>{
             override fun onChanged(status: ViewModelStatus<HazardDomain>) {
                 if (status.status == Status.SUCCESS) {
                     hazard = status.data
+                    val admin = users.filter { it.user_id == hazard?.processedBy.toString() }
+                    if (admin.isNotEmpty()) {
+                        rejectedByName = admin[0].givenName + " " + admin[0].surname
+                    }
                     if (hazard?.approvalStatus == resources.getString(R.string.pending_status_text_internal)) {
                         editHazardFab?.hide()
                     }
