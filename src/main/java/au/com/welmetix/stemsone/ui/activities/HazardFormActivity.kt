@@ -261,6 +261,8 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
             else if(saveResult.status == Status.ERROR) {
                 // On error the activity stays open so the user can correct the form and submit
                 // again.
+                submitButton.visibility = VISIBLE
+                prevButton.visibility = VISIBLE
                 val dialogBuilder = AlertDialog.Builder(this@HazardFormActivity)
                 dialogBuilder.setTitle("Submit Hazard")
                 dialogBuilder.setMessage("Something went wrong submitting your form, please check the form data and try again.")
