@@ -93,6 +93,7 @@ open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerList
     private var raisedAgainstLabel = ""
     private var actionComment = ""
     var isNetAvailable: Boolean = true
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
     private var personnelList = listOf<UserDomain>()
     private var users = arrayListOf<UserDomain>()
     private var suggestedDate: String = ""
@@ -117,6 +118,7 @@ open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerList
             isFromOverdueActions = intent.extras!!.getBoolean(FROM_OVERDUE_ACTIONS, false)
         }
         setupViews()
+        observeViewModel()
         //register network callback
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // From API 24 the default network is tracked. Older versions track any network that has
@@ -141,7 +143,7 @@ open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerList
                     }
                 }
 
-            })
+            }.also { networkCallback = it })
         } else {
             val builder = NetworkRequest.Builder()
             connectivityManager.registerNetworkCallback(
@@ -166,7 +168,7 @@ open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerList
                             }
                         }
 
-                    }
+                    }.also { networkCallback = it }
             )
         }
     }
@@ -337,7 +339,7 @@ open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerList
                         // The first custom label named "Raised Against", ignoring case, replaces
                         // the default. It is saved so that later starts, including offline ones,
                         // use it before the lookup returns.
-                        raisedAgainstLabel = it.customLabels.filter { it.name.equals("Raised Against", true) }[0].displayLabel
+                        raisedAgainstLabel = it.customLabels.firstOrNull { it.name.equals("Raised Against", true) }?.displayLabel ?: raisedAgainstLabel
                         val sharedPrefs = getSharedPreferences(ACTION_LABELS_SHARED_PREFS_FILE, Context.MODE_PRIVATE)
                         sharedPrefs?.edit()?.let {
                             it.putString("ACTION_RAISED_AGAINST_LABEL", raisedAgainstLabel).apply()
@@ -387,7 +389,6 @@ open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerList
      */
     override fun onStart() {
         super.onStart()
-        observeViewModel()
         if (ConnectivityHelper.isNetworkAvailable(this)) {
             viewModel.syncData()
             viewModel.getActionsLookup()
@@ -395,6 +396,14 @@ open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerList
             viewModel.loadActions()
         }
         usersViewModel.loadUsers()
+    }
+
+    override fun onDestroy() {
+        networkCallback?.let {
+            (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it)
+        }
+        networkCallback = null
+        super.onDestroy()
     }
 
     /**
@@ -447,6 +456,7 @@ open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerList
     fun showCommentDialog(option: Enum<ActionOptions>, actionId: Int, title: String, dateRaised: String = "", dueDate: String = "") {
         var newRaisedAgainstUserId: Int? = null
         var suggestedRaisedAgainstId: Int? = null
+        suggestedDate = ""
 
         val dialog = Dialog(this, R.style.dialog_theme)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
