@@ -97,6 +97,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
     }
 
     private fun restoreState(savedState: Bundle) {
+        filter = EventFilter()
     }
 
     override fun onResume() {
@@ -239,6 +240,8 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder) {
         // archivingPosition is the only record of where to re-insert. The revert paths skip
         // re-insertion while it is -1.
+        archivingEvent = null
+        archivingHazard = null
         archivingPosition = viewHolder.adapterPosition
 
         // The row is removed as soon as it is swiped. Every path that does not archive must put it
@@ -263,7 +266,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
                         this, getString(R.string.event_swipe_deletion_criteria),
                         Toast.LENGTH_LONG
                     ).show()
-                } else {
+                }
                     //Show rejected reason
                     if (archivingEvent!!.approvalStatus == resources.getString(R.string.rejected_status_text_internal)
                     ) {
@@ -284,6 +287,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
                             "",
                             this, "")
                     }
+                if (isDraft) {
                     // This sends 1 for the swiped draft. The revert paths send 0 for the same
                     // item.
                     archivingEvent?.run { eventViewModel.archiveEvent(this, 1) }
@@ -316,7 +320,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
                         this, getString(R.string.hazard_swipe_deletion_criteria),
                         Toast.LENGTH_LONG
                     ).show()
-                } else {
+                }
                     //Show rejected reason
                     if (archivingHazard!!.approvalStatus == resources.getString(R.string.rejected_status_text_internal)
                     ) {
@@ -335,6 +339,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
                             "",
                             this, "")
                     }
+                if (isDraft) {
                     archivingHazard?.run { hazardsViewModel.archiveHazard(this, 1) }
 
                     val snackbar = Snackbar.make(
