@@ -247,6 +247,9 @@ class NewsDetailsActivity : StemsOneActivity() {
 
                         Log.log(error)
 
+                        icon.visibility = View.VISIBLE
+                        progress.visibility = View.GONE
+
                         // An error is reported as "no internet" only when no network is available.
                         // Otherwise the generic failure toast is shown.
                         if (ConnectivityHelper.isNetworkAvailable(this@NewsDetailsActivity)) {
