@@ -139,6 +139,8 @@ class OidcActivity : StemsOneActivity(), CompanyListDialogListener {
                 } else if (user != null && user?.roles?.size!! > 1) {
                     Log.d("oidc MainElse user roles = " + user?.roles?.size)
                     showCompanySelection(user!!)
+                } else {
+                    showError(null)
                 }
             },
                 {
