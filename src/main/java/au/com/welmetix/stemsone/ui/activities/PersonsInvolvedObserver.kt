@@ -21,9 +21,9 @@ internal class PersonsInvolvedObserver(private val activity: EventGroupFormActiv
             // here.
             activity.eventDetails?.personsInvolved = result.data as ArrayList<PersonInvolvedDomain>
 
-            // On an empty list the stored list is replaced but the RecyclerView is left untouched.
-            if (activity.eventDetails?.personsInvolved?.isNotEmpty() == true) {
-                // A new adapter replaces the previous one on each non-empty result.
+            // The RecyclerView is rebuilt from the stored list, including when it is empty.
+            if (activity.eventDetails?.personsInvolved != null) {
+                // A new adapter replaces the previous one on each result.
                 activity.personsInvolvedAdapter = PersonsInvolvedAdapter(
                     false,
                     clickListener = { data, handler ->
