@@ -109,6 +109,13 @@ public class PhotoViewerActivity extends UserBaseActivity implements ConfirmDial
 
         if (intent != null) {
             photoPath = intent.getStringExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATH_KEY");
+            if (photoPath == null) {
+                ArrayList<String> photoPaths = intent.getStringArrayListExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATHS_KEY");
+                int initialPhotoIndex = intent.getIntExtra(INITIAL_PHOTO_INTENT_EXTRA_KEY, 0);
+                if (photoPaths != null && initialPhotoIndex >= 0 && initialPhotoIndex < photoPaths.size()) {
+                    photoPath = photoPaths.get(initialPhotoIndex);
+                }
+            }
             isFilesProvider = intent.getBooleanExtra("au.com.welmetix.stemsone.BundleKeys.IS_FILES_PROVIDER_KEY", false);
         }
     }
