@@ -35,7 +35,7 @@ internal class RiskMatrixClickListener(
                         else
                             activity.eventDetails?.potentialRisk = score.riskScoreId
 
-                        if (activity.isActualRisk)
+                        if (actual)
                             activity.actualRisk = score
                         else
                             activity.potRisk = score
