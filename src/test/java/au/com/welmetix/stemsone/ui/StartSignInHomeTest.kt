@@ -178,7 +178,7 @@ class StartSignInHomeTest {
             ?.firstOrNull { it.findViewById<TextView>(R.id.titleTextView).text == "STEMS One 3.2 released" } }
         waitFor { row() != null }
         row()!!.performClick()
-        val page = shadowOf(follow(home).findViewById<WebView>(R.id.contentView)).lastLoadData.data
+        val page = shadowOf(follow(home).findViewById<WebView>(R.id.contentView)).lastLoadDataWithBaseURL.data
         assertTrue(page, page.contains("<style>.markdown-reset {") && page.contains("<li>Faster sync</li>"))
         val updates = GlobalContext.get().koin.get<UpdatesProvider>()
         waitFor { updates.getCachedUpdates().take(1).await().single().single { it.serverId == 701L }.seen }

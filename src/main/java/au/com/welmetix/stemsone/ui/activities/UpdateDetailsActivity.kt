@@ -141,7 +141,7 @@ class UpdateDetailsActivity : StemsOneActivity() {
 
         val cssString = MarkDownCss.get(this.applicationContext)
         val htmlData = "<html><head><style>$cssString</style></head><body><div class='markdown-reset'>${mUpdate?.content}</div></body></html>"
-        findViewById<WebView>(R.id.contentView)?.loadData(htmlData, "text/html", StandardCharsets.UTF_8.name())
+        findViewById<WebView>(R.id.contentView)?.loadDataWithBaseURL(null, htmlData, "text/html", StandardCharsets.UTF_8.name(), null)
     }
 
     private fun handleAttachmentClicked(attachment: UpdateAttachment, iconView: ImageView, progressView: ProgressBar) {
@@ -151,6 +151,10 @@ class UpdateDetailsActivity : StemsOneActivity() {
         val disposable = provider.downloadAttachment(applicationContext, attachment)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doFinally {
+                iconView.visibility = View.VISIBLE
+                progressView.visibility = View.GONE
+            }
             .subscribe({
                 Log.d("UpdatesViewModel: file url = $it")
 
