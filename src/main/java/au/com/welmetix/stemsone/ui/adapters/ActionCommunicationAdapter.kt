@@ -31,6 +31,7 @@ class ActionCommunicationAdapter: RecyclerView.Adapter<ActionCommunicationAdapte
             commentTextView?.text = communicationDomain.description
 
             //Date formatting
+            dateTextView?.text = null
             if (communicationDomain.dateAdded != null) {
                 try {
                     // The input has no zone or fraction part, and only the day, month and year are
