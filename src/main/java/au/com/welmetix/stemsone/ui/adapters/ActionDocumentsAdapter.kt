@@ -41,6 +41,7 @@ class ActionDocumentsAdapter: RecyclerView.Adapter<ActionDocumentsAdapter.ViewHo
             documentTagTextView?.text = "Tag: ${documentDomain.tag}"
 
             //Date formatting
+            dateTextView?.text = ""
             if (documentDomain.dateUploaded != null) {
                 try {
                     val inputDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
