@@ -108,6 +108,9 @@ public class ActionsAdapter extends RecyclerView.Adapter<ActionsAdapter.ViewHold
                     // Read at click time, so it reflects the current data rather than the position
                     // at bind time.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The item is removed first. The listener then gets the index the item had
                     // before removal.
                     removeAction(position);
