@@ -99,7 +99,8 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
         // The reported time takes priority over the event time. Both are parsed as
         // "yyyy-MM-dd'T'HH:mm:ss" in the device's default time zone. They are shown as "dd MMM
         // yyyy", with the month abbreviated in the default locale. If parsing fails, or both times
-        // are null, the date text is not set and keeps its previous value.
+        // are null, the date text is left empty.
+        holder.dateTextView.setText(null);
         if (event.getReportedDateTime() != null) {
             try {
                 Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(event.getReportedDateTime());
@@ -124,9 +125,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
         holder.event = event;
 
         // Must not be null, since equals is called on it. It is matched against the localized
-        // filter strings. A value matching none of them leaves the chip's text and colors
-        // unchanged.
+        // filter strings. A value matching none of them hides the chip.
         String status = event.getApprovalStatus();
+        holder.approvalStatusChip.setVisibility(View.VISIBLE);
         if (status.equals(activity.getString(R.string.draft_filter_text))) {
             holder.approvalStatusChip.setText(ApprovalStatuses.getDraftStatus(activity));
             holder.approvalStatusChip.setTextColor(activity.getResources().getColor(R.color.color_draft));
@@ -147,6 +148,8 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
             holder.approvalStatusChip.setText(ApprovalStatuses.getRejectedStatus(activity));
             holder.approvalStatusChip.setTextColor(activity.getResources().getColor(R.color.color_rejected));
             holder.approvalStatusChip.setChipStrokeColorResource(R.color.color_rejected_light);
+        } else {
+            holder.approvalStatusChip.setVisibility(View.INVISIBLE);
         }
 
         // The color follows the status id even when the label below comes from a different branch.
