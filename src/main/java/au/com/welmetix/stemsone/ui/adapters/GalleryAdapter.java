@@ -51,6 +51,9 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     public void setPhotos(List<GalleryPhoto> p) {
+        if (p != photos) {
+            cacheManager = new BitmapCacheManager();
+        }
         photos = p;
         notifyDataSetChanged();
     }
