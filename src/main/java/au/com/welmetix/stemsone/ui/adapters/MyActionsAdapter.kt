@@ -149,6 +149,7 @@ class MyActionsAdapter(
                         val tmp = SimpleDateFormat("dd/MM/yyyy").format(localDueDate)
                         dueDateTextView?.text = tmp
                     } catch (ex: ParseException) {
+                        dueDateTextView?.text = ""
                         ex.printStackTrace()
                     }
                 } else {
@@ -173,6 +174,7 @@ class MyActionsAdapter(
                         val tmp = SimpleDateFormat("dd/MM/yyyy").format(localDueDate)
                         dueDateTextView?.text = tmp
                     } catch (ex: ParseException) {
+                        dueDateTextView?.text = ""
                         ex.printStackTrace()
                     }
                 } else {
@@ -256,6 +258,8 @@ class MyActionsAdapter(
                 } else {
                     actionsItemContainer?.setBackgroundColor(activity.resources.getColor(R.color.colorWhite))
                 }
+            } else {
+                actionsItemContainer?.setBackgroundColor(activity.resources.getColor(R.color.colorWhite))
             }
 
             // Chooses the option buttons by role. In the two-party case, a CC user (ccId) gets the
