@@ -132,8 +132,9 @@ class MyStemsAdapter(activity: AppCompatActivity) : RecyclerView.Adapter<MyStems
                 //approval status
                 val approvalStatus = hazardDomain.approvalStatus
                 // Approval statuses are matched against string resources, so the stored value must
-                // equal the resource text for the current locale. Only the draft branch sets the
-                // chip's visibility.
+                // equal the resource text for the current locale. Only the draft branch shows the
+                // chip; a recycled row starts hidden, as the layout does.
+                approvalStatusChip?.visibility = View.GONE
                 if(approvalStatus == itemView.context.getString(R.string.draft_status_text_internal)) {
                     approvalStatusChip?.visibility = View.VISIBLE
                     approvalStatusChip?.text = ApprovalStatuses.getDraftStatus(itemView.context)
@@ -218,6 +219,7 @@ class MyStemsAdapter(activity: AppCompatActivity) : RecyclerView.Adapter<MyStems
 
                 //approval status
                 val approvalStatus = eventDomain.approvalStatus
+                approvalStatusChip?.visibility = View.GONE
                 if(approvalStatus == itemView.context.getString(R.string.draft_status_text_internal)) {
                     approvalStatusChip?.visibility = View.VISIBLE
                     approvalStatusChip?.text = ApprovalStatuses.getDraftStatus(itemView.context)
