@@ -82,6 +82,9 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.ViewHolder
                     // Read at click time, so it matches the current list rather than the position
                     // at bind time.
                     int index = getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     MapPlace place = places.get(index);
                     if (place != null && mOnPlaceSelected != null) {
                         mOnPlaceSelected.onPlaceSelected(place);
