@@ -501,8 +501,9 @@ public class RiskMatrixDialog extends AppCompatDialogFragment {
             colTitle1TextView.setText(business.getColTextByScore(data, score.getRiskScoreId()));
 
             // Each setProgress fires the listener attached in loadData. Once every needed id is
-            // set, that listener can replace score with a new parseFormula result, and the loops
-            // below read score after that.
+            // set, that listener can replace score with a new parseFormula result, so the loops
+            // below read the score captured here.
+            ParsedRiskScore restoredScore = score;
             rowSeekBar.setProgress(score.getRowProgress());
             colGroup1SeekBar.setProgress(score.getColProgress1());
             colGroup2SeekBar.setProgress(score.getColProgress2());
@@ -515,7 +516,7 @@ public class RiskMatrixDialog extends AppCompatDialogFragment {
                 // row's range. For example, position 2 becomes progress 200, which the row handler
                 // maps back to position 2.
                 for (RiskScore s : data.getRiskScores()) {
-                    if (s.getScoreId() == score.getRiskScoreId()) {
+                    if (s.getScoreId() == restoredScore.getRiskScoreId()) {
                         for (Row r : data.getMatrix().getRowGroups().get(0).getRows()) {
                             if (r.getId() == s.getRowId()) {
                                 rowSeekBar.setProgress(r.getPosition() * 100);
@@ -531,7 +532,7 @@ public class RiskMatrixDialog extends AppCompatDialogFragment {
             // score's single column id is looked up in each of those groups, and the first match
             // in a group moves that group's bar to position*100.
             for (RiskScore s : data.getRiskScores()) {
-                if (s.getScoreId() == score.getRiskScoreId()) {
+                if (s.getScoreId() == restoredScore.getRiskScoreId()) {
                     for (ColumnGroup g : data.getMatrix().getColumnGroups()) {
                         if (g.getPosition() == 1)
                             for (Column c : g.getColumns()) {
