@@ -160,6 +160,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
 
         // Bound to the fragment's lifecycle, while the dashboard observer below is bound to the
         // view's lifecycle.
+        updatesViewModel.getStemsUpdates().removeObservers(this)
         updatesViewModel.getStemsUpdates().observe(this, Observer { response ->
             if (response.success) {
                 if (!response.data.isNullOrEmpty()) {
@@ -174,6 +175,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
         // This observer reads unreadUpdates, which only the updates observer above fills. If a
         // dashboard response arrives first, the menu counts the previous list until Home sets the
         // counters again when the updates arrive.
+        viewModel.dashboardData.removeObservers(viewLifecycleOwner)
         viewModel.dashboardData.observe(viewLifecycleOwner, Observer { response ->
             if (response.status == Status.SUCCESS) {
                 // Set the notification for menu item
@@ -181,7 +183,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
                     (this.activity as HomeActivity).setMenuCounter(ArrayList(), ArrayList(), ArrayList(), ArrayList(), ArrayList())
                 } else {
                     // Show big banner if the notification has not been dismissed
-                    if (!HomeActivity.isRejectedNotificationDismissed && response.data?.rejectedHazardCountDomain!! > 0 || response.data?.rejectedEventCountDomain!! > 0) {
+                    if (!HomeActivity.isRejectedNotificationDismissed && (response.data?.rejectedHazardCountDomain!! > 0 || response.data?.rejectedEventCountDomain!! > 0)) {
                         // Once made visible, the card stays visible until dismissed. Nothing in
                         // this class hides it again on a later response.
                         val rejectedCardView =
