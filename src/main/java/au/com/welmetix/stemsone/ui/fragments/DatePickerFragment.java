@@ -45,6 +45,9 @@ public class DatePickerFragment extends DialogFragment {
         fragment.show(activity.getSupportFragmentManager(), FragmentIdentifiers.DATE_PICKER);
     }
 
+    public DatePickerFragment() {
+    }
+
     private DatePickerFragment(DatePickerDialog.OnDateSetListener listener) {
         this.listener = listener;
     }
@@ -69,9 +72,11 @@ public class DatePickerFragment extends DialogFragment {
         if(preventFutureDates) {
             dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
         }
-        // When the three-argument show was used, no minimum was stored, so minTime is the moment
-        // the arguments were read and earlier dates cannot be picked.
-        dpd.getDatePicker().setMinDate(minTime);
+        // When the three-argument show was used, no minimum was stored, so no minimum is applied.
+        Bundle args = getArguments();
+        if (args == null || args.containsKey(MIN_TIME_ARGS_KEY)) {
+            dpd.getDatePicker().setMinDate(minTime);
+        }
         return dpd;
     }
 
