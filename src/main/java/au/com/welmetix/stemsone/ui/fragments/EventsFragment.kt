@@ -145,15 +145,16 @@ class EventsFragment : StemsFragment("EventsFragmentIdentifier"), SwipeHandler.S
         super.onStart()
 
         // Observe ViewModel events
+        viewModel.events.removeObservers(viewLifecycleOwner)
         viewModel.events.observe(viewLifecycleOwner, Observer { status ->
             when {
                 status.status == Status.SUCCESS -> {
                     swipeLayout?.isRefreshing = false
                     status.data?.let {
-                        setEvents(it)
-                        // Keeps the full received list, before any user restriction. The local
-                        // search filters from this list.
+                        // Keeps the received list; setEvents narrows it to the user's own events
+                        // when restricted. The local search filters from this list.
                         filteredForms = it as MutableList<EventDomain>
+                        setEvents(it)
                         Log.d("EventsFragment.onStart: received ${it.size} events")
                     } ?: run {
                         Toast.makeText(context, R.string.no_data_available, Toast.LENGTH_LONG).show()
@@ -178,6 +179,7 @@ class EventsFragment : StemsFragment("EventsFragmentIdentifier"), SwipeHandler.S
         })
 
         // The users list is only a lookup cache for the rejected-by name shown in onSwiped.
+        usersViewModel.users.removeObservers(this)
         usersViewModel.users.observe(this, Observer { viewModelStatus ->
 
             if(viewModelStatus.status == Status.SUCCESS) {
@@ -343,6 +345,7 @@ class EventsFragment : StemsFragment("EventsFragmentIdentifier"), SwipeHandler.S
             if (isUserSpecific == true) {
                 // With no session, sub.toString() gives "null", so no event matches.
                 val filtered = events.filter { it.reportedById == authProvider.currentSession?.sub.toString() }
+                filteredForms = filtered.toMutableList()
                 adapter!!.setEvents(filtered.toMutableList())
                 return
             }
@@ -364,6 +367,7 @@ class EventsFragment : StemsFragment("EventsFragmentIdentifier"), SwipeHandler.S
 
         if(isRestricted) {
             val filtered = events.filter { it.reportedById == authProvider.currentSession?.sub.toString() }
+            filteredForms = filtered.toMutableList()
             adapter!!.setEvents(filtered.toMutableList())
         } else {
             adapter!!.setEvents(events)
