@@ -432,6 +432,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
 
     override fun onStart() {
         super.onStart()
+        hazardsViewModel.hazards.removeObservers(viewLifecycleOwner)
         hazardsViewModel.hazards.observe(viewLifecycleOwner) { status ->
             if (status.status == Status.SUCCESS) {
                 swipeLayout?.isRefreshing = false
@@ -457,6 +458,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
             }
         }
 
+        typesViewModel.types.removeObservers(viewLifecycleOwner)
         typesViewModel.types.observe(viewLifecycleOwner) { status ->
             if (status.status == Status.SUCCESS) {
                 types = status.data as ArrayList<HazardTypeDomain>
@@ -471,6 +473,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
 
         // This is tied to the fragment lifecycle rather than the view's. Only SUCCESS is handled,
         // so a failed load keeps the previous user list.
+        usersViewModel.users.removeObservers(this)
         usersViewModel.users.observe(this) { status ->
             when (status.status) {
                 Status.SUCCESS -> {
