@@ -66,8 +66,8 @@ class NewsFragment : StemsFragment("NewsFragmentIdentifier") {
         }
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         // Tied to the view's lifecycle so the observer stops when the view is destroyed. SUCCESS
         // and ERROR both end the refresh indicator that syncData started. Other statuses leave it
