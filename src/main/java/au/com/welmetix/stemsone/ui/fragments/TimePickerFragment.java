@@ -33,6 +33,9 @@ public class TimePickerFragment extends DialogFragment {
         fragment.show(activity.getSupportFragmentManager(), FragmentIdentifiers.TIME_PICKER);
     }
 
+    public TimePickerFragment() {
+    }
+
     private TimePickerFragment(TimePickerDialog.OnTimeSetListener listener) {
         this.listener = listener;
     }
