@@ -76,6 +76,7 @@ class UpdatesFragment : StemsFragment("UpdatesFragmentIdentifier") {
         // Every result clears the refresh spinner. Success with items shows the list, success with
         // null or empty data shows the empty state with a count of 0, and failure goes to
         // handleError.
+        viewModel.getStemsUpdates().removeObservers(viewLifecycleOwner)
         viewModel.getStemsUpdates().observe(viewLifecycleOwner, Observer { result ->
             swipeLayout?.isRefreshing = false
             if (result.success) {
