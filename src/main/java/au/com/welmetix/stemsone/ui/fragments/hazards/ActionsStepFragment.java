@@ -184,6 +184,7 @@ public class ActionsStepFragment extends HazardStepFragment {
         actionsRecyclerView.setLayoutManager(mLayoutManager);
         actionsRecyclerView.addItemDecoration(new StemsListDivider(context));
         actionsRecyclerView.setAdapter(actionsAdapter);
+        hazardActionDomains = new ArrayList<>();
         if (!getHazard().getActions().isEmpty()) {
             ArrayList<Action> acts = new ArrayList<>();
             for (int i = 0; i < getHazard().getActions().size(); i++) {
@@ -214,6 +215,9 @@ public class ActionsStepFragment extends HazardStepFragment {
                 // entries down one index. The host must be a HazardFormActivity for this cast.
                 if (getActivity() != null) {
                     ((HazardFormActivity) getActivity()).deleteAction(getHazard().getActions().get(index).getId());
+                }
+                if (getHazard().getActions() != hazardActionDomains) {
+                    hazardActionDomains.remove(index);
                 }
                 getHazard().getActions().remove(index);
             }
