@@ -75,6 +75,7 @@ class ActionsTabFragment: Fragment() {
     override fun onStart() {
         super.onStart()
 
+        viewModel.hazard.removeObservers(viewLifecycleOwner)
         viewModel.hazard.observe(viewLifecycleOwner, Observer { status ->
             run {
                 if (status.status == Status.SUCCESS) {
