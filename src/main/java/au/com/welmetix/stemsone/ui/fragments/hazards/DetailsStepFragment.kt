@@ -197,7 +197,7 @@ class DetailsStepFragment : HazardStepFragment("HazardDetailsStepFragmentIdentif
     }
 
     private fun observeViewModel() {
-        hazardFormViewModel.orgStructuresFiltered.observe(activity!!, Observer {
+        hazardFormViewModel.orgStructuresFiltered.observe(viewLifecycleOwner, Observer {
             when (it.status) {
                 // Null data is treated as an empty list, so the tree is loaded with no nodes.
                 Status.SUCCESS -> setupOrgStructure(it.data ?: ArrayList())
@@ -210,7 +210,7 @@ class DetailsStepFragment : HazardStepFragment("HazardDetailsStepFragmentIdentif
             }
         })
 
-        hazardFormViewModel.types.observe(activity!!, Observer {
+        hazardFormViewModel.types.observe(viewLifecycleOwner, Observer {
             when (it.status) {
                 Status.SUCCESS -> {
                     types.clear()
@@ -225,7 +225,7 @@ class DetailsStepFragment : HazardStepFragment("HazardDetailsStepFragmentIdentif
             }
         })
 
-        usersViewModel.users.observe(this, Observer {
+        usersViewModel.users.observe(viewLifecycleOwner, Observer {
             when (it.status) {
                 Status.SUCCESS -> {
                     Log.d("HazardFormActivity.observeUserViewModel: observer users success = ${it.data?.size}")
