@@ -82,6 +82,9 @@ class GeneralTabFragment : Fragment() {
 
         Log.d("GeneralTabFragment.onStart")
 
+        viewModel.hazard.removeObservers(viewLifecycleOwner)
+        viewModel.orgStructures.removeObservers(viewLifecycleOwner)
+
         viewModel.hazard.observe(viewLifecycleOwner, Observer { status ->
             run {
                 if (status.status == Status.SUCCESS) {
