@@ -41,10 +41,10 @@ public abstract class HazardStepFragment extends Fragment {
     }
 
     void scrollToBottom() {
-        if(scrollView != null) {
-            // Uses the view height as the target y. NestedScrollView clamps the target, so any
+        if(scrollView != null && scrollView.getChildCount() > 0) {
+            // Uses the content height as the target y. NestedScrollView clamps the target, so any
             // value past the end of the content lands at the bottom.
-            scrollView.scrollTo(scrollView.getScrollX(), scrollView.getHeight());
+            scrollView.scrollTo(scrollView.getScrollX(), scrollView.getChildAt(0).getHeight());
         }
     }
 
