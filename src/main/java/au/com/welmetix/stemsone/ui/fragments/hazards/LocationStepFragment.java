@@ -163,7 +163,7 @@ public class LocationStepFragment extends HazardStepFragment {
                 locationManager.getLastLocation();
             }
         // 5: location picked on the map
-        } else if (requestCode == 5) {
+        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             this.latitude = IntentStore.Location.getLatitude(data);
             this.longitude = IntentStore.Location.getLongitude(data);
 
