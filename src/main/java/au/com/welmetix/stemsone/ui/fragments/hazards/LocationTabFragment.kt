@@ -76,6 +76,7 @@ class LocationTabFragment : Fragment(), OnMapReadyCallback {
     override fun onStart() {
         super.onStart()
         mapView!!.onStart()
+        viewModel.hazard.removeObservers(viewLifecycleOwner)
         viewModel.hazard.observe(
             viewLifecycleOwner,
             Observer<ViewModelStatus<HazardDomain>> { status ->
@@ -108,7 +109,7 @@ class LocationTabFragment : Fragment(), OnMapReadyCallback {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        mapView!!.onLowMemory()
+        mapView?.onLowMemory()
     }
 
     override fun onPause() {
@@ -121,9 +122,15 @@ class LocationTabFragment : Fragment(), OnMapReadyCallback {
         mapView!!.onStop()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mapView?.onDestroy()
+        mapView = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        mapView!!.onDestroy()
+        mapView?.onDestroy()
     }
     //endregion
 //region MapsCallbacks
