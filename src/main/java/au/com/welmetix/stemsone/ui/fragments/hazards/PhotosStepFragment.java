@@ -147,6 +147,7 @@ public class PhotosStepFragment extends HazardStepFragment implements ConfirmDia
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     photosPermNotice.setVisibility(View.GONE);
                     photosFlexLayout.setVisibility(View.VISIBLE);
+                    reloadPhotos();
                 } else {
                     photosPermNotice.setVisibility(View.VISIBLE);
                     photosFlexLayout.setVisibility(View.GONE);
