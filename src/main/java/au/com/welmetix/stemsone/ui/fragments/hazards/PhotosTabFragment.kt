@@ -91,6 +91,8 @@ class PhotosTabFragment : Fragment() {
         super.onStart()
 
         // Bound to the view lifecycle so updates stop when the view is destroyed.
+        viewModel.hazard.removeObservers(viewLifecycleOwner)
+        viewModel.photoPaths.removeObservers(viewLifecycleOwner)
         viewModel.hazard.observe(
                 viewLifecycleOwner, Observer<ViewModelStatus<HazardDomain>> {
             if (it.status == Status.SUCCESS) {
@@ -148,6 +150,7 @@ class PhotosTabFragment : Fragment() {
                     calculatedPhotosDimen.spacingBetween.also { spacing ->
                         calculatedPhotosDimen.dimen.also { dimen ->
 
+                            photosFlexLayout.removeAllViews()
                             for (indPhoto in 0 until hazard.photos.size) {
                                 val photoView = GalleryPhotoView(context)
                                 val layoutParams = ViewGroup.MarginLayoutParams(dimen, dimen)
