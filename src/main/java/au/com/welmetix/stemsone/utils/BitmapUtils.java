@@ -129,7 +129,11 @@ public final class BitmapUtils {
 		
 		try {
 			InputStream is = new FileInputStream(onDiskPath);
-			bitmap = BitmapFactory.decodeStream(is);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try { is.close(); } catch (IOException e) { Utils.LogError(e); }
+			}
 
 			int orientation = getImageExifOrientation(onDiskPath);
 			Utils.Log("BitmapUtils.getPhoto: orientation = %d", orientation);
@@ -208,8 +212,9 @@ public final class BitmapUtils {
 	public static Bitmap scale(Context context, Uri imageUri, int reqWidth, int reqHeight, boolean roundCorners) {
 		Bitmap bitmap = null;
 
+		ParcelFileDescriptor parcelFileDescriptor = null;
 		try {
-			ParcelFileDescriptor parcelFileDescriptor =
+			parcelFileDescriptor =
 					context.getContentResolver().openFileDescriptor(imageUri, "r");
 
 			// This can return null only when the resolver gives no descriptor. Other failures are
@@ -247,6 +252,8 @@ public final class BitmapUtils {
 			}
 		} catch (Exception e) {
 			Utils.LogError(e);
+		} finally {
+			if (parcelFileDescriptor != null) try { parcelFileDescriptor.close(); } catch (IOException e) { Utils.LogError(e); }
 		}
 
 		// Rounding happens only when a bitmap was actually decoded.
