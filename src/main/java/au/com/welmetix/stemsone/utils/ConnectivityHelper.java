@@ -39,7 +39,7 @@ public final class ConnectivityHelper {
 		if (isConnected == false) return false;
 		
 		// make sure we DO have connectivity
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         URL pingUrl;
         int responseCode = 0;
 		try {
@@ -61,6 +61,8 @@ public final class ConnectivityHelper {
 	        responseCode = urlConnection.getResponseCode();
 		} catch (IOException e) {
 			Utils.LogError(e);
+		} finally {
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 		
 		// Any other status code, or an IOException that leaves the code at 0, yields false.
