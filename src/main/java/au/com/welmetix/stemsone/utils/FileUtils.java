@@ -11,6 +11,7 @@ import graphics.GraphicsHelper;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -56,7 +57,7 @@ public class FileUtils {
 	public static byte[] readBytes(Context context, Uri imageUri) {
 		if (imageUri == null) return null;
 
-		InputStream input;
+		InputStream input = null;
 		byte[] bytes;
 
 		try {
@@ -82,6 +83,8 @@ public class FileUtils {
 		} catch (IOException e) {
 			Utils.LogError(e);
 			return null;
+		} finally {
+			closeQuietly(input);
 		}
 
 		return bytes;
@@ -120,15 +123,23 @@ public class FileUtils {
 	public static void saveToLocalPath(Context context, Uri imageUri, File destinationFile) {
 		// get Bitmap
 		Bitmap img = null;
+		InputStream imageStream = null;
+		FileOutputStream out = null;
 		try {
-			InputStream imageStream = context.getContentResolver().openInputStream(imageUri);
+			imageStream = context.getContentResolver().openInputStream(imageUri);
 			img = BitmapFactory.decodeStream(imageStream);
+			if (img == null) {
+				return;
+			}
 			
-			FileOutputStream out = new FileOutputStream(destinationFile.getAbsolutePath());
+			out = new FileOutputStream(destinationFile.getAbsolutePath());
 	        // PNG is lossless, so the quality value of 100 has no effect on the output.
 	        img.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (FileNotFoundException e) {
 			Utils.LogError(e);
+		} finally {
+			closeQuietly(imageStream);
+			closeQuietly(out);
 		}
 
 	}
@@ -139,6 +150,7 @@ public class FileUtils {
 	
 	public static Bitmap saveBitmap(InputStream imageStream, File destinationFile, boolean shouldRound) {
 		Bitmap img = null;
+		FileOutputStream out = null;
 		
 		try {
 			// check if bitmap needs to be rounded
@@ -152,7 +164,7 @@ public class FileUtils {
 			String localPath = destinationFile.getAbsolutePath();
 			
 			// open stream to file
-			FileOutputStream out = new FileOutputStream(localPath);
+			out = new FileOutputStream(localPath);
 	        img.compress(Bitmap.CompressFormat.PNG, 100, out);
 	        out.flush();
 	        out.close();
@@ -160,6 +172,8 @@ public class FileUtils {
 			Utils.LogError(e);
 		} catch (IOException e) {
 			Utils.LogError(e);
+		} finally {
+			closeQuietly(out);
 		}
 		
 		return img;
@@ -205,6 +219,15 @@ public class FileUtils {
                 }
             }
         } catch (Exception e) {
+            Utils.LogError(e);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
             Utils.LogError(e);
         }
     }
