@@ -56,7 +56,11 @@ public class LoadingButton extends MaterialButton {
     private float progressSweepAngle = 0;
 
     private int initialWidth = 0;
+    private int initialLayoutWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int initialCornerRadius = 0;
+
+    private AnimatorSet shrinkAnimatorSet;
+    private boolean isReversing = false;
 
     private String initialText = "";
 
@@ -86,6 +90,20 @@ public class LoadingButton extends MaterialButton {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (buttonState == ButtonState.LOADING && !isMorphingInProgress) {
+            startIndeterminateAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        progressAnimatorSet.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public void startAnimation() {
         // Calls during any part of a loading cycle are ignored, so the cached width and text are
         // not overwritten.
@@ -98,6 +116,7 @@ public class LoadingButton extends MaterialButton {
         // This width is cached before any shrinking, so the reverse morph can restore it. Before
         // layout it is 0.
         initialWidth = getWidth();
+        initialLayoutWidth = getLayoutParams().width;
         int initialHeight = getHeight();
 
         buttonState = ButtonState.LOADING;
@@ -140,6 +159,7 @@ public class LoadingButton extends MaterialButton {
         AnimatorSet animatorSet = new AnimatorSet();
         // All three animators share this 300 ms duration.
         animatorSet.setDuration(300);
+        shrinkAnimatorSet = animatorSet;
         animatorSet.playTogether(cornerAnimation, widthAnimation, heightAnimation);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -161,6 +181,7 @@ public class LoadingButton extends MaterialButton {
     private void reverseAnimation() {
         int initialHeight = getHeight();
         buttonState = ButtonState.LOADING;
+        isReversing = true;
         isMorphingInProgress = true;
 
         ObjectAnimator cornerAnimation = ObjectAnimator.ofFloat(gradientDrawable, "cornerRadius",
@@ -195,6 +216,10 @@ public class LoadingButton extends MaterialButton {
             @Override
             public void onAnimationEnd(Animator animation) {
                 isMorphingInProgress = false;
+                ViewGroup.LayoutParams layoutParams = getLayoutParams();
+                layoutParams.width = initialLayoutWidth;
+                setLayoutParams(layoutParams);
+                isReversing = false;
                 // IDLE is set only after the full width and text are back, so a new cycle starts
                 // from the restored size.
                 buttonState = ButtonState.IDLE;
@@ -206,14 +231,18 @@ public class LoadingButton extends MaterialButton {
     }
 
     public void stopAnimation() {
-        if (buttonState != ButtonState.LOADING) {
+        if (buttonState != ButtonState.LOADING || isReversing) {
             return;
         }
 
         buttonState = ButtonState.IDLE;
 
         // The spinner is stopped before the reverse morph. The AnimatorSet is built once in init,
-        // so it is never null here.
+        // so it is never null here. A running shrink is cancelled first; its end listener starts
+        // the spinner, which is then stopped here.
+        if (shrinkAnimatorSet != null) {
+            shrinkAnimatorSet.cancel();
+        }
         progressAnimatorSet.end();
         progressAnimatorSet.cancel();
 
