@@ -97,10 +97,22 @@ public class PhotosSelectorDialog extends BottomSheetDialogFragment {
         // onActivityResult uses this, so it relies on the view having been created first.
         fileManager = new FileManager(getContext());
 
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("PhotosSelectorDialog.photoPath");
+            photoUri = savedInstanceState.getParcelable("PhotosSelectorDialog.photoUri");
+        }
+
         if (getArguments() != null) {
             isSingleSelect = getArguments().getBoolean("isSingleSelect", false);
         }
         return inflater.inflate(R.layout.fragment_dialog_photo_select_from, container);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PhotosSelectorDialog.photoPath", photoPath);
+        outState.putParcelable("PhotosSelectorDialog.photoUri", photoUri);
     }
 
     @Override
