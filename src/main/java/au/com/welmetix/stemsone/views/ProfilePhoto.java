@@ -86,7 +86,7 @@ public class ProfilePhoto extends ImageView implements LoadableView {
             if (!loading) {
                 startAnimation();
             }
-        } else {
+        } else if (animator1 != null) {
             animator1.stop();
             animator2.stop();
             animator3.stop();
