@@ -58,8 +58,8 @@ public class GalleryPhotoView extends ImageView {
 
         // Sizes are in dp scaled by density. At density 2 the tick is 40 px, its padding 8 px and
         // the frame stroke 16 px.
-        tickPadding = (int) density * 4;
-        tickSize = (int) density * 20;
+        tickPadding = (int) (density * 4);
+        tickSize = (int) (density * 20);
         strokeWidth = 8 * density;
         progressRadius = 12 * density;
 
