@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +25,8 @@ public class RoundedImageView extends ImageView {
 
     private Bitmap bitmap;
 
+    private final Matrix shaderMatrix = new Matrix();
+
     public RoundedImageView(Context context) {
         super(context);
         init();
@@ -40,7 +43,7 @@ public class RoundedImageView extends ImageView {
     }
 
     private void init() {
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        if (paint == null) paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         radius = getResources().getDimension(R.dimen.default_buttons_corner_radius);
     }
 
@@ -48,12 +51,19 @@ public class RoundedImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         // Once a bitmap is set, the ImageView drawing is bypassed entirely.
         if (bitmap == null) super.onDraw(canvas);
-        else canvas.drawRoundRect(0, 0, getWidth(), getHeight(), radius, radius, paint);
+        else {
+            float scale = Math.max(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
+            shaderMatrix.setScale(scale, scale);
+            shaderMatrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f, (getHeight() - bitmap.getHeight() * scale) / 2f);
+            paint.getShader().setLocalMatrix(shaderMatrix);
+            canvas.drawRoundRect(0, 0, getWidth(), getHeight(), radius, radius, paint);
+        }
     }
 
     private void initShader() {
         if (bitmap != null) {
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            if (paint == null) paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setShader(shader);
         }
     }
@@ -75,6 +85,9 @@ public class RoundedImageView extends ImageView {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
             initShader();
             invalidate();
-        } else super.setImageDrawable(drawable);
+        } else {
+            bitmap = null;
+            super.setImageDrawable(drawable);
+        }
     }
 }
