@@ -51,7 +51,6 @@ public class EventManager
                     new ArrayList<>());
         }
 
-        session.getCompanyContext().getCompanyId();
         session.getSub();
 
         List<Event> events;
@@ -85,7 +84,6 @@ public class EventManager
             return e;
         }
 
-        session.getCompanyContext().getCompanyId();
         session.getSub();
 
         return getPagedResults().getItems();
