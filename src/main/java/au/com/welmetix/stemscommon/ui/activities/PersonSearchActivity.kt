@@ -224,6 +224,7 @@ class PersonSearchActivity : CommonActivity() {
     }
 
     private fun observeViewModel() {
+        viewModel.results.removeObservers(this)
         viewModel.results.observe(this, Observer {
             when (it.status) {
                 // On error all three layouts are hidden, and only the snackbar shows.

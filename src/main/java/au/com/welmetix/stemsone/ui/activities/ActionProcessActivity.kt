@@ -45,11 +45,7 @@ abstract class ActionProcessActivity : MyActionsActivity() {
             }
         })
         viewModel.actionOptionResult.observe(this, Observer { if (it.status == Status.SUCCESS) finish() })
-    }
-
-    /** Registered after MyActionsActivity's own observers, so its sorted user list is ready when this one runs. */
-    override fun onStart() {
-        super.onStart()
+        // Registered after MyActionsActivity's own observers, so its sorted user list is ready when this one runs.
         usersViewModel.users.observe(this, Observer { status ->
             if (status.status == Status.SUCCESS) {
                 if (status.data.isNullOrEmpty() && !usersSynced) {

@@ -537,6 +537,7 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
     override fun onStart() {
         super.onStart()
         mapView.onStart()
+        viewModel.event.removeObservers(this)
         viewModel.event.observe(
             this,
             Observer { it: ViewModelStatus<EventDomain> ->
@@ -552,6 +553,7 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
             }
         )
 
+        viewModel.orgStructures.removeObservers(this)
         viewModel.orgStructures.observe(
             this,
             Observer { status: ViewModelStatus<List<OrgStructureDomain>> ->
@@ -572,6 +574,7 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
             }
         )
 
+        usersViewModel.users.removeObservers(this)
         usersViewModel.users.observe(this, Observer { status ->
             when (status.status) {
                 Status.SUCCESS -> {
@@ -595,6 +598,7 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
             }
         })
 
+        viewModel.photoPaths.removeObservers(this)
         viewModel.photoPaths.observe(
             this,
             Observer { it: ViewModelStatus<List<String>> ->
@@ -614,6 +618,7 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
 
         // Sets formName on each detail whose eventGroupId matches a group's groupId. When several
         // groups match, the last one wins. The adapter is refreshed with the same list.
+        eventFormViewModel.eventRecordGroups.removeObservers(this)
         eventFormViewModel.eventRecordGroups.observe(this, Observer {
             when(it.status) {
                 Status.SUCCESS -> {

@@ -116,8 +116,9 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
 
     override fun onStart() {
         super.onStart()
-        // Observing with this activity as owner ties delivery to its lifecycle. Calling this in
-        // every onStart adds a new observer each time.
+        // Observing with this activity as owner ties delivery to its lifecycle. The observer added
+        // by an earlier onStart is removed first.
+        eventViewModel.events.removeObservers(this)
         eventViewModel.events.observe(this, Observer {
             when (it.status) {
                 Status.SUCCESS -> {
@@ -175,6 +176,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
 
         })
 
+        hazardsViewModel.hazards.removeObservers(this)
         hazardsViewModel.hazards.observe(this, Observer {
             when (it.status) {
                 Status.SUCCESS -> {

@@ -310,6 +310,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
     override fun onStart() {
         super.onStart()
 
+        dashboardViewModel.dashboardData.removeObservers(this)
         dashboardViewModel.dashboardData.observe(this, Observer<ViewModelStatus<DashboardDomain>>{
             status ->
             if (status.status == Status.SUCCESS) {
@@ -336,6 +337,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
             }
         })
 
+        actionViewModel.actions.removeObservers(viewLifecycleOwner)
         actionViewModel.actions.observe(viewLifecycleOwner, Observer<ViewModelStatus<List<ActionDomain>>> {
             status ->
             if (status.status == Status.SUCCESS) {
@@ -416,6 +418,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
             }
         })
 
+        eventViewModel.events.removeObservers(viewLifecycleOwner)
         eventViewModel.events.observe(viewLifecycleOwner, Observer<ViewModelStatus<List<EventDomain>>> {
             status -> if (status.status == Status.SUCCESS) {
 
@@ -476,6 +479,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
         }
         })
 
+        hazardsViewModel.hazards.removeObservers(viewLifecycleOwner)
         hazardsViewModel.hazards.observe(viewLifecycleOwner, Observer<ViewModelStatus<List<HazardDomain>>> {
             status -> if (status.status == Status.SUCCESS) {
 
