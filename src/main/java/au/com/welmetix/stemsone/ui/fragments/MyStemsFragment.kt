@@ -150,7 +150,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
         if (savedInstanceState != null) {
             restoreState(savedInstanceState)
         } else {
-            // A fresh filter is created only on first creation; onResume relies on filter being
+            // A fresh filter is created here and in restoreState; onResume relies on filter being
             // non-null.
             filter = EventFilter()
         }
@@ -160,7 +160,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
         return rootView
     }
 
-    private fun restoreState(savedState: Bundle) {}
+    private fun restoreState(savedState: Bundle) { filter = EventFilter() }
 
     override fun onSwipeStateChanged(isSwiping: Boolean) {
     }
