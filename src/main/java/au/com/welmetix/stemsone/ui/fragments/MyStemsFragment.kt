@@ -168,6 +168,8 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder) {
         val context = context ?: return
 
+        archivingEvent = null
+        archivingHazard = null
         // The position is captured before removeItem so a revert can put the item back in the same
         // slot.
         archivingPosition = viewHolder.adapterPosition
