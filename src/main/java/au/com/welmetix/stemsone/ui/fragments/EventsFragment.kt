@@ -241,7 +241,7 @@ class EventsFragment : StemsFragment("EventsFragmentIdentifier"), SwipeHandler.S
 
             Toast.makeText(ctx, getString(R.string.event_swipe_deletion_criteria), Toast.LENGTH_LONG).show()
 
-        } else {
+        }
 
             if(archivingEvent!!.approvalStatus == resources.getString(R.string.rejected_status_text_internal)) {
 
@@ -265,6 +265,7 @@ class EventsFragment : StemsFragment("EventsFragmentIdentifier"), SwipeHandler.S
                         this, "")
             }
 
+        if (archivingEvent?.approvalStatus == getString(R.string.draft_status_text_internal)) {
             // Finally archive the event
             archivingEvent?.let {
                 viewModel.archiveEvent(it, 1)

@@ -359,7 +359,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
                 // only draft hazards can be swiped away
                 onSwipeReverted(viewHolder)
                 Toast.makeText(context, getString(R.string.hazard_swipe_deletion_criteria), Toast.LENGTH_LONG).show()
-            } else {
+            }
 
                 if (archivingHazard!!.approvalStatus == resources.getString(R.string.rejected_status_text_internal)) {
                     if (users.isNotEmpty()) {
@@ -379,6 +379,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
                     ConfirmDialogFragment.show(activity, getString(R.string.hazard_reject_reason_title), message, getString(R.string.button_ok_text), "", this, "")
                 }
 
+            if (archivedState) {
                 // Archiving is requested at once. The snackbar action only puts the row back in
                 // the adapter and sends no further request from here.
                 archivingHazard?.let {

@@ -185,8 +185,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
                 onSwipeReverted(viewHolder)
                 Toast.makeText(context, getString(R.string.event_swipe_deletion_criteria), Toast.LENGTH_LONG).show()
             }
-            else {
-                // A rejected draft shows its rejection reason while being archived. The sender
+                // A rejected event shows its rejection reason after being put back. The sender
                 // name comes from users matching processedBy; if none matches, rejectedByName
                 // keeps the value from an earlier lookup.
                 if (archivingEvent!!.approvalStatus == resources.getString(R.string.rejected_status_text_internal)) {
@@ -199,6 +198,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
                     val message = "Message from: $rejectedByName\n\n"
                     ConfirmDialogFragment.show(activity as AppCompatActivity, getString(R.string.hazard_reject_reason_title), message+archivingEvent!!.rejectedReason,  getString(R.string.button_ok_text), "", this, "")
                 }
+            if (archivingEvent?.approvalStatus == getString(R.string.draft_status_text_internal)) {
                 //First mark it as archived
                 archivingEvent?.let { event -> eventViewModel.archiveEvent(event,1) }
 
@@ -223,7 +223,6 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
                 onSwipeReverted(viewHolder)
                 Toast.makeText(context, getString(R.string.hazard_swipe_deletion_criteria), Toast.LENGTH_LONG).show()
             }
-            else {
                 if (archivingHazard!!.approvalStatus == resources.getString(R.string.rejected_status_text_internal)) {
                     //Check if the status is Rejected, then show rejection reason
                     if (users.isNotEmpty()){
@@ -235,6 +234,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
                     ConfirmDialogFragment.show(activity as AppCompatActivity, getString(R.string.hazard_reject_reason_title), message+archivingHazard!!.rejectedReason,  getString(R.string.button_ok_text), "", this, "")
                 }
 
+            if (archivingHazard?.approvalStatus == getString(R.string.draft_status_text_internal)) {
                 //First mark it as archived
                 archivingHazard?.let { hazard ->  hazardsViewModel.archiveHazard(hazard,1) }
 
