@@ -1196,7 +1196,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                     eventSubCategories.addAll(status.data ?: ArrayList())
                     eventSubCategories.add(0, EventSubCategoryDomain(0, "Select Sub-Category"))
                     findViewById<TextView>(R.id.subCategoryLabelTextView)!!.text =
-                        findViewById<TextView>(R.id.subCategoryLabelTextView)!!.text.toString() + "*"
+                        findViewById<TextView>(R.id.subCategoryLabelTextView)!!.text.toString().replace("*", "") + "*"
                     findViewById<TextView>(R.id.subCategoryLabelTextView)?.setTextColor(
                         resources.getColorStateList(
                             R.color.colorError
