@@ -377,7 +377,7 @@ class ActionDocumentsActivity : StemsOneActivity() {
 
     /**
      * Copies the content URI into a local file and posts it as the multipart field "document".
-     * Nothing happens if the copy does not exist.
+     * An error toast is shown if the copy does not exist.
      */
     internal fun uploadDocument(fileUri: Uri) {
         val picFile = FileHelper().fileFromContentUri(this, fileUri)
@@ -400,6 +400,8 @@ class ActionDocumentsActivity : StemsOneActivity() {
 
             loadingLayout.visibility = View.VISIBLE
             viewModel.addDocumentForAction(action?.serverId!!, multipartBody)
+        } else {
+            Toast.makeText(this, R.string.generic_error_description, Toast.LENGTH_LONG).show()
         }
     }
 
