@@ -438,10 +438,10 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
             if (status.status == Status.SUCCESS) {
                 swipeLayout?.isRefreshing = false
                 status.data?.also { hazards ->
-                    setHazards(hazards)
-                    // This keeps the full received list as the source for local search, separate
-                    // from what the adapter shows.
+                    // Keeps the received list; setHazards narrows it to the user's own hazards
+                    // when user-specific. The local search filters from this list.
                     filteredForms = hazards as MutableList<HazardDomain>
+                    setHazards(hazards)
                     Log.d("HazardsFragment.onStart: received ${hazards.size} hazards")
                 } ?: Toast.makeText(context, R.string.no_data_available, Toast.LENGTH_LONG).show()
             } else if (status.status == Status.ERROR) {
@@ -627,7 +627,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
             if (isUserSpecificReports!!) {
                 // Rows are kept only when reportedBy equals the session subject. With no session,
                 // the comparison is against the string "null".
-                adapter?.setHazards(hazards.filter { it.reportedBy == authProvider.getCurrentSession()?.sub.toString() })
+                adapter?.setHazards(hazards.filter { it.reportedBy == authProvider.getCurrentSession()?.sub.toString() }.also { filteredForms = it })
             } else {
                 adapter?.setHazards(hazards)
             }
