@@ -1426,7 +1426,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
                     RESULT_OK -> locationManager!!.getLastLocation()
                 }
             }
-            REQSEL_LOCATION -> {
+            REQSEL_LOCATION -> if (resultCode == RESULT_OK) {
                 latitude = IntentStore.Location.getLatitude(data)
                 longitude = IntentStore.Location.getLongitude(data)
                 val desc = IntentStore.Location.getDescription(data)
