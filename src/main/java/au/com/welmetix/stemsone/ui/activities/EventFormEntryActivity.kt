@@ -1404,6 +1404,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     findViewById<FlexboxLayout>(au.com.welmetix.stemsone.R.id.photosFlexLayout).visibility = View.VISIBLE
                     findViewById<LinearLayout>(au.com.welmetix.stemsone.R.id.photosPermNotice).visibility = View.GONE
+                    reloadPhotos()
                 } else {
                     findViewById<FlexboxLayout>(au.com.welmetix.stemsone.R.id.photosFlexLayout).visibility = View.GONE
                     findViewById<LinearLayout>(au.com.welmetix.stemsone.R.id.photosPermNotice).visibility = View.VISIBLE
