@@ -105,9 +105,8 @@ class HazardsAdapter(activity: AppCompatActivity, private val hazards: ArrayList
             titleTextView?.text = hazard.title
             descTextView?.text = hazard.description
 
-            // Matches exact strings from resources. If no branch matches, the chip keeps the text
-            // and colours from whatever hazard this recycled holder showed last. Only the draft
-            // branch sets visibility.
+            // Matches exact strings from resources. If no branch matches, the chip is hidden.
+            approvalStatusChip?.visibility = View.VISIBLE
             when(hazard.approvalStatus) {
                 itemView.context.getString(R.string.draft_status_text_internal) -> {
                     approvalStatusChip?.visibility = View.VISIBLE
@@ -135,6 +134,7 @@ class HazardsAdapter(activity: AppCompatActivity, private val hazards: ArrayList
                     approvalStatusChip?.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_rejected))
                     approvalStatusChip?.setChipStrokeColorResource(R.color.color_rejected_light)
                 }
+                else -> approvalStatusChip?.visibility = View.INVISIBLE
             }
             
             // Checked in order and the first match wins: eliminated, then controlled, then control
