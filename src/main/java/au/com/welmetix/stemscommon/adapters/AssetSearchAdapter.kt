@@ -80,9 +80,10 @@ class AssetSearchAdapter(private val allowMultiSelection:Boolean, assets:Mutable
             selectedRadioBtn?.isFocusable = false
 
             selectedRadioBtn?.setOnCheckedChangeListener(null)
-            selectedCheckBox?.setOnCheckedChangeListener { _, isChecked -> toggleSelected(isChecked, adapterPosition) }
+            selectedCheckBox?.setOnCheckedChangeListener { _, isChecked -> if (adapterPosition != RecyclerView.NO_POSITION) toggleSelected(isChecked, adapterPosition) }
 
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 selectedCheckBox?.let { handleSelection(it) }
                 selectedRadioBtn?.let {
                     val checked = !it.isChecked

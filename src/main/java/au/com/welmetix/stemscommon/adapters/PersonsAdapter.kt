@@ -96,11 +96,12 @@ class PersonsAdapter(private val allowMultiSelection: Boolean,
 
             // Uses adapterPosition at tap time, so a recycled holder updates the row it now shows.
             selectedCheckBox?.setOnCheckedChangeListener { _, isChecked ->
-                toggleSelected(isChecked, adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION) toggleSelected(isChecked, adapterPosition)
             }
 
             // Tapping the row toggles the check box, or switches the single radio selection to this row
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Flipping the check box fires the listener above, which updates selectedPersons.
                 selectedCheckBox?.isChecked = !(selectedCheckBox?.isChecked ?: false)
                 selectedRadioBtn?.run {

@@ -80,17 +80,17 @@ class PersonsInvolvedAdapter(
             descriptionTextView?.text = "Description: " + personInvolvedDomain.description
 
             // The position is read when the click happens, not when the row is bound, so it
-            // follows later moves. It is RecyclerView.NO_POSITION (-1) if the row is no longer
-            // laid out. edit is true for the edit icon and false for delete.
+            // follows later moves. A tap is ignored while it is RecyclerView.NO_POSITION (-1), e.g.
+            // right after the list changed. edit is true for the edit icon and false for delete.
             onEditDelete?.let {
                 editImageView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
-                        it.invoke(true, adapterPosition)
+                        if (adapterPosition != RecyclerView.NO_POSITION) it.invoke(true, adapterPosition)
                     }
                 })
                 deleteImageView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
-                        it.invoke(false, adapterPosition)
+                        if (adapterPosition != RecyclerView.NO_POSITION) it.invoke(false, adapterPosition)
                     }
                 })
             }
