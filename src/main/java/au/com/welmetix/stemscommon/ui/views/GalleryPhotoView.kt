@@ -115,12 +115,11 @@ class GalleryPhotoView : ImageView {
     private fun setup() {
         scaleType = ScaleType.CENTER_CROP
 
-        // Tick sizes use truncated density. At 1.5 the tick is 4 and 20 px while the stroke is 12
-        // px. Below 1.0 both become 0.
+        // Sizes are in dp scaled by density. At density 1.5 the tick is 30 px, its padding 6 px and
+        // the frame stroke 12 px.
         val density = resources.displayMetrics.density
-        val densityInt = density.toInt()
-        tickPadding = densityInt * 4
-        tickSize = densityInt * 20
+        tickPadding = (density * 4).toInt()
+        tickSize = (density * 20).toInt()
         strokeWidth = 8 * density
         progressRadius = 12 * density
 
