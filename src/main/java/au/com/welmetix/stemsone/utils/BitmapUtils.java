@@ -98,8 +98,7 @@ public final class BitmapUtils {
 
 		int orientation = 0;
 
-		try {
-			InputStream in = context.getContentResolver().openInputStream(imageUri);
+		try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
 			ExifInterface exif = new ExifInterface(in);
 			int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (exifOrientation) {
@@ -113,7 +112,6 @@ public final class BitmapUtils {
 					orientation = 90;
 					break;
 			}
-			if (in != null) in.close();
 		} catch (Exception e) {
 			Utils.LogError(e);
 		}
