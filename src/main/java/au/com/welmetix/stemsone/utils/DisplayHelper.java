@@ -64,11 +64,10 @@ public final class DisplayHelper {
 		float screenWidth = (float) displayMetrics.widthPixels - (leftPaddingPx * 2);
 		// Columns are truncated. For example, 1080 px at density 3 with a 100 dp minimum gives 300
 		// px per column, so 3 columns.
-		int numberOfColumns = ((int) (screenWidth / (minWidthDp * density)));
+		int numberOfColumns = Math.max(1, (int) (screenWidth / (minWidthDp * density)));
 		
 		// There are n+1 gaps because the outer edges get spacing too. With 8 dp spacing (24 px):
-		// (1080 - 4*24) / 3 = 328. With 0 columns the float division gives Infinity, which casts
-		// to Integer.MAX_VALUE.
+		// (1080 - 4*24) / 3 = 328.
 		float estimatedWidth = ( screenWidth - ( ( numberOfColumns + 1 ) * minSpaceBetweenPx ) ) / numberOfColumns;
 	    
 	    CalculatedDimen calculatedImensions = this.new CalculatedDimen();
