@@ -76,8 +76,8 @@ class PersonSelector : LinearLayout {
 
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-            // Must run before setupViews: setButtonText only fills a blank text, so XML text set
-            // here survives. addBtn is still null, so the setter only stores the value.
+            // Must run before setupViews: setButtonText only fills a blank or default text, so XML
+            // text set here survives. addBtn is still null, so the setter only stores the value.
             readAttributes(attributeSet)
 
             setupViews()
@@ -182,11 +182,13 @@ class PersonSelector : LinearLayout {
       }
 
       private fun setButtonText() {
-            // Only fills a blank text, so text from XML or set by the caller is kept when the mode
-            // changes.
-            if (addButtonText.isBlank()) {
-                  addButtonText = if (isMultiSelection) context.getString(R.string.button_text_add_persons)
-                  else context.getString(R.string.button_text_add_person)
+            // Only fills a blank or default text, so other text from XML or set by the caller is
+            // kept when the mode changes.
+            val pluralText = context.getString(R.string.button_text_add_persons)
+            val singularText = context.getString(R.string.button_text_add_person)
+            if (addButtonText.isBlank() || addButtonText == pluralText || addButtonText == singularText) {
+                  addButtonText = if (isMultiSelection) pluralText
+                  else singularText
             }
 
             addBtn?.text = addButtonText
