@@ -611,7 +611,7 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
         val task = placesClient.findAutocompletePredictions(request)
         task.addOnSuccessListener(OnSuccessListener { response ->
 
-            showPredictions(response)
+            if (query == findViewById<EditText>(R.id.searchBoxEditText).text.toString()) showPredictions(response)
 
         })
         task.addOnFailureListener(OnFailureListener { exception ->
