@@ -64,7 +64,7 @@ public class HazardTypesDataAccess {
 
         // companyId is an int placed with %d, so the value goes straight into the SQL text.
         // Company 7, for example, adds " where company_id = 7".
-        String query = String.format(Locale.getDefault(), schema.getSelectScript() + " where %s = %d", "company_id", companyId);
+        String query = String.format(Locale.ROOT, schema.getSelectScript() + " where %s = %d", "company_id", companyId);
         Cursor cursor = db.rawQuery(query, null);
         while (cursor.moveToNext()) {
             HazardType item = new HazardType();
@@ -97,8 +97,8 @@ public class HazardTypesDataAccess {
 
         // Sub types are matched by company alone, so every sub type of the company is removed,
         // whatever its type.
-        db.delete(schema.TABLE_NAME, String.format(Locale.getDefault(), "%s = %d", "company_id", companyId), null);
-        db.delete(subTypeSchema.TABLE_NAME, String.format(Locale.getDefault(), "%s = %d", "company_id", companyId), null);
+        db.delete(schema.TABLE_NAME, String.format(Locale.ROOT, "%s = %d", "company_id", companyId), null);
+        db.delete(subTypeSchema.TABLE_NAME, String.format(Locale.ROOT, "%s = %d", "company_id", companyId), null);
 
         db.close();
     }
@@ -111,7 +111,7 @@ public class HazardTypesDataAccess {
         List<HazardSubType> list = new ArrayList<>();
 
         // Rows must match both the company and the parent type id.
-        String query = String.format(Locale.getDefault(), subTypeSchema.getSelectScript() + " where %s = %d and %s = %d", "company_id", companyId, "type_id", typeId);
+        String query = String.format(Locale.ROOT, subTypeSchema.getSelectScript() + " where %s = %d and %s = %d", "company_id", companyId, "type_id", typeId);
         Cursor cursor = db.rawQuery(query, null);
         while (cursor.moveToNext()) {
             HazardSubType item = new HazardSubType();

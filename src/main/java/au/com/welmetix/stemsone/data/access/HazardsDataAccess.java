@@ -58,7 +58,7 @@ public class HazardsDataAccess {
         SQLiteDatabase db = helper.getWritableDatabase();
 
         // Pending and draft hazards are kept
-        String where = String.format(Locale.getDefault(), "%s = %d and %s = %d and %s not in('%s', '%s')",
+        String where = String.format(Locale.ROOT, "%s = %d and %s = %d and %s not in('%s', '%s')",
                 "company_id", companyId,
                 "user_id", userId,
                 "approval_status", this.helper.getContext().getString(R.string.pending_filter_text),
@@ -105,7 +105,7 @@ public class HazardsDataAccess {
         contentValues.put("status_id", hazard.getStatusId());
         contentValues.put("approval_status", hazard.getApprovalStatus());
 
-        String where = String.format(Locale.getDefault(), "%s = %d and %s = %d",
+        String where = String.format(Locale.ROOT, "%s = %d and %s = %d",
                 "_id", id, "company_id", companyId);
 
         db.update(schema.TABLE_NAME, contentValues, where, null);
@@ -196,7 +196,7 @@ public class HazardsDataAccess {
         List<Hazard> hazards = new ArrayList<Hazard>();
         Hazard hazard;
 
-        String where = String.format(Locale.getDefault(), "%s = %d and %s = %d and %s = 0",
+        String where = String.format(Locale.ROOT, "%s = %d and %s = %d and %s = 0",
                 "company_id", companyId,
                 "user_id", userId,
                 "archived");
@@ -263,7 +263,7 @@ public class HazardsDataAccess {
         List<Hazard> hazards = new ArrayList<Hazard>();
         Hazard hazard;
 
-        String where = String.format(Locale.getDefault(), "%s = %d and %s = %d and %s = 0 and %s = ?",
+        String where = String.format(Locale.ROOT, "%s = %d and %s = %d and %s = 0 and %s = ?",
                 "company_id", companyId,
                 "user_id", userId,
                 "archived", "approval_status");
@@ -327,7 +327,7 @@ public class HazardsDataAccess {
         SQLiteDatabase db = helper.getReadableDatabase();
         Hazard hazard = null;
 
-        String where = String.format(Locale.getDefault(), "%s = %d and %s = %d", "server_id", serverId, "company_id", companyId);
+        String where = String.format(Locale.ROOT, "%s = %d and %s = %d", "server_id", serverId, "company_id", companyId);
         Cursor c = db.rawQuery(schema.getSelectScript() + " where " + where, null);
         if (c.moveToFirst()) {
             hazard = new Hazard();
@@ -376,7 +376,7 @@ public class HazardsDataAccess {
      */
     public void deleteByLocalId(int localId) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        String where = String.format(Locale.getDefault(), "%s = %d", "_id", localId);
+        String where = String.format(Locale.ROOT, "%s = %d", "_id", localId);
         db.delete(schema.TABLE_NAME, where, null);
 
         db.close();
@@ -388,7 +388,7 @@ public class HazardsDataAccess {
      */
     public void updateLocalPhoto(int photoId, String filePath) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        String update = String.format(Locale.getDefault(), "update %s set %s = ? where %s = %d",
+        String update = String.format(Locale.ROOT, "update %s set %s = ? where %s = %d",
                 photosSchema.TABLE_NAME, "local_path", "id", photoId);
 
         db.execSQL(update, new Object[] { String.valueOf(filePath) });
@@ -404,7 +404,7 @@ public class HazardsDataAccess {
         List<Action> actions = new ArrayList<Action>();
         Action action;
 
-        String where = String.format(Locale.getDefault(), "%s = %d", "hazard_local_id", hazardLocalId);
+        String where = String.format(Locale.ROOT, "%s = %d", "hazard_local_id", hazardLocalId);
         Cursor c = db.rawQuery(actionSchema.getSelectScript() + " where " + where, null);
         if (c != null) {
             while (c.moveToNext()) {
@@ -433,7 +433,7 @@ public class HazardsDataAccess {
         List<HazardPhoto> photos = new ArrayList<HazardPhoto>();
         HazardPhoto photo;
 
-        String where = String.format(Locale.getDefault(), "%s = %d", "hazard_id", hazardLocalId);
+        String where = String.format(Locale.ROOT, "%s = %d", "hazard_id", hazardLocalId);
         Cursor c = db.rawQuery(photosSchema.getSelectScript() + " where " + where, null);
         if (c != null) {
             while (c.moveToNext()) {
@@ -464,13 +464,13 @@ public class HazardsDataAccess {
      * Callers pass their own open database and close it themselves.
      */
     private void deleteActionsByLocalHazard(SQLiteDatabase db, int hazardLocalId) {
-        String where = String.format(Locale.getDefault(), "%s = %d", "hazard_local_id", hazardLocalId);
+        String where = String.format(Locale.ROOT, "%s = %d", "hazard_local_id", hazardLocalId);
         db.delete(actionSchema.TABLE_NAME, where, null);
         Utils.Log("HazardsDataAccess.deleteActionsByLocalHazard: actions for hazard %d deleted", hazardLocalId);
     }
 
     private void deletePhotosByLocalHazard(SQLiteDatabase db, int hazardLocalId) {
-        String where = String.format(Locale.getDefault(), "%s = %d", "hazard_id", hazardLocalId);
+        String where = String.format(Locale.ROOT, "%s = %d", "hazard_id", hazardLocalId);
         db.delete(photosSchema.TABLE_NAME, where, null);
     }
 

@@ -25,7 +25,6 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -125,7 +124,7 @@ public class HttpProxy {
             if (token != null && !token.isEmpty())
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             String jsonResponse = readResponse(connection);
 
@@ -170,7 +169,7 @@ public class HttpProxy {
             if (token != null && !token.isEmpty())
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             String jsonResponse = readResponse(connection);
 
@@ -296,7 +295,7 @@ public class HttpProxy {
             if (token != null && !token.isEmpty())
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             // The body must be fully written and the writer closed before getResponseCode. That
             // call completes the request and reads the status.
@@ -353,7 +352,7 @@ public class HttpProxy {
             if (token != null && !token.isEmpty())
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8));
             // With doOutput set, an empty body is still written so the request goes out as a POST
@@ -424,7 +423,7 @@ public class HttpProxy {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
 
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             String json = data.toString();
             Utils.Log("HttpProxy.post: POSTing json = %s", json);
@@ -512,7 +511,7 @@ public class HttpProxy {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
 
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             OutputStream outputStream = connection.getOutputStream();
             // PrintWriter autoFlush applies only to println, printf and format, not append. That
@@ -652,7 +651,7 @@ public class HttpProxy {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
 
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             OutputStream outputStream = connection.getOutputStream();
             PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8), true); // true = autoFlush
