@@ -137,7 +137,7 @@ public class User implements JsonSerializable {
         try {
             JSONObject o = new JSONObject(json);
 
-            if (o.has("id")) id = o.getInt("id");
+            if (!o.isNull("id")) id = o.getInt("id");
             if (!o.isNull("workEmail")) email = o.getString("workEmail");
             if (!o.isNull("givenName")) givenName = o.getString("givenName");
             if (!o.isNull("surname")) familyName = o.getString("surname");

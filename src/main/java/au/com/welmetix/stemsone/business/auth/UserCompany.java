@@ -47,7 +47,7 @@ public class UserCompany implements Parcelable, JsonSerializable {
 
         try {
             JSONObject o = new JSONObject(json);
-            if (o.has("id")) id = o.getInt("id");
+            if (!o.isNull("id")) id = o.getInt("id");
             if (!o.isNull("name")) name = o.getString("name");
         } catch (JSONException e) {
             Utils.LogError(e);
