@@ -59,11 +59,11 @@ public class HttpResponse<T extends JsonSerializable> {
     }
 
     /**
-     * True only for 400 and above. UNKNOWN (-1) reports false here, so a failed request must also
-     * be checked against that code.
+     * True for 400 and above, and for UNKNOWN (-1), the code of a request that failed without an
+     * HTTP status.
      */
     public boolean isError() {
-        return code >= HttpStatusCodes.BAD_REQUEST;
+        return code >= HttpStatusCodes.BAD_REQUEST || code == HttpStatusCodes.UNKNOWN;
     }
 
 
