@@ -7,8 +7,8 @@ import au.com.welmetix.stemsone.data.cache.entities.CustomizedChecklistData
 import au.com.welmetix.stemsone.data.remote.dtos.ChecklistsDto
 
 /**
- * Maps one checklist between the remote DTO, the cached CustomizedChecklistData and a Parcel; only
- * toData and fromData carry eventGroupId.
+ * Maps one checklist between the remote DTO, the cached CustomizedChecklistData and a Parcel; all
+ * but fromDto carry eventGroupId.
  */
 class ChecklistsDomain(var id : Int,
                        var name : String? = null,
@@ -38,12 +38,12 @@ class ChecklistsDomain(var id : Int,
             return ChecklistsDomain( id , name, d.eventGroupId)
         }
 
-        // eventGroupId is not parcelled and falls back to its default
         private fun fromParcel(p : Parcel) : ChecklistsDomain
         {
             return ChecklistsDomain(
                     id = p.readInt(),
-                    name = p.readString()
+                    name = p.readString(),
+                    eventGroupId = p.readInt()
             )
         }
     }
@@ -57,11 +57,13 @@ class ChecklistsDomain(var id : Int,
         return data
     }
 
-    // Writes id then name, the order fromParcel reads them in; a null parcel writes nothing.
+    // Writes id, name then eventGroupId, the order fromParcel reads them in; a null parcel writes
+    // nothing.
     override fun writeToParcel (d : Parcel? , flags : Int)
     {
         d?.writeInt(id)
         d?.writeString(name)
+        d?.writeInt(eventGroupId)
     }
 
     override fun describeContents () : Int
