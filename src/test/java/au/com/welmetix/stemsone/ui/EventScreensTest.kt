@@ -1,6 +1,8 @@
 package au.com.welmetix.stemsone.ui
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -8,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
 import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 import android.net.NetworkInfo
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -63,6 +66,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class EventScreensTest {
@@ -304,10 +309,20 @@ class EventScreensTest {
         assertFalse(form.isFinishing)
 
         form.pick(R.id.supervisorSpinner, "Olivia Bennett")
+        val reported = Calendar.getInstance().apply { add(Calendar.DATE, -3) }
+        form.findViewById<View>(R.id.reportedDateEditText).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            assertTrue("a past date can be picked", datePicker.minDate < reported.timeInMillis)
+            updateDate(reported.get(Calendar.YEAR), reported.get(Calendar.MONTH), reported.get(Calendar.DAY_OF_MONTH))
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
         form.findViewById<View>(R.id.eventSubmitButton).performClick()
         until { form.isFinishing && uploaded() }
         val events = koinGet<EventViewModel>()
-        events.events.after { events.syncData() }
+        val sent = events.events.after { events.syncData() }.data!!.single { it.title == "Pallet fell from mezzanine" }
+        assertEquals("the picked past reported date is sent", SimpleDateFormat("yyyy-MM-dd").format(reported.time), sent.reportedDateTime?.take(10))
         home.lists("Pallet fell from mezzanine", "Submitted")
         home.get().findViewById<RecyclerView>(R.id.eventsList).row("Pallet fell from mezzanine")!!.performClick()
         val details = open(EventDetailsActivity::class.java, shadowOf(home.get()).nextStartedActivity)
