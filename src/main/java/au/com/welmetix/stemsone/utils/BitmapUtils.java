@@ -98,8 +98,7 @@ public final class BitmapUtils {
 
 		int orientation = 0;
 
-		try {
-			InputStream in = context.getContentResolver().openInputStream(imageUri);
+		try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
 			ExifInterface exif = new ExifInterface(in);
 			int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (exifOrientation) {
@@ -113,7 +112,6 @@ public final class BitmapUtils {
 					orientation = 90;
 					break;
 			}
-			if (in != null) in.close();
 		} catch (Exception e) {
 			Utils.LogError(e);
 		}
@@ -129,7 +127,11 @@ public final class BitmapUtils {
 		
 		try {
 			InputStream is = new FileInputStream(onDiskPath);
-			bitmap = BitmapFactory.decodeStream(is);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try { is.close(); } catch (IOException e) { Utils.LogError(e); }
+			}
 
 			int orientation = getImageExifOrientation(onDiskPath);
 			Utils.Log("BitmapUtils.getPhoto: orientation = %d", orientation);
@@ -208,8 +210,9 @@ public final class BitmapUtils {
 	public static Bitmap scale(Context context, Uri imageUri, int reqWidth, int reqHeight, boolean roundCorners) {
 		Bitmap bitmap = null;
 
+		ParcelFileDescriptor parcelFileDescriptor = null;
 		try {
-			ParcelFileDescriptor parcelFileDescriptor =
+			parcelFileDescriptor =
 					context.getContentResolver().openFileDescriptor(imageUri, "r");
 
 			// This can return null only when the resolver gives no descriptor. Other failures are
@@ -247,6 +250,8 @@ public final class BitmapUtils {
 			}
 		} catch (Exception e) {
 			Utils.LogError(e);
+		} finally {
+			if (parcelFileDescriptor != null) try { parcelFileDescriptor.close(); } catch (IOException e) { Utils.LogError(e); }
 		}
 
 		// Rounding happens only when a bitmap was actually decoded.

@@ -17,6 +17,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -24,7 +25,6 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -84,7 +84,7 @@ public class HttpProxy {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             // Zero or negative ids mean no company context, so the header is left off.
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             // For a status of 400 or more, getInputStream throws before any body is read. The real
             // HTTP status is therefore lost and the caller sees UNKNOWN.
@@ -124,7 +124,7 @@ public class HttpProxy {
             if (token != null && !token.isEmpty())
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             String jsonResponse = readResponse(connection);
 
@@ -169,7 +169,7 @@ public class HttpProxy {
             if (token != null && !token.isEmpty())
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             String jsonResponse = readResponse(connection);
 
@@ -285,14 +285,17 @@ public class HttpProxy {
             // Prepare connection and options.
             URL urlObj = new URL(url);
             HttpURLConnection connection = (HttpURLConnection)urlObj.openConnection();
+            String token = requestOptions.getToken();
             int companyId = requestOptions.getCompanyId();
 
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Accept", requestOptions.getAccept());
             connection.setRequestProperty("Content-Type", requestOptions.getContentType());
+            if (token != null && !token.isEmpty())
+                connection.setRequestProperty("Authorization", "Bearer " + token);
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             // The body must be fully written and the writer closed before getResponseCode. That
             // call completes the request and reads the status.
@@ -349,7 +352,7 @@ public class HttpProxy {
             if (token != null && !token.isEmpty())
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), StandardCharsets.UTF_8));
             // With doOutput set, an empty body is still written so the request goes out as a POST
@@ -420,7 +423,7 @@ public class HttpProxy {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
 
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             String json = data.toString();
             Utils.Log("HttpProxy.post: POSTing json = %s", json);
@@ -508,7 +511,7 @@ public class HttpProxy {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
 
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             OutputStream outputStream = connection.getOutputStream();
             // PrintWriter autoFlush applies only to println, printf and format, not append. That
@@ -614,7 +617,10 @@ public class HttpProxy {
         try {
 
             // decodeStream returns null when the content cannot be decoded as an image.
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            Bitmap bitmap;
+            try (InputStream imageStream = context.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(imageStream);
+            }
             byte[] bytes = BitmapUtils.compressTo(bitmap, 100);
 
             // An empty encoding fails with the generic message before any connection is opened.
@@ -645,7 +651,7 @@ public class HttpProxy {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
 
             if (companyId > 0)
-                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, String.format(Locale.getDefault(), "%d", companyId));
+                connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
             OutputStream outputStream = connection.getOutputStream();
             PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8), true); // true = autoFlush
@@ -761,7 +767,7 @@ public class HttpProxy {
 
     /**
      * Reads the error body and takes its message from "error_description", else from "error", else
-     * uses "". If the body is not JSON, the failure is logged and the method returns null.
+     * uses "". If the body is not JSON, the failure is logged and the message is "".
      */
     private HttpResponse readError(HttpURLConnection connection, int code) throws IOException {
 
@@ -770,7 +776,10 @@ public class HttpProxy {
         try {
 
             // Read error response.
-            BufferedReader errorReader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+            InputStream errorStream = connection.getErrorStream();
+            if (errorStream == null)
+                return HttpResponse.make(code, "");
+            BufferedReader errorReader = new BufferedReader(new InputStreamReader(errorStream));
             StringBuilder errorResponse = new StringBuilder();
             while ((line = errorReader.readLine()) != null)
                 errorResponse.append(line);
@@ -804,7 +813,7 @@ public class HttpProxy {
             throw ex;
         }
 
-        return null;
+        return HttpResponse.make(code, "");
 
     }
 

@@ -359,7 +359,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
                 // only draft hazards can be swiped away
                 onSwipeReverted(viewHolder)
                 Toast.makeText(context, getString(R.string.hazard_swipe_deletion_criteria), Toast.LENGTH_LONG).show()
-            } else {
+            }
 
                 if (archivingHazard!!.approvalStatus == resources.getString(R.string.rejected_status_text_internal)) {
                     if (users.isNotEmpty()) {
@@ -379,6 +379,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
                     ConfirmDialogFragment.show(activity, getString(R.string.hazard_reject_reason_title), message, getString(R.string.button_ok_text), "", this, "")
                 }
 
+            if (archivedState) {
                 // Archiving is requested at once. The snackbar action only puts the row back in
                 // the adapter and sends no further request from here.
                 archivingHazard?.let {
@@ -432,14 +433,15 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
 
     override fun onStart() {
         super.onStart()
+        hazardsViewModel.hazards.removeObservers(viewLifecycleOwner)
         hazardsViewModel.hazards.observe(viewLifecycleOwner) { status ->
             if (status.status == Status.SUCCESS) {
                 swipeLayout?.isRefreshing = false
                 status.data?.also { hazards ->
-                    setHazards(hazards)
-                    // This keeps the full received list as the source for local search, separate
-                    // from what the adapter shows.
+                    // Keeps the received list; setHazards narrows it to the user's own hazards
+                    // when user-specific. The local search filters from this list.
                     filteredForms = hazards as MutableList<HazardDomain>
+                    setHazards(hazards)
                     Log.d("HazardsFragment.onStart: received ${hazards.size} hazards")
                 } ?: Toast.makeText(context, R.string.no_data_available, Toast.LENGTH_LONG).show()
             } else if (status.status == Status.ERROR) {
@@ -457,6 +459,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
             }
         }
 
+        typesViewModel.types.removeObservers(viewLifecycleOwner)
         typesViewModel.types.observe(viewLifecycleOwner) { status ->
             if (status.status == Status.SUCCESS) {
                 types = status.data as ArrayList<HazardTypeDomain>
@@ -471,6 +474,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
 
         // This is tied to the fragment lifecycle rather than the view's. Only SUCCESS is handled,
         // so a failed load keeps the previous user list.
+        usersViewModel.users.removeObservers(this)
         usersViewModel.users.observe(this) { status ->
             when (status.status) {
                 Status.SUCCESS -> {
@@ -623,7 +627,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
             if (isUserSpecificReports!!) {
                 // Rows are kept only when reportedBy equals the session subject. With no session,
                 // the comparison is against the string "null".
-                adapter?.setHazards(hazards.filter { it.reportedBy == authProvider.getCurrentSession()?.sub.toString() })
+                adapter?.setHazards(hazards.filter { it.reportedBy == authProvider.getCurrentSession()?.sub.toString() }.also { filteredForms = it })
             } else {
                 adapter?.setHazards(hazards)
             }

@@ -150,7 +150,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
         if (savedInstanceState != null) {
             restoreState(savedInstanceState)
         } else {
-            // A fresh filter is created only on first creation; onResume relies on filter being
+            // A fresh filter is created here and in restoreState; onResume relies on filter being
             // non-null.
             filter = EventFilter()
         }
@@ -160,7 +160,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
         return rootView
     }
 
-    private fun restoreState(savedState: Bundle) {}
+    private fun restoreState(savedState: Bundle) { filter = EventFilter() }
 
     override fun onSwipeStateChanged(isSwiping: Boolean) {
     }
@@ -168,6 +168,8 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder) {
         val context = context ?: return
 
+        archivingEvent = null
+        archivingHazard = null
         // The position is captured before removeItem so a revert can put the item back in the same
         // slot.
         archivingPosition = viewHolder.adapterPosition
@@ -183,8 +185,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
                 onSwipeReverted(viewHolder)
                 Toast.makeText(context, getString(R.string.event_swipe_deletion_criteria), Toast.LENGTH_LONG).show()
             }
-            else {
-                // A rejected draft shows its rejection reason while being archived. The sender
+                // A rejected event shows its rejection reason after being put back. The sender
                 // name comes from users matching processedBy; if none matches, rejectedByName
                 // keeps the value from an earlier lookup.
                 if (archivingEvent!!.approvalStatus == resources.getString(R.string.rejected_status_text_internal)) {
@@ -197,6 +198,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
                     val message = "Message from: $rejectedByName\n\n"
                     ConfirmDialogFragment.show(activity as AppCompatActivity, getString(R.string.hazard_reject_reason_title), message+archivingEvent!!.rejectedReason,  getString(R.string.button_ok_text), "", this, "")
                 }
+            if (archivingEvent?.approvalStatus == getString(R.string.draft_status_text_internal)) {
                 //First mark it as archived
                 archivingEvent?.let { event -> eventViewModel.archiveEvent(event,1) }
 
@@ -221,7 +223,6 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
                 onSwipeReverted(viewHolder)
                 Toast.makeText(context, getString(R.string.hazard_swipe_deletion_criteria), Toast.LENGTH_LONG).show()
             }
-            else {
                 if (archivingHazard!!.approvalStatus == resources.getString(R.string.rejected_status_text_internal)) {
                     //Check if the status is Rejected, then show rejection reason
                     if (users.isNotEmpty()){
@@ -233,6 +234,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
                     ConfirmDialogFragment.show(activity as AppCompatActivity, getString(R.string.hazard_reject_reason_title), message+archivingHazard!!.rejectedReason,  getString(R.string.button_ok_text), "", this, "")
                 }
 
+            if (archivingHazard?.approvalStatus == getString(R.string.draft_status_text_internal)) {
                 //First mark it as archived
                 archivingHazard?.let { hazard ->  hazardsViewModel.archiveHazard(hazard,1) }
 
@@ -310,6 +312,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
     override fun onStart() {
         super.onStart()
 
+        dashboardViewModel.dashboardData.removeObservers(this)
         dashboardViewModel.dashboardData.observe(this, Observer<ViewModelStatus<DashboardDomain>>{
             status ->
             if (status.status == Status.SUCCESS) {
@@ -336,6 +339,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
             }
         })
 
+        actionViewModel.actions.removeObservers(viewLifecycleOwner)
         actionViewModel.actions.observe(viewLifecycleOwner, Observer<ViewModelStatus<List<ActionDomain>>> {
             status ->
             if (status.status == Status.SUCCESS) {
@@ -416,6 +420,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
             }
         })
 
+        eventViewModel.events.removeObservers(viewLifecycleOwner)
         eventViewModel.events.observe(viewLifecycleOwner, Observer<ViewModelStatus<List<EventDomain>>> {
             status -> if (status.status == Status.SUCCESS) {
 
@@ -476,6 +481,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
         }
         })
 
+        hazardsViewModel.hazards.removeObservers(viewLifecycleOwner)
         hazardsViewModel.hazards.observe(viewLifecycleOwner, Observer<ViewModelStatus<List<HazardDomain>>> {
             status -> if (status.status == Status.SUCCESS) {
 
