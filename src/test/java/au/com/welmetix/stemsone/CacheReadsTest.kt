@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 class CacheReadsTest {
     @After fun stop() = org.koin.core.context.stopKoin()
 
-    // Issue 4 jobs 2 and 4: hazard sync, filter and paging, and the hazard details with its actions and photos.
+    // Hazard sync, filter and paging, and the hazard details with its actions and photos.
     @Test
     fun hazardsAreFilteredPagedAndReadBack() {
         StandInServer.signIn()
@@ -42,7 +42,7 @@ class CacheReadsTest {
         assertEquals(0, vm.hazards.after { vm.loadPagedHazards(2) }.data!!.size)
     }
 
-    // Issue 4 jobs 2 and 4: events with their approval data, and one event with its details, actions and photos.
+    // Events with their approval data, and one event with its details, actions and photos.
     @Test
     fun eventsWithApprovalDataAreReadBack() {
         StandInServer.signIn()
@@ -59,7 +59,7 @@ class CacheReadsTest {
         assertEquals(1, d.personsInvolved.after { d.loadPersonsInvolved(event.eventDetails.single().id) }.data!!.size)
     }
 
-    // Issue 4 jobs 2 and 4: my actions (open ones first, closed last) with their logs and documents, and the lookup.
+    // My actions (open ones first, closed last) with their logs and documents, and the lookup.
     @Test
     fun myActionsAreReadBackWithTheLookup() {
         StandInServer.signIn()
@@ -73,7 +73,7 @@ class CacheReadsTest {
         assertEquals(listOf("Low", "Medium", "High", "Urgent"), lookup.priorities.map { it.priority })
     }
 
-    // Issue 4 jobs 2 and 4: the dashboard after a full sync (reports, counts from the cache, unread news, open actions) and the risk matrix.
+    // The dashboard after a full sync (reports, counts from the cache, unread news, open actions) and the risk matrix.
     @Test
     fun dashboardDataIsReadBack() {
         StandInServer.signIn()
@@ -93,7 +93,7 @@ class CacheReadsTest {
         assertEquals(25, vm.riskMatrix.after { vm.getRiskMatrix() }.data!!.scores.size)
     }
 
-    // Issue 4 jobs 2 and 4: the org structure tree the hazard form shows (filtered structures: parents and what may be picked).
+    // The org structure tree the hazard form shows (filtered structures: parents and what may be picked).
     @Test
     fun orgStructureTreeIsReadBack() {
         StandInServer.signIn()

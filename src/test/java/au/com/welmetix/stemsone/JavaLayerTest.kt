@@ -75,7 +75,7 @@ import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** The older Java layer (issue 5) as the app joins it, against the stand-in server. */
+/** The older Java layer as the app joins it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class JavaLayerTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -91,7 +91,7 @@ class JavaLayerTest {
 
     @After fun stop() { SessionContext.clear(app); stopKoin() }
 
-    // ---------------------------------------------------------------- job 1: hazard submit
+    // ---------------------------------------------------------------- hazard submit
 
     @Test
     fun submitsSavedDraftWithActionsAndPhotosEditsItAndUploadsPendingHazards() {
@@ -124,7 +124,7 @@ class JavaLayerTest {
         assertEquals(listOf(refused), hazards(PENDING).map { it.id })
     }
 
-    // ---------------------------------------------------------------- job 2: the SQLite store
+    // ---------------------------------------------------------------- the SQLite store
 
     @Test
     fun storesUsersRolesSettingsSessionsHazardsTypesOrgStructuresAndNotifications() {
@@ -178,7 +178,7 @@ class JavaLayerTest {
             loaded.getParcelableArrayListExtra<Hazard>(KEY + "HAZARDS_KEY")!!.map { it.serverId }.sorted())
     }
 
-    // ---------------------------------------------------------------- job 3: risk score
+    // ---------------------------------------------------------------- risk score
 
     @Test
     fun scoresTheChosenRowAndColumn() {
@@ -193,7 +193,7 @@ class JavaLayerTest {
         assertEquals(score.riskScoreText, business.parseRiskScore(19, data).riskScoreText)
     }
 
-    // ---------------------------------------------------------------- job 4: the rules the screens rest on
+    // ---------------------------------------------------------------- the rules the screens rest on
 
     @Test
     fun hazardAndEventRulesFileDownloadsAndDates() {

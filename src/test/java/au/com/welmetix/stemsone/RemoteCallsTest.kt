@@ -34,7 +34,7 @@ class RemoteCallsTest {
     private fun part(name: String, file: String, type: String, text: String) =
         MultipartBody.Part.createFormData(name, file, RequestBody.create(MediaType.parse(type), text.toByteArray()))
 
-    // Issue 6: users/me and companies (with the ?q= search) for a user of two companies.
+    // users/me and companies (with the ?q= search) for a user of two companies.
     @Test
     fun userAndCompaniesComeFromTheAccountsApi() {
         val session = StandInServer.signIn("olivia.bennett@harbour.example")
@@ -46,7 +46,7 @@ class RemoteCallsTest {
         assertEquals(listOf("Ridgeline Mining Co"), sessions.searchUserCompanies(" Ridge ").await().single().map { it.name })
     }
 
-    // Issue 4 job 3 and issue 6: news read (user 4), seen as read after the next news sync.
+    // News read (user 4), seen as read after the next news sync.
     @Test
     fun newsIsMarkedRead() {
         StandInServer.signIn("noah.williams@harbour.example")
@@ -56,7 +56,7 @@ class RemoteCallsTest {
         assertNotNull(vm.news.after { vm.syncData() }.data!!.first { it.serverId == 602 }.readDate)
     }
 
-    // Issue 4 job 3 (action process step, communication, document) and issue 6 (an action step): user 5 on action 805.
+    // An action process step, a communication and a document: user 5 on action 805.
     @Test
     fun actionIsClosedCommentedAndGivenADocument() {
         StandInServer.signIn("mia.thompson@ridgeline.example")
@@ -79,7 +79,7 @@ class RemoteCallsTest {
         assertEquals(listOf("quote.txt"), action.documents.map { it.name })
     }
 
-    // Issue 4 job 3 (event submit and photo) and issue 6 (an event post): user 5 reports an event, then it comes back in the next sync.
+    // Event submit and photo: user 5 reports an event, then it comes back in the next sync.
     @Test
     fun eventIsSubmittedWithAPhoto() {
         StandInServer.signIn("mia.thompson@ridgeline.example")

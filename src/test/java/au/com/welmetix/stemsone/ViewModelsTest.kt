@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 class ViewModelsTest {
     @After fun stop() = org.koin.core.context.stopKoin()
 
-    // Issue 4 job 4: the hazard types list and the people list (users, personnel, associates of company 101).
+    // The hazard types list and the people list (users, personnel, associates of company 101).
     @Test
     fun hazardTypesAndPeopleReachTheirScreens() {
         StandInServer.signIn()
@@ -39,7 +39,7 @@ class ViewModelsTest {
         assertEquals(mapOf("user" to 3, "personnel" to 3, "associate" to 3), people.data!!.groupingBy { it.type }.eachCount())
     }
 
-    // Issue 4 job 4: the event form's cascaded lookups (record, group, type, category, sub-category) and its settings.
+    // The event form's cascaded lookups (record, group, type, category, sub-category) and its settings.
     @Test
     fun eventFormLookupsCascade() {
         StandInServer.signIn()
@@ -55,7 +55,7 @@ class ViewModelsTest {
         assertEquals(3, vm.involvementTypes.after { vm.loadInvolvementTypes() }.data!!.size)
     }
 
-    // Issue 4 job 4, error paths: no session, an unknown record, a step the server refuses, and an expired session renewed.
+    // Error paths: no session, an unknown record, a step the server refuses, and an expired session renewed.
     @Test
     fun failuresReachTheScreensAsStatuses() {
         val dashboard = koinGet<DashboardViewModel>()

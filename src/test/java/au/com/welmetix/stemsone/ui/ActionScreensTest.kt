@@ -119,7 +119,7 @@ class ActionScreensTest {
         return users
     }
 
-    // My actions (issue 7 job 4, the actions area): the list syncs the user's actions from the server; a closed
+    // My actions: the list syncs the user's actions from the server; a closed
     // action the user raised against themselves offers Re-Open, whose step screen sends action-process/reopen, and the
     // re-opened action offers Close, whose screen sends action-process/close-skip-process (which also leaves the
     // stand-in's data as the other tests expect it).
@@ -136,7 +136,7 @@ class ActionScreensTest {
         assertEquals("Re-Open", step(desc, R.id.firstOptionTextView, "Closed").text(R.id.firstOptionTextView))
     }
 
-    // Issue 12 job 1: right after sign-in (no users cached) the raiser accepts a decline; the step's dialog lists the
+    // Right after sign-in (no users cached) the raiser accepts a decline; the step's dialog lists the
     // synced users, "Select User" first and sorted by given name, and action-process/accept-pending-decline takes the
     // chosen person (here the raiser herself, so the other tests' actions stay as they are).
     @Test
@@ -148,7 +148,7 @@ class ActionScreensTest {
         assertEquals("Raised By & Assigned to me", row.text(R.id.raisedByTextView)) // now raised by and against her
     }
 
-    // Issue 12 job 2: the one the action is raised against declines it suggesting another person and a due date
+    // The one the action is raised against declines it suggesting another person and a due date
     // (action-process/decline-pending); its raiser then accepts the suggested changes
     // (action-process/accept-raisedagainst-changes), which give the action to that person with that due date.
     @Test
@@ -174,7 +174,7 @@ class ActionScreensTest {
             listOf(accepted.text(R.id.raisedByTextView), accepted.text(R.id.dueDateTextView)))
     }
 
-    // Issue 12 job 3: an action document and an update's attachment download and open (by their .txt type), and a
+    // An action document and an update's attachment download and open (by their .txt type), and a
     // photo taken for an action is uploaded and listed under its Photos; details show the lookup's label and dd/MM/yyyy.
     @Test
     fun documentsAndAttachmentsOpenAndAnUploadedPhotoIsListedUnderPhotos() {

@@ -156,7 +156,7 @@ class EventScreensTest {
         until { groupForm.isFinishing }
     }
 
-    // Issue 7 job 4 for the events area: home shows the synced events and a row opens the details with that
+    // The events area: home shows the synced events and a row opens the details with that
     // event's data; a new event saved as a draft from the form comes back in the list, and its details' edit
     // button opens the form filled with it.
     @Test
@@ -197,7 +197,7 @@ class EventScreensTest {
         assertEquals("Forklift near miss at dock 2", edit.text(R.id.titleInputControl))
     }
 
-    // Issue 11 job 1: an event with an injury form (two persons, a risk from the risk matrix) and an environmental
+    // An event with an injury form (two persons, a risk from the risk matrix) and an environmental
     // form (two amounts with comments) submitted offline waits as "Pending"; when the network returns the worker posts
     // it, and the server's copy, read back by the register's sync, is submitted with its persons, risk and amounts.
     @Test
@@ -256,8 +256,8 @@ class EventScreensTest {
         home.lists("Forklift struck racking", "Submitted")
     }
 
-    // Issue 11 job 2: the record view of an event lists its persons involved and its environment amounts; (issue 16)
-    // its header stays readable.
+    // The record view of an event lists its persons involved and its environment amounts; its header stays
+    // readable.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun recordViewListsPersonsAndAmounts() {
@@ -290,7 +290,7 @@ class EventScreensTest {
         assertTrue(titled.sameAs(drawn()))
     }
 
-    // Issue 11 job 3: the form marks the fields the server's settings require; with the company's settings making the
+    // The form marks the fields the server's settings require; with the company's settings making the
     // supervisor mandatory too, the form's check reports it while unchosen; once chosen, the event goes to the server,
     // and its details (from the server's copy) show the supervisor and the reporter.
     @Test

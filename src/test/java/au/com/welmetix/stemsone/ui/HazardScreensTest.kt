@@ -55,7 +55,7 @@ class HazardScreensTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 
-    // Issue 7 job 4 for the hazards area: home shows the synced hazards; a row opens the details with that
+    // The hazards area: home shows the synced hazards; a row opens the details with that
     // hazard's data, and its edit button opens the form filled with it.
     @Test
     fun hazardsAreaOpensTheDetailsAndTheFormWithTheHazardsData() {
@@ -81,7 +81,7 @@ class HazardScreensTest {
         assertEquals("Aluminium step ladder with a cracked stile found in the store room.", form.text(R.id.descEditText))
     }
 
-    // Issue 13 job 3: in My hazards a swiped draft is archived; a swiped approved hazard (the last row) is refused and
+    // In My hazards a swiped draft is archived; a swiped approved hazard (the last row) is refused and
     // stays, in the list and after reopening.
     @Test
     fun mySwipedDraftIsArchivedAndASwipedApprovedHazardStays() {
@@ -117,7 +117,7 @@ class HazardScreensTest {
         until { titles() == after }
     }
 
-    // Issue 16 job 1: a draft saved with a follow-up action and a camera photo, reopened from the register, given a
+    // A draft saved with a follow-up action and a camera photo, reopened from the register, given a
     // second action and submitted online, reaches the server with its actions and photo and is stored as a Submitted
     // copy with them.
     @Test

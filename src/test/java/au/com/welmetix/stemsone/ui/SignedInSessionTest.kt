@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** Issue 10's jobs 3 and 4: the session keep-alive, and hazards sent by the older layer on the app's own sign-in. */
+/** The session keep-alive, and hazards sent by the older layer on the app's own sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignedInSessionTest {
     @get:Rule val process = AndroidProcess()

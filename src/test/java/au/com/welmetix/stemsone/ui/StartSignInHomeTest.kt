@@ -55,7 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Issue 7's jobs, each from the launcher activity the manifest declares, against the stand-in server. */
+/** The app's jobs, each from the launcher activity the manifest declares, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class StartSignInHomeTest {
     @get:Rule val process = AndroidProcess()
@@ -149,7 +149,7 @@ class StartSignInHomeTest {
         shadowOf(from).receiveResult(request, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
     }
 
-    // Issue 13 job 1: a staff user with two roles picks the company from the search, at sign-in and in the profile.
+    // A staff user with two roles picks the company from the search, at sign-in and in the profile.
     @Test
     fun aStaffUserPicksTheCompanyFromTheSearchAtSignInAndInTheProfile() {
         val oidc = signInThroughTheApp("ethan.nguyen@stems.example")
@@ -169,7 +169,7 @@ class StartSignInHomeTest {
         assertEquals("Harbour Constructions Pty Ltd", profile.text(R.id.companyTextView))
     }
 
-    // Issue 13 job 2: an update opens from Home's updates with its content styled, and is then seen.
+    // An update opens from Home's updates with its content styled, and is then seen.
     @Test
     fun anUpdateOpensWithItsContentStyled() {
         val home = home("noah.williams@harbour.example")

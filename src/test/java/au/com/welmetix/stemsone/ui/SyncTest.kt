@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 10's jobs 1 and 2: the sync after sign-in, on the screen, and in the background. */
+/** The sync after sign-in, on the screen, and in the background. */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
     @get:Rule val process = AndroidProcess()
@@ -63,7 +63,7 @@ class SyncTest {
         assertTrue(home.findViewById<View>(R.id.rejectedHazardButton).isVisible)
         val menu = home.findViewById<NavigationView>(R.id.navigationView).menu
         assertTrue((menu.findItem(R.id.menuNews).actionView as TextView).isVisible)
-        // Issue 16 job 2: the seed's 3 updates are unseen.
+        // The seed's 3 updates are unseen.
         until { (menu.findItem(R.id.menuUpdates).actionView as TextView).let { it.isVisible && it.text == "3" } }
 
         home.findViewById<TextView>(R.id.uncontrolledHazardsTextView).text = ""
