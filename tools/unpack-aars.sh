@@ -2,7 +2,7 @@
 # usage: unpack-aars.sh AAR_FILES_DIR AAR_DIR CLASSES_DIR
 # AAR_FILES_DIR holds <artifactId>.aar (dependency:copy-dependencies, stripVersion). Each is unpacked into
 # AAR_DIR/<artifactId>/ (classes.jar, libs/, res/, AndroidManifest.xml, R.txt) and its classes.jar (+ libs/*.jar)
-# merged into CLASSES_DIR, the output directory of the pipe-aars jar module.
+# merged into CLASSES_DIR, the output directory of the stems-aars jar module (aars/).
 set -euo pipefail
 SRC=$1; AAR_DIR=$2; CLASSES=$3
 mkdir -p "$AAR_DIR" "$CLASSES"
