@@ -79,7 +79,7 @@ class CacheReadsTest {
         StandInServer.signIn()
         assertTrue(koinGet<SyncManager>().syncAll(true).await().single().success)
         val vm = koinGet<DashboardViewModel>()
-        val status = vm.dashboardData.after { vm.getDashboardData_2() }
+        val status = vm.dashboardData.after { vm.loadDashboardData() }
         assertEquals(Status.SUCCESS, status.status)
         val d = status.data!!
         assertEquals(3, d.safetySummary!!.totalEvents)

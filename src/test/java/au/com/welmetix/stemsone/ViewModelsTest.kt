@@ -59,7 +59,7 @@ class ViewModelsTest {
     @Test
     fun failuresReachTheScreensAsStatuses() {
         val dashboard = koinGet<DashboardViewModel>()
-        assertEquals(Status.ERROR, dashboard.dashboardData.after { dashboard.getDashboardData_2() }.status)
+        assertEquals(Status.ERROR, dashboard.dashboardData.after { dashboard.loadDashboardData() }.status)
         val hazards = koinGet<HazardsViewModel>()
         assertEquals(emptyList<Any>(), hazards.hazards.after { hazards.loadHazards() }.data)
 

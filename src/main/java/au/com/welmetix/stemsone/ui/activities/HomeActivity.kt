@@ -182,7 +182,7 @@ class HomeActivity : StemsOneActivity() {
 
     private fun refreshCounters() {
         updatesViewModel.startFetchingUpdates()
-        dashboardViewModel.getDashboardData_2()
+        dashboardViewModel.loadDashboardData()
     }
 
     private fun loadUser() {

@@ -237,7 +237,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
     override fun onResume() {
         super.onResume()
         updatesViewModel.startFetchingUpdates()
-        viewModel.getDashboardData_2()
+        viewModel.loadDashboardData()
     }
     //endregion
 

@@ -281,14 +281,14 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
                     if (isHazardTileClicked) {
                         hazardsViewModel.loadHazardsPerStatus(localizedStatus)
                         usersViewModel.loadUsers()
-                        dashboardViewModel.getDashboardData_2()
+                        dashboardViewModel.loadDashboardData()
                         actionViewModel.loadActions()
                         return
                     }
                     else {
                         eventViewModel.loadEventsPerStatus(localizedStatus)
                         usersViewModel.loadUsers()
-                        dashboardViewModel.getDashboardData_2()
+                        dashboardViewModel.loadDashboardData()
                         actionViewModel.loadActions()
                         return
                     }
@@ -303,7 +303,7 @@ class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler
 
         }
         usersViewModel.loadUsers()
-        dashboardViewModel.getDashboardData_2()
+        dashboardViewModel.loadDashboardData()
         actionViewModel.loadActions()
 
     }

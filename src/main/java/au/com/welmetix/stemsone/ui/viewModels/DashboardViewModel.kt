@@ -25,7 +25,7 @@ class DashboardViewModel(private val useCase: DashboardUseCase ) : BaseViewModel
         get() = _riskMatrix
 
 
-    fun getDashboardData_2()
+    fun loadDashboardData()
     {
         val disposable = useCase
             .getDashboardData()
@@ -51,12 +51,12 @@ class DashboardViewModel(private val useCase: DashboardUseCase ) : BaseViewModel
             .dontBlockUI()
             .subscribe(  { result ->
                 if (result.success)
-                    getDashboardData_2()
+                    loadDashboardData()
                 else
                     _dashboardData.value = ViewModelStatus(Status.ERROR)
             }, {
                 Utils.LogError(it)
-                // Sync and getDashboardData_2 write the same LiveData, so the later of the two to
+                // Sync and loadDashboardData write the same LiveData, so the later of the two to
                 // finish decides the state.
                 _dashboardData.value = ViewModelStatus(Status.ERROR, it.message)
             })
