@@ -17,7 +17,7 @@ import au.com.welmetix.stemsauth.data.AppDatabase
 import au.com.welmetix.stemsauth.data.AuthCache
 import au.com.welmetix.stemsauth.data.DefaultAuthCache
 import au.com.welmetix.stemsauth.data.RemoteOAuthProvider
-import au.com.welmetix.stemsauth.interceptors.BearTokenInterceptor
+import au.com.welmetix.stemsauth.interceptors.BearerTokenInterceptor
 import au.com.welmetix.stemsauth.session.DefaultSessionManagerImpl
 import au.com.welmetix.stemsauth.session.DefaultSessionStore
 import au.com.welmetix.stemsauth.session.SessionManager
@@ -59,7 +59,7 @@ fun KoinApplication.stemsAuth(context: Context, options: InitializerOptions): Ko
         // Definition lambdas run on first lookup, not here, so this SessionStore may be registered
         // further down.
         val sessionStore: SessionStore = get()
-        BearTokenInterceptor(sessionStore)
+        BearerTokenInterceptor(sessionStore)
     })
 
     // Only the accounts API client gets the bearer interceptor; the OAuth server client below is
@@ -124,9 +124,9 @@ fun KoinApplication.addProviderContext(authenticationContext: AuthenticationCont
 }
 
 // Registers a named Retrofit client; when a bearer token is required the shared Interceptor is attached.
-private fun KoinApplication.addHttpClient(name: String, baseUri: String, requiresBearToken: Boolean = false, debug: Boolean): KoinApplication {
+private fun KoinApplication.addHttpClient(name: String, baseUri: String, requiresBearerToken: Boolean = false, debug: Boolean): KoinApplication {
 
-    if (requiresBearToken) {
+    if (requiresBearerToken) {
         koin.rootScope.beanRegistry.saveDefinition(DefinitionFactory.createSingle<Retrofit>(
             named(name)
         ) {

@@ -1,6 +1,6 @@
 package au.com.welmetix.stemsone.framework
 
-import au.com.welmetix.stemsauth.interceptors.BearTokenInterceptor
+import au.com.welmetix.stemsauth.interceptors.BearerTokenInterceptor
 import au.com.welmetix.stemsauth.interceptors.CompanyContextInterceptor
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -21,7 +21,7 @@ internal object AccountsRetrofit : Function2<Scope, DefinitionParameters, Retrof
         // Both interceptors share the session store from the Koin scope; resolution throws if none
         // is registered.
         val okHttpClient = httpClient(
-            BearTokenInterceptor(sessionStore = scope.get()),
+            BearerTokenInterceptor(sessionStore = scope.get()),
             CompanyContextInterceptor(sessionStore = scope.get()),
             loggingEnabled
         )

@@ -1,6 +1,6 @@
 package au.com.welmetix.stemsone.framework
 
-import au.com.welmetix.stemsauth.interceptors.BearTokenInterceptor
+import au.com.welmetix.stemsauth.interceptors.BearerTokenInterceptor
 import au.com.welmetix.stemsauth.interceptors.CompanyContextInterceptor
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -20,7 +20,7 @@ internal object RetrofitFactory : (Scope, DefinitionParameters) -> Retrofit {
             .baseUrl("https://api.service.example/")
             .client(
                 httpClient(
-                    BearTokenInterceptor(scope.get()),
+                    BearerTokenInterceptor(scope.get()),
                     CompanyContextInterceptor(scope.get()),
                     false
                 )

@@ -13,7 +13,7 @@ import okhttp3.Response
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
-class BearTokenInterceptor(private val sessionStore: SessionStore) : Interceptor, KoinComponent {
+class BearerTokenInterceptor(private val sessionStore: SessionStore) : Interceptor, KoinComponent {
 
 	private val tokenManager: TokenManager by inject()
 	private val sessionManager: SessionManager by inject()
@@ -24,7 +24,7 @@ class BearTokenInterceptor(private val sessionStore: SessionStore) : Interceptor
 		val session = sessionStore.session
 		if (session != null) {
 			//set the auth header for common data
-			LogUtils.log("BearTokenInterceptor.intercept: auth header set")
+			LogUtils.log("BearerTokenInterceptor.intercept: auth header set")
 			val l_builder = request.newBuilder()
 			l_builder.addHeader("Authorization", "Bearer ${session.accessToken}")
 
@@ -33,12 +33,12 @@ class BearTokenInterceptor(private val sessionStore: SessionStore) : Interceptor
 			val response = chain.proceed(l_builder.build())
 			if (response.code() == 401) {
 				renewSession()
-				LogUtils.log("BearTokenInterceptor 401, session renewed")
+				LogUtils.log("BearerTokenInterceptor 401, session renewed")
 			}
 
 			return response
 		} else
-			LogUtils.log("BearTokenInterceptor.intercept: session was null")
+			LogUtils.log("BearerTokenInterceptor.intercept: session was null")
 
 		// With no session the request goes out unchanged, without an Authorization header.
 		return chain.proceed(request)
@@ -49,19 +49,19 @@ class BearTokenInterceptor(private val sessionStore: SessionStore) : Interceptor
 		//try to refresh token
 		val refreshToken = getCurrentSession()?.refreshToken
 		if (refreshToken == null) {
-			LogUtils.log("BearTokenInterceptor.intercept: refreshToken was null")
+			LogUtils.log("BearerTokenInterceptor.intercept: refreshToken was null")
 			return
 		}
 		val tokenResponse : TokenResponse?
 		tokenResponse = try {
 			tokenManager.refreshToken(refreshToken).blockingFirst()
 		} catch (e: Exception) {
-			LogUtils.log("BearTokenInterceptor.intercept: token refresh failed")
+			LogUtils.log("BearerTokenInterceptor.intercept: token refresh failed")
 			null
 		}
 
 		if (tokenResponse == null)
-			LogUtils.log("BearTokenInterceptor.intercept: tokenResponse was null")
+			LogUtils.log("BearerTokenInterceptor.intercept: tokenResponse was null")
 		else {
 			sessionManager.session?.accessToken = tokenResponse.access_token
 			sessionManager.session?.idToken = tokenResponse.id_token
