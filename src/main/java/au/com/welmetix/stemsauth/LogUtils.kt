@@ -28,10 +28,10 @@ class LogUtils{
             Log.i(logTag, msg)
             val stemsFileDir = context.filesDir
             val myFile = File(stemsFileDir,"")
-            val myFillFil = File(myFile, LOG_FILE_NAME)
+            val logFile = File(myFile, LOG_FILE_NAME)
             // Once the file grows past 7,340,032 bytes (1024*1024*7), it is deleted and logging
             // starts again in a fresh file.
-            if(myFillFil.length()> 1024 *1024 *7){
+            if(logFile.length()> 1024 *1024 *7){
                 context.deleteFile(LOG_FILE_NAME)
             }
             // In append mode each entry goes on a new line, prefixed with the tag.

@@ -25,12 +25,12 @@ class BearerTokenInterceptor(private val sessionStore: SessionStore) : Intercept
 		if (session != null) {
 			//set the auth header for common data
 			LogUtils.log("BearerTokenInterceptor.intercept: auth header set")
-			val l_builder = request.newBuilder()
-			l_builder.addHeader("Authorization", "Bearer ${session.accessToken}")
+			val requestBuilder = request.newBuilder()
+			requestBuilder.addHeader("Authorization", "Bearer ${session.accessToken}")
 
 			// On a 401 the session is renewed, but that same 401 response is returned. The request
 			// is not retried, so only later requests carry the new token.
-			val response = chain.proceed(l_builder.build())
+			val response = chain.proceed(requestBuilder.build())
 			if (response.code() == 401) {
 				renewSession()
 				LogUtils.log("BearerTokenInterceptor 401, session renewed")

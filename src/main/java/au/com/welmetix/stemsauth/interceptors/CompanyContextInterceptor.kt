@@ -30,11 +30,11 @@ class CompanyContextInterceptor(private val sessionStore: SessionStore) : Interc
 			LogUtils.log("CompanyContextInterceptor.intercept: timeoffset = ${timeOffset}")
 
 			//set the company context and timezone headers
-			val l_builder = request.newBuilder()
+			val requestBuilder = request.newBuilder()
 			// A null companyId sends the header with an empty value rather than leaving it out.
-			l_builder.addHeader("X-Company-Context", session.companyId?.toString() ?: "")
-			l_builder.addHeader("X-Timezone-Offset", timeOffset.toString())
-			return chain.proceed(l_builder.build())
+			requestBuilder.addHeader("X-Company-Context", session.companyId?.toString() ?: "")
+			requestBuilder.addHeader("X-Timezone-Offset", timeOffset.toString())
+			return chain.proceed(requestBuilder.build())
 
 		} else
 			LogUtils.log("CompanyContextInterceptor.intercept: session was null")

@@ -146,12 +146,12 @@ class BitmapUtils {
             val bitmap = BitmapFactory.decodeFile(photoPath, bmOptions)
 
             // rotate bitmap if required
-            var exofOrientation = getImageExifOrientation(photoPath)
+            var exifOrientation = getImageExifOrientation(photoPath)
 
             // For 90 or 270 the rotated bitmap has width and height swapped.
-            if (exofOrientation != 0) {
+            if (exifOrientation != 0) {
                 val matrix = Matrix()
-                matrix.postRotate(exofOrientation.toFloat())
+                matrix.postRotate(exifOrientation.toFloat())
                 val resultBitmap = Bitmap.createBitmap(
                     bitmap,
                     0,
@@ -210,11 +210,11 @@ class BitmapUtils {
                 parcelFileDescriptor.close()
 
                 // rotate bitmap if required
-                val exofOrientation = getImageExifOrientation(context, uri)
+                val exifOrientation = getImageExifOrientation(context, uri)
 
-                if (exofOrientation != 0) {
+                if (exifOrientation != 0) {
                     val matrix = Matrix()
-                    matrix.postRotate(exofOrientation.toFloat())
+                    matrix.postRotate(exifOrientation.toFloat())
                     bitmap = Bitmap.createBitmap(
                         bitmap!!,
                         0,

@@ -9,7 +9,7 @@ import au.com.welmetix.stemsone.data.remote.dtos.FieldSettingDto
 class FieldSettingsDomain(var id: Int,
                           var code: String? = null,
                           var name: String? = null,
-                          var evenGroupId: Int,
+                          var eventGroupId: Int,
                           var isMandatory: Boolean,
                           var isEnable: Boolean,
                           var area: String? = null,
@@ -18,7 +18,7 @@ class FieldSettingsDomain(var id: Int,
     companion object {
 
         /**
-         * Arguments are positional, so the DTO's eventGroupID lands in evenGroupId by position,
+         * Arguments are positional, so the DTO's eventGroupID lands in eventGroupId by position,
          * not by name.
          */
         fun fromDto(d: FieldSettingDto) = FieldSettingsDomain(
@@ -67,7 +67,7 @@ class FieldSettingsDomain(var id: Int,
         d?.writeInt(id)
         d?.writeString(code)
         d?.writeString(name)
-        d?.writeInt(evenGroupId)
+        d?.writeInt(eventGroupId)
         d?.writeByte((if (isMandatory) 1 else 0) .toByte())
         d?.writeByte((if (isEnable) 1 else 0) .toByte())
         d?.writeString(area)
@@ -80,8 +80,8 @@ class FieldSettingsDomain(var id: Int,
         id = this@FieldSettingsDomain.id
         code = this@FieldSettingsDomain.code
         name = this@FieldSettingsDomain.name
-        // The domain's evenGroupId is stored as eventGroupId in the cache entity.
-        eventGroupId = this@FieldSettingsDomain.evenGroupId
+        // The cache entity takes the domain's eventGroupId.
+        eventGroupId = this@FieldSettingsDomain.eventGroupId
         isMandatory = this@FieldSettingsDomain.isMandatory
         isEnable = this@FieldSettingsDomain.isEnable
         area = this@FieldSettingsDomain.area

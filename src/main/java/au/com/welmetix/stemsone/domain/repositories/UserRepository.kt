@@ -15,7 +15,7 @@ interface UserRepository {
 
     fun getRemoteAssociates(name: String): Flowable<List<UserDomain>>
 
-    fun getRemotePersonals(name: String): Flowable<List<UserDomain>>
+    fun getRemotePersonnel(name: String): Flowable<List<UserDomain>>
 
     fun getRemoteUsers(companyId: Int, page: Int, pageSize: Int): Flowable<List<UserDomain>>
 

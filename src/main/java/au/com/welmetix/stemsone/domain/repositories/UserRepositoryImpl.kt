@@ -29,7 +29,7 @@ class UserRepositoryImpl(
             }
         }
 
-    override fun getRemotePersonals(name: String): Flowable<List<UserDomain>> {
+    override fun getRemotePersonnel(name: String): Flowable<List<UserDomain>> {
         // Only page 1, with up to 500 records, is requested. Personnel beyond the first 500 are
         // not returned.
         return eventsRemote.getPersonnel(

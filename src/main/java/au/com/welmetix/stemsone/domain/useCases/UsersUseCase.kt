@@ -128,7 +128,7 @@ class UsersUseCase(private val context: Context,
         return Flowable.create<OperationResult>({
             val sessionEnsured = ensureSession().blockingFirst()
             if(sessionEnsured.success){
-                val personnel = repository.getRemotePersonals("").blockingFirst()
+                val personnel = repository.getRemotePersonnel("").blockingFirst()
                 if (personnel.isNotEmpty()) {
                     personnel.forEach { personnel -> personnel.type = "personnel" }
                     repository.insertAll(*personnel.toTypedArray()).blockingAwait()

@@ -464,7 +464,7 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
 
             // This is true for every non-draft event, compared case-insensitively. A null
             // approvalStatus also yields true.
-            val step4ShowRejected =
+            val isFilesProvider =
                 !this@EventDetailsActivity.event?.approvalStatus.equals(
                     resources?.getString(R.string.draft_status_text_internal),
                     true
@@ -473,7 +473,7 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
             // The cast assumes the listener is attached only to the GalleryPhotoView placeholders
             // built in populatePhotos().
             if (v != null && v.tag != null) {
-                PhotoViewerActivity.showWithTransition(this@EventDetailsActivity, v.tag.toString(), v as ImageView, step4ShowRejected)
+                PhotoViewerActivity.showWithTransition(this@EventDetailsActivity, v.tag.toString(), v as ImageView, isFilesProvider)
             }
         }
     }

@@ -1125,8 +1125,8 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
             // gives the same wall-clock value.
             val currentOffsetDateTime = OffsetDateTime.now()
             val zoneOffset = currentOffsetDateTime.offset
-            val localDateTime2 = LocalDateTime.parse(presentDateStr)
-            val offsetRes = localDateTime2.atOffset(zoneOffset)
+            val localDateTime = LocalDateTime.parse(presentDateStr)
+            val offsetRes = localDateTime.atOffset(zoneOffset)
 
             val millis = offsetRes.toInstant().toEpochMilli()
 
@@ -1169,8 +1169,8 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
 
             val currentOffsetDateTime = OffsetDateTime.now()
             val zoneOffset = currentOffsetDateTime.offset
-            val localDateTime2 = LocalDateTime.parse(presentDateStr)
-            val offsetRes = localDateTime2.atOffset(zoneOffset)
+            val localDateTime = LocalDateTime.parse(presentDateStr)
+            val offsetRes = localDateTime.atOffset(zoneOffset)
 
             val millis = offsetRes.toInstant().toEpochMilli()
 
@@ -1215,8 +1215,8 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
 
             val currentOffsetDateTime = OffsetDateTime.now()
             val zoneOffset = currentOffsetDateTime.offset
-            val localDateTime2 = LocalDateTime.parse(presentDateStr)
-            val offsetRes = localDateTime2.atOffset(zoneOffset)
+            val localDateTime = LocalDateTime.parse(presentDateStr)
+            val offsetRes = localDateTime.atOffset(zoneOffset)
 
             val millis = offsetRes.toInstant().toEpochMilli()
 
@@ -1255,8 +1255,8 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
 
             val currentOffsetDateTime = OffsetDateTime.now()
             val zoneOffset = currentOffsetDateTime.offset
-            val localDateTime2 = LocalDateTime.parse(presentDateStr)
-            val offsetRes = localDateTime2.atOffset(zoneOffset)
+            val localDateTime = LocalDateTime.parse(presentDateStr)
+            val offsetRes = localDateTime.atOffset(zoneOffset)
 
             val millis = offsetRes.toInstant().toEpochMilli()
 
@@ -1716,14 +1716,14 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
                 // still added to the event photos above.
                 if (item.isNotEmpty()) {
 
-                    val param1 = BitmapWorkerTask.BitmapWorkerTaskParam.make(
+                    val taskParam = BitmapWorkerTask.BitmapWorkerTaskParam.make(
                         context,
                         item, size, size, false, !item.startsWith("content:")
                     )
 
                     BitmapWorkerTask(imageItem).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR,
-                        param1
+                        taskParam
                     )
 
                     val flexLayout: FlexboxLayout = findViewById(R.id.photosFlexLayout)
@@ -1992,7 +1992,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
     private fun setupFieldSettings(fieldSettingsDomain: List<FieldSettingsDomain>?) {
         // A null list leaves the form exactly as the layout defined it.
         fieldSettingsDomain?.forEach { settings ->
-            if (settings.evenGroupId == 0) {
+            if (settings.eventGroupId == 0) {
                 // Codes are matched ignoring case, for example "title" or "TITLE". An unrecognised
                 // code matches no branch and is ignored. Every matching entry is applied in list
                 // order, so a later entry for the same code acts on what an earlier one left.

@@ -148,7 +148,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
     private var riskScoreDisplayTextView: TextView? = null
     private var selectRiskScoreTextView: TextView? = null
     internal var actualRisk: ParsedRiskScore? = null
-    internal var potRisk: ParsedRiskScore? = null
+    internal var potentialRisk: ParsedRiskScore? = null
     internal var isActualRisk: Boolean = false
     internal var riskMatrixBusiness: RiskMatrixBusiness? = null
 
@@ -1931,7 +1931,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                 actualRisk = score
             } else {
                 eventDetails?.potentialRisk = score.riskScoreId
-                potRisk = score
+                potentialRisk = score
             }
         }
     }
@@ -2079,7 +2079,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
         // A null or empty list leaves the form as laid out. Entries are applied in list order, and
         // each one only changes what it names.
         fieldSettings?.forEach { domain ->
-            if (domain.evenGroupId == eventGroupId) {
+            if (domain.eventGroupId == eventGroupId) {
                 // Codes are compared ignoring case. The first matching branch wins, and codes that
                 // match no branch are skipped.
                 when {
@@ -2144,7 +2144,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                         // Person Injured, Treatment Type and Estimated Cost are applied only for
                         // groups 1 to 5. For any other group these codes are ignored even when the
                         // group id matches.
-                        if (domain.evenGroupId == 1 || domain.evenGroupId == 2 || domain.evenGroupId == 3 || domain.evenGroupId == 4 || domain.evenGroupId == 5) {
+                        if (domain.eventGroupId == 1 || domain.eventGroupId == 2 || domain.eventGroupId == 3 || domain.eventGroupId == 4 || domain.eventGroupId == 5) {
                             when {
                                 domain.code.equals("Person Injured", true) -> {
                                     // A disabled setting hides both the label and the spinner.
@@ -2239,7 +2239,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                         }
                     }
                 }
-            } else if (domain.evenGroupId == 0 && domain.area.equals(
+            } else if (domain.eventGroupId == 0 && domain.area.equals(
                     "Event Injury Details",
                     true
                 )
@@ -2360,7 +2360,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                         }
                     }
                 }
-            } else if (domain.evenGroupId == 0 && domain.area.equals(
+            } else if (domain.eventGroupId == 0 && domain.area.equals(
                     "Risk Score",
                     true
                 )

@@ -468,8 +468,8 @@ class EventRecordFormActivity : StemsOneActivity() {
                                 }
                             }
                             // Create and set adapter
-                            val mechnismAdapter = BullettedStringAdapter(this, mechanismData)
-                            mechanismListView!!.adapter = mechnismAdapter
+                            val mechanismAdapter = BullettedStringAdapter(this, mechanismData)
+                            mechanismListView!!.adapter = mechanismAdapter
                             Utils.setListViewHeightBasedOnChildren(mechanismListView!!)
                         }
                         if (eventRecordForm?.agencyOfInjuryIDs!!.isNotEmpty()) {

@@ -38,7 +38,7 @@ internal class RiskMatrixClickListener(
                         if (actual)
                             activity.actualRisk = score
                         else
-                            activity.potRisk = score
+                            activity.potentialRisk = score
                     }
                 }
             })

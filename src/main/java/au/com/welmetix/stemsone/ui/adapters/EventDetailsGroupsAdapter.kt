@@ -22,11 +22,11 @@ class EventDetailsGroupsAdapter(
     ) : RecyclerView.Adapter<EventDetailsGroupsAdapter.ViewHolder>() {
 
     /**
-     * contex is used to look up the group title strings.
+     * context is used to look up the group title strings.
      */
     class ViewHolder(
         root: View,
-        val contex: Context): RecyclerView.ViewHolder(root) {
+        val context: Context): RecyclerView.ViewHolder(root) {
 
         var titleTextView : TextView ?= null
         var descTextView : TextView ?= null
@@ -47,19 +47,19 @@ class EventDetailsGroupsAdapter(
             // Group ids 1 to 5 get fixed titles. Any other id falls back to the item's formName.
             when(item.eventGroupId) {
                 1 -> {
-                    titleTextView?.text = contex.resources.getString(R.string.title_event_injury)
+                    titleTextView?.text = context.resources.getString(R.string.title_event_injury)
                 }
                 2 -> {
-                    titleTextView?.text = contex.resources.getString(R.string.title_event_damage)
+                    titleTextView?.text = context.resources.getString(R.string.title_event_damage)
                 }
                 3 -> {
-                    titleTextView?.text = contex.resources.getString(R.string.title_event_environmental)
+                    titleTextView?.text = context.resources.getString(R.string.title_event_environmental)
                 }
                 4 -> {
-                    titleTextView?.text = contex.resources.getString(R.string.title_event_near_miss)
+                    titleTextView?.text = context.resources.getString(R.string.title_event_near_miss)
                 }
                 5 -> {
-                    titleTextView?.text = contex.resources.getString(R.string.title_event_others)
+                    titleTextView?.text = context.resources.getString(R.string.title_event_others)
                 }
                 else -> titleTextView?.text = item.formName
             }

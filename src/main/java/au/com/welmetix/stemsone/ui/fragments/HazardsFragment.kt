@@ -240,32 +240,32 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
                 swipeLayout?.isRefreshing = true
 
                 filter.keywordFilter = searchTextView?.text?.toString()
-                val statues = HazardStatuses(contextLocal!!)
+                val statuses = HazardStatuses(contextLocal!!)
                 // Statuses are rebuilt from the chips on each apply, so unchecked chips drop out.
                 // The status ids are stored as strings.
                 filter.clearStatuses()
 
                 view.findViewById<Chip>(R.id.eliminatedChip)?.also { chip ->
                     if (chip.isChecked) {
-                        filter.addStatus(statues.eliminatedStatusId.toString())
+                        filter.addStatus(statuses.eliminatedStatusId.toString())
                     }
                 }
 
                 view.findViewById<Chip>(R.id.controlledChip)?.also { chip ->
                     if (chip.isChecked) {
-                        filter.addStatus(statues.controlledStatusId.toString())
+                        filter.addStatus(statuses.controlledStatusId.toString())
                     }
                 }
 
                 view.findViewById<Chip>(R.id.controlPendingChip)?.also { chip ->
                     if (chip.isChecked) {
-                        filter.addStatus(statues.controlPendingStatusId.toString())
+                        filter.addStatus(statuses.controlPendingStatusId.toString())
                     }
                 }
 
                 view.findViewById<Chip>(R.id.noControlsChip)?.also { chip ->
                     if (chip.isChecked) {
-                        filter.addStatus(statues.noControlsStatusId.toString())
+                        filter.addStatus(statuses.noControlsStatusId.toString())
                     }
                 }
 

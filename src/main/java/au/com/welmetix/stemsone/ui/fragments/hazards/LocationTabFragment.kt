@@ -55,7 +55,7 @@ class LocationTabFragment : Fragment(), OnMapReadyCallback {
     private var locationTextView: TextView? = null
     private var emptyLocation: LinearLayout? = null
 
-    //region LcycleMethods
+    //region LifecycleMethods
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         handleArguments()
