@@ -93,7 +93,7 @@ internal class UserInfoManagerImpl(
                     }?:Flowable.empty<Bitmap>()
                 }
             }
-        }.switchIfEmpty{it.onComplete()} as Flowable<Bitmap>
+        }.switchIfEmpty{it.onComplete()}
     }
 
     override fun postProfilePicture(uri: Uri): Flowable<ProfilePictureResponse> {

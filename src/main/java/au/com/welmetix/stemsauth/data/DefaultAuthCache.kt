@@ -11,13 +11,12 @@ class DefaultAuthCache(private val dataSource:AppDatabase):AuthCache {
 
     override fun getLastCompanyContext(userId: Int): Maybe<Company> {
         // Builds a Company with just the stored id and name set.
-        val x = dataSource.companyContextDao.get(userId).map {
+        return dataSource.companyContextDao.get(userId).map {
             val comp = Company()
             comp.id = it.companyId
             comp.name = it.companyName
             comp
         }
-        return x
     }
 
     override fun saveCompanyContext(userId: Int, company: Company) {

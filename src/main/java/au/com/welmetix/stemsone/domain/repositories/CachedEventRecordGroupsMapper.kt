@@ -10,8 +10,7 @@ internal object CachedEventRecordGroupsMapper : Function<List<EventGroupData>, L
     override fun apply(it: List<EventGroupData>): List<EventRecordGroupsDomain> {
 
         // Each group row converts one to one; nothing is merged, filtered or reordered here.
-        val list = it.map {EventRecordGroupsDomain.fromData(it) }
-        return list
+        return it.map {EventRecordGroupsDomain.fromData(it) }
     }
 
 }

@@ -1665,7 +1665,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
         if (paths != null) {
             val it = paths.iterator()
             while (it.hasNext()) {
-                val item = it.next() as String
+                val item = it.next()
                 if (addToEvent) {
                     val eventPhotoDomain = EventPhotoDomain()
                     eventPhotoDomain.localPath = item

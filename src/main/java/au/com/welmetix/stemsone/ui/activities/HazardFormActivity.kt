@@ -238,7 +238,7 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
                 Log.d("${HazardFormActivity::class.java.simpleName}.observeViewModel: noNetDraft hazard id = ${saveResult.data}")
                 if(currentStepFragment!!.hazard.photos.isNotEmpty()) {
                     Log.d("${HazardFormActivity::class.java.simpleName}.observeViewModel: observer " +
-                            "noNetDraft hazard photo path = ${currentStepFragment!!.hazard.photos[0] as HazardPhotoDomain}")
+                            "noNetDraft hazard photo path = ${currentStepFragment!!.hazard.photos[0]}")
                 }
                 // The upload waits for a network connection, so an offline submit is sent once the
                 // device reconnects.
@@ -398,7 +398,7 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
             Log.d("${HazardFormActivity::class.java.simpleName}.observeViewModel: initializing draft")
             Log.d("${HazardFormActivity::class.java.simpleName}.observeViewModel: noNetDraft hazard photos = ${currentStepFragment!!.hazard.photos.size}")
             if(currentStepFragment!!.hazard.photos.isNotEmpty()) {
-                Log.d("${HazardFormActivity::class.java.simpleName}.observeViewModel: noNetDraft hazard photo path = ${currentStepFragment!!.hazard.photos[0] as HazardPhotoDomain}")
+                Log.d("${HazardFormActivity::class.java.simpleName}.observeViewModel: noNetDraft hazard photo path = ${currentStepFragment!!.hazard.photos[0]}")
             }
             // Offline, the hazard is marked with the pending status and saved locally. The
             // noNetworkDraftResult observer then queues the upload.

@@ -26,8 +26,7 @@ class HomeActivityAuthenticationManagerInject(private val thisInject: ComponentC
     override operator fun invoke(): AuthenticationManager {
         // A null qualifier selects the unqualified definition, and the scope declaration decides
         // whether each call returns the same instance.
-        val result = thisInject.getKoin().rootScope.get<AuthenticationManager>(qualifier, parameters)
-        return result
+        return thisInject.getKoin().rootScope.get<AuthenticationManager>(qualifier, parameters)
     }
 
 }

@@ -25,8 +25,7 @@ class HomeActivityAuthenticationProviderInject(private val thisInject: Component
                                                private val parameters: (() -> DefinitionParameters)?) : () -> AuthenticationProvider {
     override operator fun invoke(): AuthenticationProvider {
         // A null qualifier selects the unqualified definition.
-        val result = thisInject.getKoin().rootScope.get<AuthenticationProvider>(qualifier, parameters)
-        return result
+        return thisInject.getKoin().rootScope.get<AuthenticationProvider>(qualifier, parameters)
     }
 
 }

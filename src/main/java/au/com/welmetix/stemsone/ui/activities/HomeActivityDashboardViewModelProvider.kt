@@ -26,8 +26,7 @@ class HomeActivityDashboardViewModelProvider(private val owner: LifecycleOwner,
                                              private val parameters: (() -> DefinitionParameters)?) : () -> ViewModel {
     override operator fun invoke(): ViewModel {
         // The result is returned as the base ViewModel type.
-        val result = owner.getViewModel<DashboardViewModel>(qualifier, parameters)
-        return result
+        return owner.getViewModel<DashboardViewModel>(qualifier, parameters)
     }
 
 }

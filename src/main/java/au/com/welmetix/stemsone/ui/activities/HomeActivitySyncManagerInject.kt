@@ -25,8 +25,7 @@ class HomeActivitySyncManagerInject(private val thisInject: ComponentCallbacks,
                                     private val parameters: (() -> DefinitionParameters)?) : () -> SyncManager {
     override operator fun invoke(): SyncManager {
         // The scope declaration decides whether each call returns the same instance or a new one.
-        val result = thisInject.getKoin().rootScope.get<SyncManager>(qualifier, parameters)
-        return result
+        return thisInject.getKoin().rootScope.get<SyncManager>(qualifier, parameters)
     }
 
 }

@@ -25,8 +25,7 @@ class HomeActivityUpdatesViewModelProvider(private val owner: LifecycleOwner,
                                            private val qualifier: Qualifier?,
                                            private val parameters: (() -> DefinitionParameters)?) : () -> ViewModel {
     override operator fun invoke(): ViewModel {
-        val result = owner.getViewModel<UpdatesViewModel>(qualifier, parameters)
-        return result
+        return owner.getViewModel<UpdatesViewModel>(qualifier, parameters)
     }
 
 }

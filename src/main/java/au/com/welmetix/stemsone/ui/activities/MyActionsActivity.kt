@@ -277,8 +277,8 @@ open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerList
                         // new lists with filter, so this list is never reordered or trimmed by
                         // them.
                         setActions(it.data as ArrayList<ActionDomain>)
-                        searchedActions = it.data as MutableList
-                        filteredActions = it.data as MutableList
+                        searchedActions = it.data
+                        filteredActions = it.data
                         // The overdue filter is applied once, on the first successful load after
                         // being opened with FROM_OVERDUE_ACTIONS. Clearing the flag makes later
                         // syncs show the full list.

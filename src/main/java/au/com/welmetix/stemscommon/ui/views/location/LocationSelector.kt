@@ -57,7 +57,7 @@ class LocationSelector @JvmOverloads constructor(
         // Create a LocationManager instance
         if (context is FragmentActivity) {
             locationManager = LocationManager(
-                (context as FragmentActivity),
+                context,
                 { success, location, message ->
                     // Handle callback
                     handleLocationCallback(success, location, message)
