@@ -1,4 +1,4 @@
-// Stand-in for com.abdeveloper:library (Android-Multi-Select-Dialog), a library no registry here
+// Stand-in for Android-Multi-Select-Dialog (package com.abdeveloper.library), a library no registry here
 // serves: the builder members the screens call, shown as a plain multi-choice AlertDialog. Done
 // hands the checked ids and names (in list order) and the names joined by ", " to the callback.
 package com.abdeveloper.library;

@@ -1,4 +1,4 @@
-// Stand-in for com.abdeveloper:library (Android-Multi-Select-Dialog), a library no registry here
+// Stand-in for Android-Multi-Select-Dialog (package com.abdeveloper.library), a library no registry here
 // serves: one selectable entry of a MultiSelectDialog, an id with its name.
 package com.abdeveloper.library;
 

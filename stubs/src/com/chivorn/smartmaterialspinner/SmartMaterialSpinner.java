@@ -1,4 +1,4 @@
-// Stand-in for com.chivorn:smartmaterialspinner, a library no registry here serves: the spinner the
+// Stand-in for SmartMaterialSpinner (package com.chivorn.smartmaterialspinner), a library no registry here serves: the spinner the
 // layouts and screens use, as a plain AppCompatSpinner (the screens call only its spinner members).
 package com.chivorn.smartmaterialspinner;
 

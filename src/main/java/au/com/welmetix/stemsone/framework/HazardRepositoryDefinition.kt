@@ -9,7 +9,7 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 /**
- * The remote qualifier must be HAZARDS_API, the name HazardsRemoteDefinition is registered under.
+ * The remote qualifier must be HAZARDS_API, the name HazardsRemoteProvider is registered under.
  * A different name fails only when this factory runs.
  */
 val HazardRepositoryDefinition: (Scope, DefinitionParameters) -> HazardRepository =

@@ -1,5 +1,3 @@
-@file:JvmName("StemsOneApplicationKt")
-
 package au.com.welmetix.stemsone.framework
 
 /**
