@@ -822,10 +822,10 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                                 }
 
                                 val adapter = BullettedStringAdapter(this@EventGroupFormActivity, selectedCheckList)
-                                val listView = findViewById<View>(R.id.checkListListView) as ListView
+                                val listView = findViewById<ListView>(R.id.checkListListView)
 
                                 listView.adapter = adapter
-                                Utils.setListViewHeightBasedOnChildren(findViewById<View>(R.id.checkListListView) as ListView)
+                                Utils.setListViewHeightBasedOnChildren(findViewById<ListView>(R.id.checkListListView))
                             }
 
 
@@ -846,10 +846,10 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                                 }
 
                                 val adapter = BullettedStringAdapter(this@EventGroupFormActivity, selectedQuestionnaire)
-                                val listView = findViewById<View>(R.id.questionnaireListView) as ListView
+                                val listView = findViewById<ListView>(R.id.questionnaireListView)
 
                                 listView.adapter = adapter
-                                Utils.setListViewHeightBasedOnChildren(findViewById<View>(R.id.questionnaireListView) as ListView)
+                                Utils.setListViewHeightBasedOnChildren(findViewById<ListView>(R.id.questionnaireListView))
                             }
                         },
                         150)
@@ -863,9 +863,9 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
         if (eventGroupId == 1) {
 
             //show the injury forms
-            (findViewById<View>(R.id.injuryFieldsUpperContainer) as LinearLayout).visibility = View.VISIBLE
-            (findViewById<View>(R.id.injuryFieldsListsContainer) as LinearLayout).visibility = View.VISIBLE
-            (findViewById<View>(R.id.injuryFieldsFooterContainer) as LinearLayout).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.injuryFieldsUpperContainer).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.injuryFieldsListsContainer).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.injuryFieldsFooterContainer).visibility = View.VISIBLE
 
         } else if (eventGroupId == 4) {
 
@@ -873,7 +873,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
             // lists is non-empty. Evaluation stops at the first non-empty list, so later lists are
             // only dereferenced, and must then be non-null, when the earlier ones are empty.
             if (!(eventDetails?.partOfBodyIDs?.isEmpty())!! || !(eventDetails?.agencyOfInjuryIDs?.isEmpty())!! || !(eventDetails?.natureOfInjuryIDs?.isEmpty())!! || !(eventDetails?.mechanismOfInjuryIDs?.isEmpty())!!) {
-                (findViewById<View>(R.id.injuryFieldsListsContainer) as LinearLayout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.injuryFieldsListsContainer).visibility = View.VISIBLE
             }
         }
 
@@ -902,10 +902,10 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
 
                         val adapter = BullettedStringAdapter(this@EventGroupFormActivity, selectedPartOfBody)
 
-                        val listView = findViewById<View>(R.id.partOfBodyListView) as ListView
+                        val listView = findViewById<ListView>(R.id.partOfBodyListView)
                         listView.adapter = adapter
 
-                        Utils.setListViewHeightBasedOnChildren(findViewById<View>(R.id.partOfBodyListView) as ListView)
+                        Utils.setListViewHeightBasedOnChildren(findViewById<ListView>(R.id.partOfBodyListView))
 
                     }
 
@@ -925,10 +925,10 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
 
 
                         val adapter = BullettedStringAdapter(this@EventGroupFormActivity, selectedNatureOfInjury)
-                        val listView = findViewById<View>(R.id.natureOfInjuryListView) as ListView
+                        val listView = findViewById<ListView>(R.id.natureOfInjuryListView)
 
                         listView.adapter = adapter
-                        Utils.setListViewHeightBasedOnChildren(findViewById<View>(R.id.natureOfInjuryListView) as ListView)
+                        Utils.setListViewHeightBasedOnChildren(findViewById<ListView>(R.id.natureOfInjuryListView))
                     }
 
 
@@ -949,10 +949,10 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                         }
 
                         val adapter = BullettedStringAdapter(this@EventGroupFormActivity, selectedMechanismOfInjury)
-                        val listView = findViewById<View>(R.id.mechanismListView) as ListView
+                        val listView = findViewById<ListView>(R.id.mechanismListView)
 
                         listView.adapter = adapter
-                        Utils.setListViewHeightBasedOnChildren(findViewById<View>(R.id.mechanismListView) as ListView)
+                        Utils.setListViewHeightBasedOnChildren(findViewById<ListView>(R.id.mechanismListView))
                     }
 
 
@@ -970,10 +970,10 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                         }
 
                         val adapter = BullettedStringAdapter(this@EventGroupFormActivity, selectedAgencyOfInjury)
-                        val listView = findViewById<View>(R.id.agencyInjuryListView) as ListView
+                        val listView = findViewById<ListView>(R.id.agencyInjuryListView)
 
                         listView.adapter = adapter
-                        Utils.setListViewHeightBasedOnChildren(findViewById<View>(R.id.agencyInjuryListView) as ListView)
+                        Utils.setListViewHeightBasedOnChildren(findViewById<ListView>(R.id.agencyInjuryListView))
                     }
                 },
                 150)
@@ -1137,7 +1137,6 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                 eventTypes.add(0, EventTypesDomain(0, "Select Event Type"))
                 val eventTypesAdapter = EventRecordsAdapter(this, eventTypes)
                 findViewById<AppCompatSpinner>(R.id.eventTypesSpinner)?.adapter = eventTypesAdapter
-                val eventTypesSpinner = findViewById<AppCompatSpinner>(R.id.eventTypesSpinner)?.adapter
                 // No break: if several entries match, the last matching index is the one left
                 // selected.
                 for (i in eventTypes.indices) {
@@ -1177,8 +1176,6 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                 val eventCategoriesAdapter = EventRecordsAdapter(this, eventCategories)
                 findViewById<AppCompatSpinner>(R.id.eventCategorySpinner)?.adapter =
                     eventCategoriesAdapter
-                val eventCategorySpinner =
-                    findViewById<AppCompatSpinner>(R.id.eventCategorySpinner)?.adapter
                 for (i in eventCategories.indices) {
                     if (eventCategories[i].categoryId == eventDetails?.categoryId) {
                         findViewById<AppCompatSpinner>(R.id.eventCategorySpinner)?.setSelection(i)
@@ -1216,8 +1213,6 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                 val eventSubCategoriesAdapter = EventRecordsAdapter(this, eventSubCategories)
                 findViewById<AppCompatSpinner>(R.id.eventSubCategorySpinner)?.adapter =
                     eventSubCategoriesAdapter
-                val eventSubCategorySpinner =
-                    findViewById<AppCompatSpinner>(R.id.eventSubCategorySpinner)?.adapter
                 for (i in eventSubCategories.indices) {
                     if (eventSubCategories[i].subCategoryId == eventDetails?.subCategoryId) {
                         findViewById<AppCompatSpinner>(R.id.eventSubCategorySpinner)?.setSelection(i)
@@ -1250,8 +1245,6 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                 val treatmentTypesAdapter = EventRecordsAdapter(this, treatmentTypeList)
                 findViewById<AppCompatSpinner>(R.id.treatmentTypesSpinner)?.adapter =
                     treatmentTypesAdapter
-                val treatmentTypeSpinner =
-                    findViewById<AppCompatSpinner>(R.id.treatmentTypesSpinner)?.adapter
 
                 for (i in treatmentTypeList.indices) {
                     if (treatmentTypeList[i].id == eventDetails?.treatmentTypeId) {
@@ -1279,7 +1272,6 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                 assetList.add(0, AssetDomain(0, "Select an asset", ""))
                 val assetsAdapter = EventRecordsAdapter(this, assetList)
                 findViewById<SmartMaterialSpinner<*>>(R.id.assetSpinner)?.adapter = assetsAdapter
-                val assetSpinner = findViewById<SmartMaterialSpinner<*>>(R.id.assetSpinner)?.adapter
                 for (i in assetList.indices) {
                     if (assetList[i].id == eventDetails?.assetId) {
                         findViewById<SmartMaterialSpinner<*>>(R.id.assetSpinner)?.setSelection(i)
@@ -1312,8 +1304,6 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                 val amountTypeAdapter = EventRecordsAdapter(this, amountTypeList)
                 findViewById<AppCompatSpinner>(R.id.amountTypeSpinner)?.adapter =
                     amountTypeAdapter
-                val amountTypeSpinner =
-                    findViewById<AppCompatSpinner>(R.id.amountTypeSpinner)?.adapter
             }
         }
 
@@ -1335,7 +1325,6 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                 personnelList = users.filter { !it.type.equals("user", true) }
                 val usersAdapter = ReportedByUsersAdapter(this, personnelList)
                 findViewById<SmartMaterialSpinner<*>>(R.id.personInjuredSpinner)?.adapter = usersAdapter
-                val reportedSpinner = findViewById<SmartMaterialSpinner<*>>(R.id.personInjuredSpinner)?.adapter
                 for (i in personnelList.indices) {
                     // A row matches on either the person-injured id or the associate-injured id,
                     // case-insensitively. If associateInjuredId is null, toString() gives "null"
