@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welmetix.stemsone.R;
 import au.com.welmetix.stemsone.business.files.FileManager;
+import au.com.welmetix.stemsone.ui.activities.ActivityRequestCodes;
 import au.com.welmetix.stemsone.ui.activities.PhotoChooserActivity;
 import au.com.welmetix.stemsone.utils.Utils;
 
@@ -131,7 +132,7 @@ public class PhotosSelectorDialog extends BottomSheetDialogFragment {
             // Camera result. The image was written to photoUri through EXTRA_OUTPUT, so the
             // returned intent is not read. Both fields are set only when a file was created and
             // the camera was launched.
-            if (requestCode == 2) {
+            if (requestCode == ActivityRequestCodes.CAMERA_REQUEST_CODE) {
                 if (photoUri != null && photoPath != null) {
                     Utils.Log("PhotosSelectorDialog.onActivityResult: photoPath = %s", photoPath);
                     Utils.Log("PhotosSelectorDialog.onActivityResult: photoUri = %s", photoUri);
@@ -140,7 +141,7 @@ public class PhotosSelectorDialog extends BottomSheetDialogFragment {
                         photoSelectedListener.onPhotoSelected(photoUri);
                     }
                 }
-            } else if (requestCode == 1) {
+            } else if (requestCode == ActivityRequestCodes.GALLERY_PHOTO_REQUEST_CODE) {
                 // PhotoChooserActivity returns the selected paths under this key.
                 ArrayList<String> paths = data.getStringArrayListExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATHS_KEY");
                 if (paths != null) {
@@ -172,7 +173,7 @@ public class PhotosSelectorDialog extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), PhotoChooserActivity.class);
                 intent.putExtra("isSingleSelect", isSingleSelect);
-                PhotosSelectorDialog.this.startActivityForResult(intent, 1);
+                PhotosSelectorDialog.this.startActivityForResult(intent, ActivityRequestCodes.GALLERY_PHOTO_REQUEST_CODE);
             }
         });
 
@@ -201,7 +202,7 @@ public class PhotosSelectorDialog extends BottomSheetDialogFragment {
                                 photoFile);
                         Utils.Log("PhotosSelectorDialog.cameraClicked: photoURI = %s", photoUri);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                        PhotosSelectorDialog.this.startActivityForResult(takePictureIntent, 2);
+                        PhotosSelectorDialog.this.startActivityForResult(takePictureIntent, ActivityRequestCodes.CAMERA_REQUEST_CODE);
                     }
                 }
             }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import au.com.welmetix.stemsone.R;
+import au.com.welmetix.stemsone.ui.activities.ActivityRequestCodes;
 import au.com.welmetix.stemsone.utils.Utils;
 
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -66,7 +67,7 @@ public class LocationManager {
                     try {
                         Utils.Log("LocationManager.checkSettings: resolving failure");
                         // request code 4 is delivered to the activity's onActivityResult
-                        ((ResolvableApiException) e).startResolutionForResult(activity, 4);
+                        ((ResolvableApiException) e).startResolutionForResult(activity, ActivityRequestCodes.LOCATION_RESOLUTION_REQUEST_CODE);
                     }
                     catch (Exception ex){
                         // If the dialog cannot be started, report false with the exception

@@ -562,7 +562,7 @@ class ActionDocumentsActivity : StemsOneActivity() {
         // Request code 10 is shared with requestPhotosPermissions.
         permissionCheckResult = PermissionsHelper.checkPermissions(
             this,
-            10,
+            ActivityRequestCodes.PHOTOS_PERMISSION_REQUEST_CODE,
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -571,7 +571,7 @@ class ActionDocumentsActivity : StemsOneActivity() {
     private fun requestPhotosPermissions() {
         PermissionsHelper.requestPermissions(
             this,
-            10,
+            ActivityRequestCodes.PHOTOS_PERMISSION_REQUEST_CODE,
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION

@@ -130,8 +130,8 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
         /**
          * Request codes that tell onActivityResult which returned activity it is handling.
          */
-        private val REQ_CHECK_LOCATION_SETTINGS = 4
-        private val REQSEL_LOCATION = 5
+        private val REQ_CHECK_LOCATION_SETTINGS = ActivityRequestCodes.LOCATION_RESOLUTION_REQUEST_CODE
+        private val REQSEL_LOCATION = LocationSelectorActivity.LOCATION_SELECTOR_REQUEST_CODE
 
         /**
          * Held in the companion, so the value is shared by every instance and outlives a recreated
@@ -1367,15 +1367,14 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
 
 
     private fun checkPermissionsAndFeatures() {
-        // 9 is the location permission request code
-        permissionCheckResult = PermissionsHelper.checkPermissions(this, 9, Manifest.permission.ACCESS_FINE_LOCATION)
+        permissionCheckResult = PermissionsHelper.checkPermissions(this, ActivityRequestCodes.LOCATION_PERMISSION_REQUEST_CODE, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
 
     private fun requestLocationPermissions() {
         // This uses the same request code as checkPermissionsAndFeatures, so the answer lands in
         // the code-9 branch of onRequestPermissionsResult.
-        PermissionsHelper.requestPermissions(this, 9, Manifest.permission.ACCESS_FINE_LOCATION)
+        PermissionsHelper.requestPermissions(this, ActivityRequestCodes.LOCATION_PERMISSION_REQUEST_CODE, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
 
@@ -1385,8 +1384,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 9: location permission, 10: photos permission
-        if (requestCode == 9) {
+        if (requestCode == ActivityRequestCodes.LOCATION_PERMISSION_REQUEST_CODE) {
             // An empty result leaves both layouts as they were.
             if (grantResults.isNotEmpty()) {
                 // Each request code asks for a single permission, so only the first result is
@@ -1399,7 +1397,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
                     findViewById<LinearLayout>(au.com.welmetix.stemsone.R.id.locationLayout).visibility = View.GONE
                 }
             }
-        } else if (requestCode == 10) {
+        } else if (requestCode == ActivityRequestCodes.PHOTOS_PERMISSION_REQUEST_CODE) {
             if (grantResults.isNotEmpty()) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     findViewById<FlexboxLayout>(au.com.welmetix.stemsone.R.id.photosFlexLayout).visibility = View.VISIBLE
@@ -1746,7 +1744,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
         // The check covers camera and storage only, while the request below also asks for fine
         // location; both use request code 10.
         permissionCheckResult = PermissionsHelper.checkPermissions(
-            this, 10,
+            this, ActivityRequestCodes.PHOTOS_PERMISSION_REQUEST_CODE,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
     }
@@ -1784,7 +1782,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
     private fun requestPhotosPermissions() {
         PermissionsHelper.requestPermissions(
             this,
-            10,
+            ActivityRequestCodes.PHOTOS_PERMISSION_REQUEST_CODE,
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION

@@ -49,7 +49,7 @@ public class PhotoChooserActivity extends UserBaseActivity{
     public static void show(AppCompatActivity activity) {
         Intent intent = new Intent(activity.getApplicationContext(), PhotoChooserActivity.class);
         // Request code 1. The caller's onActivityResult has to match it.
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, ActivityRequestCodes.GALLERY_PHOTO_REQUEST_CODE);
     }
 
     @Override

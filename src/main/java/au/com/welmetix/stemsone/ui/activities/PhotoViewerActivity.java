@@ -48,7 +48,7 @@ public class PhotoViewerActivity extends UserBaseActivity implements ConfirmDial
         intent.putExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATHS_KEY", photoPaths);
         intent.putExtra(INITIAL_PHOTO_INTENT_EXTRA_KEY, initialPhotoIndex);
 
-        activity.startActivityForResult(intent, 7);
+        activity.startActivityForResult(intent, ActivityRequestCodes.PHOTO_VIEWER_REQUEST_CODE);
     }
 
     public static void showWithTransition(AppCompatActivity activity, String photoPath, ImageView sharedImageView) {
@@ -63,7 +63,7 @@ public class PhotoViewerActivity extends UserBaseActivity implements ConfirmDial
         // The shared view is paired with the transition_name_photo_image name. The image view in
         // this activity's layout needs the same name for the animation to connect.
         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(activity, Pair.create(sharedImageView, activity.getString(R.string.transition_name_photo_image)));
-        activity.startActivityForResult(intent, 7, options.toBundle());
+        activity.startActivityForResult(intent, ActivityRequestCodes.PHOTO_VIEWER_REQUEST_CODE, options.toBundle());
     }
 
     public static void showWithTransition(Fragment fragment, String photoPath, ImageView sharedImageView, boolean isFilesProvider) {
@@ -72,7 +72,7 @@ public class PhotoViewerActivity extends UserBaseActivity implements ConfirmDial
         intent.putExtra("au.com.welmetix.stemsone.BundleKeys.IS_FILES_PROVIDER_KEY", isFilesProvider);
 
         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(fragment.getActivity(), Pair.create(sharedImageView, fragment.getString(R.string.transition_name_photo_image)));
-        fragment.startActivityForResult(intent, 7, options.toBundle());
+        fragment.startActivityForResult(intent, ActivityRequestCodes.PHOTO_VIEWER_REQUEST_CODE, options.toBundle());
     }
 
     @Override

@@ -32,6 +32,7 @@ import au.com.welmetix.stemsone.business.location.LocationManagerListener;
 import au.com.welmetix.stemsone.business.permissions.PermissionCheckResult;
 import au.com.welmetix.stemsone.business.permissions.PermissionsHelper;
 import au.com.welmetix.stemsone.domain.entities.HazardDomain;
+import au.com.welmetix.stemsone.ui.activities.ActivityRequestCodes;
 import au.com.welmetix.stemsone.utils.Utils;
 
 import com.google.android.material.button.MaterialButton;
@@ -132,9 +133,8 @@ public class LocationStepFragment extends HazardStepFragment {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 9: location permission request
         if (
-                requestCode == 9 &&
+                requestCode == ActivityRequestCodes.LOCATION_PERMISSION_REQUEST_CODE &&
                 grantResults.length > 0
         ) {
             // Only one permission is requested with code 9, so the first result decides which
@@ -154,16 +154,14 @@ public class LocationStepFragment extends HazardStepFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Utils.Log("LocationStepFragment.onActivityResult called");
-        // 4: location settings resolution
-        if (requestCode == 4) {
+        if (requestCode == ActivityRequestCodes.LOCATION_RESOLUTION_REQUEST_CODE) {
 
             // The settings check failed first, and the user resolved it. With RESULT_OK, fetch the
             // location just as onSettingsChecked does on success.
             if (resultCode == Activity.RESULT_OK) {
                 locationManager.getLastLocation();
             }
-        // 5: location picked on the map
-        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == LocationSelectorActivity.LOCATION_SELECTOR_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             this.latitude = IntentStore.Location.getLatitude(data);
             this.longitude = IntentStore.Location.getLongitude(data);
 
@@ -373,13 +371,13 @@ public class LocationStepFragment extends HazardStepFragment {
         // Request code 9 must match requestPermissions and the check in
         // onRequestPermissionsResult.
         permissionCheckResult = PermissionsHelper.checkPermissions(activity,
-                9,
+                ActivityRequestCodes.LOCATION_PERMISSION_REQUEST_CODE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private void requestPermissions() {
         PermissionsHelper.requestPermissionsFromFragment(this,
-                9,
+                ActivityRequestCodes.LOCATION_PERMISSION_REQUEST_CODE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

@@ -27,6 +27,7 @@ import au.com.welmetix.stemsone.business.permissions.PermissionsHelper;
 import au.com.welmetix.stemsone.domain.entities.HazardDomain;
 import au.com.welmetix.stemsone.domain.entities.HazardPhotoDomain;
 import au.com.welmetix.stemsone.services.BitmapWorkerTask;
+import au.com.welmetix.stemsone.ui.activities.ActivityRequestCodes;
 import au.com.welmetix.stemsone.ui.activities.HazardFormActivity;
 import au.com.welmetix.stemsone.ui.activities.PhotoViewerActivity;
 import au.com.welmetix.stemsone.ui.dialogs.ConfirmDialogFragment;
@@ -114,7 +115,7 @@ public class PhotosStepFragment extends HazardStepFragment implements ConfirmDia
 
         // The viewer returns the path of a photo to delete. A null intent or an empty path leaves
         // the pending index unchanged.
-        if(requestCode == 7 && data != null) {
+        if(requestCode == ActivityRequestCodes.PHOTO_VIEWER_REQUEST_CODE && data != null) {
 
             String photoPathViewed = data.getStringExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATH_KEY");
 
@@ -138,7 +139,7 @@ public class PhotosStepFragment extends HazardStepFragment implements ConfirmDia
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        if (requestCode == 3) {
+        if (requestCode == ActivityRequestCodes.NEW_HAZARD_PERMISSIONS_REQUEST_CODE) {
             Utils.Log("PhotosStepFragment.onRequestPermissionResult: grantResults.length = %d", grantResults.length);
             if (grantResults.length > 0) {
                     // Indices 0 and 1 follow the order in requestPermissions, CAMERA then
@@ -364,7 +365,7 @@ public class PhotosStepFragment extends HazardStepFragment implements ConfirmDia
     private void checkPermissions() {
         permissionCheckResult = PermissionsHelper.checkPermissions(
                 activity,
-                10,
+                ActivityRequestCodes.PHOTOS_PERMISSION_REQUEST_CODE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         );
@@ -404,7 +405,7 @@ public class PhotosStepFragment extends HazardStepFragment implements ConfirmDia
     private void requestPermissions() {
         PermissionsHelper.requestPermissionsFromFragment(
                 this,
-                3,
+                ActivityRequestCodes.NEW_HAZARD_PERMISSIONS_REQUEST_CODE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION
