@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import au.com.welmetix.stemscommon.logging.Log
+import au.com.welmetix.stemscommon.ui.activities.CommonRequestCodes
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -176,10 +177,9 @@ class LocationManager(
                             if (resolveActivity != null) {
                                 // show dialog by starting resolution with expectation of possible resolution result
                                 val resolvable: ResolvableApiException = e
-                                // 2507 is the request code for the settings check result
                                 resolvable.startResolutionForResult(
                                     resolveActivity as Activity,
-                                    2507
+                                    CommonRequestCodes.LOCATION_SETTINGS_REQUEST_CODE
                                 )
                                 // you must catch intent resolution results in activity!
                                 // onActivityResult(int requestCode, int resultCode, Intent data)

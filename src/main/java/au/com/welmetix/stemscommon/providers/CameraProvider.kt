@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import au.com.welmetix.stemscommon.core.ApplicationContext
 import au.com.welmetix.stemscommon.logging.Log
+import au.com.welmetix.stemscommon.ui.activities.CommonRequestCodes
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -42,8 +43,7 @@ class CameraProvider(private val context: Context, private val appContext: Appli
                 )
 
                 photoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
-                // request code of the picture capture
-                activity.startActivityForResult(photoCaptureIntent, 2504)
+                activity.startActivityForResult(photoCaptureIntent, CommonRequestCodes.CAMERA_REQUEST_CODE)
             }
         }
 
@@ -74,8 +74,7 @@ class CameraProvider(private val context: Context, private val appContext: Appli
                     photo
                 )
                 photoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
-                // request code of the picture capture
-                fragment.startActivityForResult(photoCaptureIntent, 2504)
+                fragment.startActivityForResult(photoCaptureIntent, CommonRequestCodes.CAMERA_REQUEST_CODE)
             }
         }
 

@@ -12,6 +12,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import au.com.welmetix.stemscommon.syncing.SyncBroadcastReceiver
 import au.com.welmetix.stemscommon.syncing.SyncService
+import au.com.welmetix.stemscommon.ui.activities.CommonRequestCodes
 import au.com.welmetix.stemscommon.until
 import au.com.welmetix.stemsone.AndroidProcess
 import au.com.welmetix.stemsone.R
@@ -79,7 +80,7 @@ class SyncTest {
         fun syncAlarm() = alarms.scheduledAlarms.singleOrNull {
             shadowOf(it.operation).savedIntent.component?.className == SyncBroadcastReceiver::class.java.name
         }
-        assertEquals(2506, shadowOf(syncAlarm()!!.operation).requestCode)
+        assertEquals(CommonRequestCodes.SYNC_ALARM_REQUEST_CODE, shadowOf(syncAlarm()!!.operation).requestCode)
         shadowOf(app.getSystemService(BatteryManager::class.java)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80)
 
         // Fires the alarm and runs the service it starts, which sets the next alarm when done.

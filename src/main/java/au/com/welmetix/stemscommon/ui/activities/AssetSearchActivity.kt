@@ -48,7 +48,7 @@ class AssetSearchActivity : CommonActivity() {
             intent.putExtra("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.multiSelection", isMultiSelection)
             intent.putParcelableArrayListExtra("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.selectedAsset", assets)
             // The caller receives the selection in onActivityResult under this request code.
-            activity.startActivityForResult(intent, 2509)
+            activity.startActivityForResult(intent, CommonRequestCodes.ASSET_SELECTOR_REQUEST_CODE)
         }
     }
 

@@ -453,8 +453,7 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
         Log.d("LocationSelectorActivity.onActivityResult: requestCode = $requestCode")
         Log.d("LocationSelectorActivity.onActivityResult: resultCode = $resultCode")
         when (requestCode) {
-            // result of the location settings check
-            2507 -> {
+            CommonRequestCodes.LOCATION_SETTINGS_REQUEST_CODE -> {
                 settingsSatisfied = resultCode == Activity.RESULT_OK
                 Log.d("LocationSelectorActivity.onActivityResult: settingsSatisfied = $settingsSatisfied")
             }

@@ -60,7 +60,7 @@ class PersonSearchActivity : CommonActivity() {
             intent.putExtra("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.multiSelection", multiSelection)
             intent.putParcelableArrayListExtra("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.selectedPersons", selectedPersons)
             // The caller's onActivityResult receives the selection under this request code.
-            activity.startActivityForResult(intent, 2508)
+            activity.startActivityForResult(intent, CommonRequestCodes.PERSON_SELECTOR_REQUEST_CODE)
         }
     }
 

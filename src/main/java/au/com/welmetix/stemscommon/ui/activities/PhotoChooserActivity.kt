@@ -145,11 +145,11 @@ class PhotoChooserActivity : CommonActivity() {
         fun startFromFragment(fragment: Fragment) {
             // Both launchers use request code 2503, and the caller's result handling must match
             // it.
-            fragment.startActivityForResult(Intent(fragment.context, PhotoChooserActivity::class.java), 2503)
+            fragment.startActivityForResult(Intent(fragment.context, PhotoChooserActivity::class.java), CommonRequestCodes.GALLERY_PHOTO_REQUEST_CODE)
         }
 
         fun start(activity: AppCompatActivity) {
-            activity.startActivityForResult(Intent(activity, PhotoChooserActivity::class.java), 2503)
+            activity.startActivityForResult(Intent(activity, PhotoChooserActivity::class.java), CommonRequestCodes.GALLERY_PHOTO_REQUEST_CODE)
         }
 
     }

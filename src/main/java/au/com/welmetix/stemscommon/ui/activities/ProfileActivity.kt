@@ -187,12 +187,11 @@ class ProfileActivity : CommonActivity(), PhotosSelectorDialogListener, CompanyL
     private fun checkPermissions() {
         val result = PermissionsHelper.checkPermission(
             this,
-            2501,
+            CommonRequestCodes.PHOTOS_PERMISSION_REQUEST_CODE,
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        // Both camera and storage access must be granted for the flag to be true; 2501 is the
-        // request code passed with the check.
+        // Both camera and storage access must be granted for the flag to be true.
         allPermissionsGranted = result.hasBeenGranted(Manifest.permission.CAMERA) && result.hasBeenGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
@@ -390,7 +389,7 @@ class ProfileActivity : CommonActivity(), PhotosSelectorDialogListener, CompanyL
             val intent = Intent(activity.applicationContext, ProfileActivity::class.java)
             // Request code 2505 lets the caller recognise this screen's result and read the reload
             // flag.
-            activity.startActivityForResult(intent, 2505)
+            activity.startActivityForResult(intent, CommonRequestCodes.PROFILE_REQUEST_CODE)
         }
 
     }

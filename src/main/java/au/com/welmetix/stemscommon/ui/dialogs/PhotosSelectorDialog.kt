@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import au.com.welmetix.stemscommon.R
 import au.com.welmetix.stemscommon.providers.CameraProvider
+import au.com.welmetix.stemscommon.ui.activities.CommonRequestCodes
 import au.com.welmetix.stemscommon.ui.activities.PhotoChooserActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.lang.ref.WeakReference
@@ -64,12 +65,12 @@ class PhotosSelectorDialog : BottomSheetDialogFragment() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 2504) {
+            if (requestCode == CommonRequestCodes.CAMERA_REQUEST_CODE) {
                 photoUri?.let {
                     getKoin().get<CameraProvider>().addToGallery(it.toString())
                 }
                 listenerRef?.get()?.onPhotoCaptured(photoUri)
-            } else if (requestCode == 2503) {
+            } else if (requestCode == CommonRequestCodes.GALLERY_PHOTO_REQUEST_CODE) {
                 val paths = data?.getStringArrayListExtra("au.com.welmetix.stemscommon.BundleKeys.PHOTO_PATHS_KEY")
                 if (paths != null) {
                     listenerRef?.get()?.onPhotosSelected(paths)
