@@ -96,7 +96,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
             activity: AppCompatActivity,
             eventDetailsDomain: EventDetailsDomain? = null,
             groupId: Int = 0,
-            mode: Int = 0,
+            mode: Int = NEW_MODE,
             position: Int = -1,
             formName: String = "") {
 
@@ -130,10 +130,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
     private val usersViewModel by viewModel<UsersViewModel>()
     private val dashboardViewModel by viewModel<DashboardViewModel>()
     private lateinit var event: EventDomain
-    /**
-     * This starts at 0, which equals NEW_MODE.
-     */
-    private var formMode = 0
+    private var formMode = NEW_MODE
     // These flags mirror the visibility of the checklist and questionnaire containers. They only
     // change for groups outside 1 to 5 and stay false if no matching setting arrives.
     private var isChecklistShown: Boolean = false
@@ -445,7 +442,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                 findViewById<RecyclerView>(R.id.personInvolvedRecyclerview)?.adapter = personsInvolvedAdapter
 
                 // load persons involved
-                if (formMode != 3) {
+                if (formMode != EDIT_MODE) {
                     if (eventDetails?.personsInvolved.isNullOrEmpty()) {
 
                     } else {
@@ -522,11 +519,10 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                             findViewById<TextInputEditText>(R.id.involveDescInputControl).setText("")
                         }
                     }
-                // 1 injury, 2 damage, 3 environmental, 4 near miss, 5 others. Each branch sets its
-                // title and reveals its own containers.
+                // Each branch sets its title and reveals its own containers.
                 when (eventGroupId) {
 
-                    1 -> {
+                    INJURY_ID -> {
                         ab?.title = resources.getString(R.string.title_event_injury)
                         // reveal injury fields
                         findViewById<LinearLayout>(R.id.injuryFieldsUpperContainer).visibility =
@@ -578,7 +574,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
 
                     }
 
-                    2 -> {
+                    DAMAGE_ID -> {
                         ab?.title = resources.getString(R.string.title_event_damage)
                         findViewById<LinearLayout>(R.id.damageFieldsContainer).visibility = View.VISIBLE
                         // Damage fields are filled by SetupViewsRunnable after at least 100
@@ -586,7 +582,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                         Handler().postDelayed(SetupViewsRunnable(this), 100)
                     }
 
-                    3 -> {
+                    ENVIRONMENTAL_ID -> {
                         ab?.title = resources.getString(R.string.title_event_environmental)
                         findViewById<LinearLayout>(R.id.environmentalContainer).visibility = View.VISIBLE
 
@@ -667,7 +663,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                             }
                     }
 
-                    4 -> {
+                    NEAR_MISS_ID -> {
                         ab?.title = resources.getString(R.string.title_event_near_miss)
 
                         // reveal record details checkbox area
@@ -695,7 +691,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                         setupListSelectors()
                     }
 
-                    5 -> {
+                    OTHER_ID -> {
                         ab?.title = resources.getString(R.string.title_event_others)
                     }
 
@@ -787,10 +783,10 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
         // Groups 1 and 4 fall through to the injury code below. Groups 2, 3 and 5 fill nothing.
         // Any other id fills only the checklist and questionnaire lists and returns.
         when (eventGroupId) {
-            1, 4 -> {
+            INJURY_ID, NEAR_MISS_ID -> {
             }
 
-            2, 3, 5 -> return
+            DAMAGE_ID, ENVIRONMENTAL_ID, OTHER_ID -> return
 
             else -> {
                 // other groups show the form name and only the checklists and questionnaires
@@ -860,14 +856,14 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
         }
 
         // Group 1 always shows all three containers, even when nothing is selected.
-        if (eventGroupId == 1) {
+        if (eventGroupId == INJURY_ID) {
 
             //show the injury forms
             findViewById<LinearLayout>(R.id.injuryFieldsUpperContainer).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.injuryFieldsListsContainer).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.injuryFieldsFooterContainer).visibility = View.VISIBLE
 
-        } else if (eventGroupId == 4) {
+        } else if (eventGroupId == NEAR_MISS_ID) {
 
             // Group 4 shows only the lists container, and only when at least one of the four id
             // lists is non-empty. Evaluation stops at the first non-empty list, so later lists are
@@ -1409,7 +1405,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                 bundleIn.getParcelableExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_GROUP_KEY")
             // When the extra is missing this is 0, and the loads below still run with group 0.
             eventGroupId = bundleIn.getIntExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_GROUP_ID_KEY", 0)
-            formMode = bundleIn.getIntExtra("au.com.welmetix.stemsone.BundleKeys.FORM_MODE_KEY", 0)
+            formMode = bundleIn.getIntExtra("au.com.welmetix.stemsone.BundleKeys.FORM_MODE_KEY", NEW_MODE)
             // The default is -1 rather than 0, so a missing position can be told apart from the
             // first entry.
             arrayPosition = bundleIn.getIntExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_FORM_POSITION", -1)
@@ -1435,7 +1431,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
             // Mode 3 also loads environment amounts and persons involved, so it needs eventDetails
             // to be set, either from this intent or from earlier. The `!!` throws if it is still
             // null.
-            if (formMode == 3) {
+            if (formMode == EDIT_MODE) {
                 eventDetailsViewModel.loadEnvironmentAmounts(eventDetails?.id!!)
                 eventDetailsViewModel.loadPersonsInvolved(eventDetails?.id!!)
             }
@@ -1802,9 +1798,9 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
         else {
             // In mode 0, an arrayPosition of -1 means a new entry to append; any other value is
             // the index to overwrite.
-            if (formMode == 0 && arrayPosition != -1)
+            if (formMode == NEW_MODE && arrayPosition != -1)
                 event.eventDetails[arrayPosition] = eventDetails!!
-            else if (formMode == 0)
+            else if (formMode == NEW_MODE)
                 event.eventDetails.add(eventDetails!!)
             else {
 
@@ -1821,7 +1817,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
 
         // Only mode 3 persists through the view model; other modes change just the in-memory
         // event.
-        if (formMode == 3) {
+        if (formMode == EDIT_MODE) {
             Log.d("eventDetails edit mode")
             viewModel.updateEventDetails(eventDetails!!)
         }
@@ -1959,7 +1955,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                     // injury fields, and all other groups get the person-involved, checklist and
                     // questionnaire fields. Estimated Cost is handled in both branches.
                     when (setting.eventGroupId) {
-                        1,2, 3,4,5 -> {
+                        INJURY_ID, DAMAGE_ID, ENVIRONMENTAL_ID, NEAR_MISS_ID, OTHER_ID -> {
                             if (setting.fieldName.equals("Person Injured", ignoreCase = true)) {
                                 if (!setting.isShown) {
                                     // The label and spinner are hidden together so no orphan label
@@ -2133,7 +2129,7 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
                         // Person Injured, Treatment Type and Estimated Cost are applied only for
                         // groups 1 to 5. For any other group these codes are ignored even when the
                         // group id matches.
-                        if (domain.eventGroupId == 1 || domain.eventGroupId == 2 || domain.eventGroupId == 3 || domain.eventGroupId == 4 || domain.eventGroupId == 5) {
+                        if (domain.eventGroupId == INJURY_ID || domain.eventGroupId == DAMAGE_ID || domain.eventGroupId == ENVIRONMENTAL_ID || domain.eventGroupId == NEAR_MISS_ID || domain.eventGroupId == OTHER_ID) {
                             when {
                                 domain.code.equals("Person Injured", true) -> {
                                     // A disabled setting hides both the label and the spinner.

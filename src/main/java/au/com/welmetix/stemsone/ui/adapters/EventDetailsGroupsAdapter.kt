@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.domain.entities.EventDetailsDomain
+import au.com.welmetix.stemsone.ui.activities.EventGroupFormActivity
 
 /**
  * A list passed in here is kept, not copied, so setItems clears and refills the caller's own list.
@@ -46,19 +47,19 @@ class EventDetailsGroupsAdapter(
 
             // Group ids 1 to 5 get fixed titles. Any other id falls back to the item's formName.
             when(item.eventGroupId) {
-                1 -> {
+                EventGroupFormActivity.INJURY_ID -> {
                     titleTextView?.text = context.resources.getString(R.string.title_event_injury)
                 }
-                2 -> {
+                EventGroupFormActivity.DAMAGE_ID -> {
                     titleTextView?.text = context.resources.getString(R.string.title_event_damage)
                 }
-                3 -> {
+                EventGroupFormActivity.ENVIRONMENTAL_ID -> {
                     titleTextView?.text = context.resources.getString(R.string.title_event_environmental)
                 }
-                4 -> {
+                EventGroupFormActivity.NEAR_MISS_ID -> {
                     titleTextView?.text = context.resources.getString(R.string.title_event_near_miss)
                 }
-                5 -> {
+                EventGroupFormActivity.OTHER_ID -> {
                     titleTextView?.text = context.resources.getString(R.string.title_event_others)
                 }
                 else -> titleTextView?.text = item.formName
