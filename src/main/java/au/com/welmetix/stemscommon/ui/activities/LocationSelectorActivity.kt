@@ -33,6 +33,7 @@ import au.com.welmetix.stemscommon.adapters.PlacesAdapter
 import au.com.welmetix.stemscommon.adapters.StemsListDivider
 import au.com.welmetix.stemscommon.input.SoftKeyboardUtils
 import au.com.welmetix.stemscommon.location.LocationManager
+import au.com.welmetix.stemscommon.location.LocationUtils
 import au.com.welmetix.stemscommon.location.MapPlace
 import au.com.welmetix.stemscommon.location.MapStyles
 import au.com.welmetix.stemscommon.logging.Log
@@ -382,7 +383,7 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
         map?.addMarker(MarkerOptions().position(latLng))
 
         val position = CameraPosition.Builder()
-            .target(latLng).zoom(16f).build()
+            .target(latLng).zoom(LocationUtils.DEFAULT_MAP_ZOOM_LEVEL).build()
 
         map?.animateCamera(CameraUpdateFactory.newCameraPosition(position))
     }

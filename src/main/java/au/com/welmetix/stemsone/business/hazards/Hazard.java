@@ -406,7 +406,7 @@ public class Hazard implements Parcelable, JsonSerializable {
             }
 
             // Always written, true only when statusId is 4.
-            jsonObject.put("eliminated", statusId == 4);
+            jsonObject.put("eliminated", statusId == HazardStatuses.ELIMINATED_STATUS_ID);
 
             // For example, "A B C" gives givenName "A" and surname "B", and words after the second
             // are dropped. A name built by setFromJson as "A B" splits back into the same parts.

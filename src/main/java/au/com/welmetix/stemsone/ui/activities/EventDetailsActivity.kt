@@ -22,6 +22,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import au.com.welmetix.stemscommon.graphics.DisplayHelper
+import au.com.welmetix.stemscommon.location.LocationUtils
 import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemscommon.providers.AuthenticationProvider
 import au.com.welmetix.stemscommon.tasks.BitmapWorkerTask
@@ -691,7 +692,7 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
         val siteLatLng = LatLng(lat, lng)
         googleMap.addMarker(MarkerOptions().position(siteLatLng))
         // Zoom 16 centres closely on the marker.
-        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.Builder().target(siteLatLng).zoom(16F).build()))
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.Builder().target(siteLatLng).zoom(LocationUtils.DEFAULT_MAP_ZOOM_LEVEL).build()))
     }
 
 

@@ -28,6 +28,7 @@ import au.com.welmetix.stemsone.domain.entities.UserDomain
 import au.com.welmetix.stemsone.ui.adapters.MyStemsAdapter
 import au.com.welmetix.stemsone.ui.dialogs.ConfirmDialogFragment
 import au.com.welmetix.stemsone.ui.dialogs.ConfirmDialogListener
+import au.com.welmetix.stemsone.ui.fragments.MyStemsFragment
 import au.com.welmetix.stemsone.ui.viewModels.EventViewModel
 import au.com.welmetix.stemsone.ui.viewModels.HazardsViewModel
 import au.com.welmetix.stemsone.ui.viewModels.UsersViewModel
@@ -92,7 +93,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
     private fun readIntent() {
         intent?.let {
             isHazardTileClicked =
-                intent.getIntExtra("au.com.welmetix.stemsone.BundleKeys.MY_STEMS_TILE_KEY", 1) == 1
+                intent.getIntExtra("au.com.welmetix.stemsone.BundleKeys.MY_STEMS_TILE_KEY", MyStemsFragment.HAZARDS_TILE) == MyStemsFragment.HAZARDS_TILE
         }
     }
 
@@ -451,7 +452,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
 
     companion object {
         @JvmOverloads
-        fun startActivity(activity: AppCompatActivity, tileNumber: Int = 1) {
+        fun startActivity(activity: AppCompatActivity, tileNumber: Int = MyStemsFragment.HAZARDS_TILE) {
             val intent = Intent(activity, MyHazardsEventsActivity::class.java)
             intent.putExtra("au.com.welmetix.stemsone.BundleKeys.MY_STEMS_TILE_KEY", tileNumber)
             activity.startActivity(intent)

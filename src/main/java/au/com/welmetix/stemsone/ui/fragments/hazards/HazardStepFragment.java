@@ -70,8 +70,7 @@ public abstract class HazardStepFragment extends Fragment {
         // Any host that is not a UserBaseActivity counts as not editing.
         if (activity instanceof UserBaseActivity) {
             UserBaseActivity baseHazardActivity = (UserBaseActivity) activity;
-            // form mode 3 is the edit mode
-            return baseHazardActivity.getFormMode() == 3;
+            return baseHazardActivity.getFormMode() == UserBaseActivity.EDIT_MODE;
         } else {
             return false;
         }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
+import au.com.welmetix.stemscommon.location.LocationUtils
 import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemscommon.viewModels.ViewModelStatus
 import au.com.welmetix.stemsone.R
@@ -141,7 +142,7 @@ class LocationTabFragment : Fragment(), OnMapReadyCallback {
             LatLng(hazard?.locationLatitude!!, hazard?.locationLongitude!!)
         googleMap.addMarker(MarkerOptions().position(latLng))
         val cameraPosition =
-            CameraPosition.Builder().target(latLng).zoom(16f).build()
+            CameraPosition.Builder().target(latLng).zoom(LocationUtils.DEFAULT_MAP_ZOOM_LEVEL).build()
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
     }
 //endregion
