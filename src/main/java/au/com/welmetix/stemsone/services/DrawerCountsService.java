@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.business.notifications.DrawerBadgeCounts;
 import au.com.welmetix.stemsone.business.notifications.NotificationsManager;
 
@@ -34,7 +35,7 @@ public class DrawerCountsService extends IntentService {
         intent.setAction("au.com.welmetix.stemsone.actions.DRAWER_COUNTS_LOADED");
         // Counts travel as an intent extra, so DrawerBadgeCounts must be Parcelable or
         // Serializable.
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.DRAWER_COUNTS_KEY", counts);
+        intent.putExtra(BundleKeys.DRAWER_COUNTS_KEY, counts);
 
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }

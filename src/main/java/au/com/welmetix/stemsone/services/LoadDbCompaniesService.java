@@ -7,6 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import au.com.welmetix.stemsone.business.UserManager;
 import au.com.welmetix.stemsone.business.auth.CompanyRole;
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.business.intents.IntentStore;
 import au.com.welmetix.stemsone.utils.Utils;
 
@@ -42,7 +43,7 @@ public class LoadDbCompaniesService extends IntentService {
             broadcastIntent.setAction("au.com.welmetix.stemsone.actions.DB_COMPANIES_LOADED");
             // The extra needs an ArrayList of Parcelables, hence the copy. It holds the user's
             // CompanyRole items, as the key says.
-            broadcastIntent.putParcelableArrayListExtra("au.com.welmetix.stemsone.BundleKeys.ROLES_KEY", new ArrayList<>(companies));
+            broadcastIntent.putParcelableArrayListExtra(BundleKeys.ROLES_KEY, new ArrayList<>(companies));
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
         }
     }

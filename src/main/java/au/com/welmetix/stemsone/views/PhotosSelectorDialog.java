@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welmetix.stemsone.R;
 import au.com.welmetix.stemsone.business.files.FileManager;
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.ui.activities.ActivityRequestCodes;
 import au.com.welmetix.stemsone.ui.activities.PhotoChooserActivity;
 import au.com.welmetix.stemsone.utils.Utils;
@@ -143,7 +144,7 @@ public class PhotosSelectorDialog extends BottomSheetDialogFragment {
                 }
             } else if (requestCode == ActivityRequestCodes.GALLERY_PHOTO_REQUEST_CODE) {
                 // PhotoChooserActivity returns the selected paths under this key.
-                ArrayList<String> paths = data.getStringArrayListExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATHS_KEY");
+                ArrayList<String> paths = data.getStringArrayListExtra(BundleKeys.PHOTO_PATHS_KEY);
                 if (paths != null) {
                     Utils.Log("PhotosSelectorDialog.onActivityResult: paths = %s", paths);
                     if (photoSelectedListener != null) {

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import au.com.welmetix.stemsone.business.SyncResult;
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.business.intents.IntentStore;
 import au.com.welmetix.stemsone.utils.ConnectivityHelper;
 import au.com.welmetix.stemsone.utils.Utils;
@@ -102,10 +103,10 @@ public class EventsLoaderService
         // The action and extra keys are literal strings; receivers must use exactly the same
         // values.
         Intent broadcastIntent = new Intent("au.com.welmetix.stemsone.actions.EVENTS_LOADED");
-        broadcastIntent.putExtra("au.com.welmetix.stemsone.BundleKeys.HAS_ERROR_KEY", hasErrors);
-        broadcastIntent.putExtra("au.com.welmetix.stemsone.BundleKeys.ERROR_KEY", error);
-        broadcastIntent.putExtra("au.com.welmetix.stemsone.BundleKeys.IS_CONNECTED_KEY", isConnected);
-        broadcastIntent.putParcelableArrayListExtra("au.com.welmetix.stemsone.BundleKeys.EVENTS_KEY", events);
+        broadcastIntent.putExtra(BundleKeys.HAS_ERROR_KEY, hasErrors);
+        broadcastIntent.putExtra(BundleKeys.ERROR_KEY, error);
+        broadcastIntent.putExtra(BundleKeys.IS_CONNECTED_KEY, isConnected);
+        broadcastIntent.putParcelableArrayListExtra(BundleKeys.EVENTS_KEY, events);
 
         localBroadcastManager.sendBroadcast(broadcastIntent);
     }

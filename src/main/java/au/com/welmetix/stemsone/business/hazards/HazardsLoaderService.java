@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import au.com.welmetix.stemsone.business.SyncResult;
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.business.intents.IntentStore;
 import au.com.welmetix.stemsone.utils.ConnectivityHelper;
 import au.com.welmetix.stemsone.utils.Utils;
@@ -80,10 +81,10 @@ public class HazardsLoaderService extends IntentService {
         // IS_CONNECTED extras.
         Intent intent = new Intent("au.com.welmetix.stemsone.actions.HAZARDS_LOADED");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.HAS_ERROR_KEY", hasError);
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.ERROR_KEY", error);
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.IS_CONNECTED_KEY", isConnected);
-        intent.putParcelableArrayListExtra("au.com.welmetix.stemsone.BundleKeys.HAZARDS_KEY", hazards);
+        intent.putExtra(BundleKeys.HAS_ERROR_KEY, hasError);
+        intent.putExtra(BundleKeys.ERROR_KEY, error);
+        intent.putExtra(BundleKeys.IS_CONNECTED_KEY, isConnected);
+        intent.putParcelableArrayListExtra(BundleKeys.HAZARDS_KEY, hazards);
         localBroadcastManager.sendBroadcast(intent);
     }
 }

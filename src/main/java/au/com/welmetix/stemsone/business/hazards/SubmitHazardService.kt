@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.business.Action
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
 import au.com.welmetix.stemsone.domain.repositories.HazardRepository
 import au.com.welmetix.stemsone.utils.Utils
@@ -32,7 +33,7 @@ class SubmitHazardService : IntentService("SubmitHazardService") {
             return
         }
 
-        val hazardKey: HazardDomain = intent.getParcelableExtra<HazardDomain>("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY")
+        val hazardKey: HazardDomain = intent.getParcelableExtra<HazardDomain>(BundleKeys.HAZARD_KEY)
 
         val hazard = Hazard()
         val actions = arrayListOf<Action>()
@@ -170,12 +171,12 @@ class SubmitHazardService : IntentService("SubmitHazardService") {
     private fun broadCast(hasErrors: Boolean, error: String?, progress: Float, progressTitle: String?, progressSubTitle: String?, hazardId: Long = 0) {
         val broadCastIntent = Intent("au.com.welmetix.stemsone.actions.HAZARDS_SUBMIT_PROGRESS")
         broadCastIntent.addCategory(Intent.CATEGORY_DEFAULT)
-        broadCastIntent.putExtra("au.com.welmetix.stemsone.BundleKeys.HAS_ERROR_KEY", hasErrors)
-        broadCastIntent.putExtra("au.com.welmetix.stemsone.BundleKeys.ERROR_KEY", error)
-        broadCastIntent.putExtra("au.com.welmetix.stemsone.BundleKeys.PROGRESS_KEY", progress)
-        broadCastIntent.putExtra("au.com.welmetix.stemsone.BundleKeys.PROGRESS_TITLE_KEY", progressTitle)
-        broadCastIntent.putExtra("au.com.welmetix.stemsone.BundleKeys.PROGRESS_SUB_TITLE_KEY", progressSubTitle)
-        broadCastIntent.putExtra("au.com.welmetix.stemsone.BundleKeys.HAZARD_ID_KEY", hazardId)
+        broadCastIntent.putExtra(BundleKeys.HAS_ERROR_KEY, hasErrors)
+        broadCastIntent.putExtra(BundleKeys.ERROR_KEY, error)
+        broadCastIntent.putExtra(BundleKeys.PROGRESS_KEY, progress)
+        broadCastIntent.putExtra(BundleKeys.PROGRESS_TITLE_KEY, progressTitle)
+        broadCastIntent.putExtra(BundleKeys.PROGRESS_SUB_TITLE_KEY, progressSubTitle)
+        broadCastIntent.putExtra(BundleKeys.HAZARD_ID_KEY, hazardId)
         manager!!.sendBroadcast(broadCastIntent)
     }
 }

@@ -21,6 +21,7 @@ import au.com.welmetix.stemsone.business.auth.CompanyRole;
 import au.com.welmetix.stemsone.business.auth.RolesProvider;
 import au.com.welmetix.stemsone.business.auth.User;
 import au.com.welmetix.stemsone.business.auth.UserCompany;
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.business.session.DbUserLoaderService;
 import au.com.welmetix.stemsone.business.session.SessionContext;
 import au.com.welmetix.stemsone.services.AsyncTaskListener;
@@ -186,7 +187,7 @@ public class CompanySelectorActivity extends UserBaseActivity {
         userCompany.setName(companyName);
 
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("au.com.welmetix.stemsone.BundleKeys.COMPANY_KEY", userCompany);
+        resultIntent.putExtra(BundleKeys.COMPANY_KEY, userCompany);
         setResult(RESULT_OK, resultIntent);
         finish();
     }

@@ -54,6 +54,7 @@ import au.com.welmetix.stemscommon.viewModels.Status.SUCCESS
 import au.com.welmetix.stemscommon.viewModels.ViewModelStatus
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.business.Action
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.business.intents.IntentStore
 import au.com.welmetix.stemsone.business.location.LocationManager
 import au.com.welmetix.stemsone.business.location.LocationManagerListener
@@ -151,11 +152,11 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
             // Only a non-null event is added, so a blank form starts with no event extra in the
             // intent.
             eventDomain?.let { domain ->
-                intent.putExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_KEY", domain)
+                intent.putExtra(BundleKeys.EVENT_KEY, domain)
             }
 
             // Mode is always written; callers that omit it send 0.
-            intent.putExtra("au.com.welmetix.stemsone.BundleKeys.FORM_MODE_KEY", mode)
+            intent.putExtra(BundleKeys.FORM_MODE_KEY, mode)
 
             activity.startActivity(intent)
         }
@@ -233,7 +234,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
         if (null != savedInstanceState) {
             event = savedInstanceState.getParcelable(EVENT_EXTRA_KEY)
             // -1 means no photo is waiting for delete confirmation, matching the field's default.
-            deletingPhotoIdx = savedInstanceState.getInt("au.com.welmetix.stemsone.BundleKeys.DELETING_PHOTO_INDEX_KEY", -1)
+            deletingPhotoIdx = savedInstanceState.getInt(BundleKeys.DELETING_PHOTO_INDEX_KEY, -1)
         }
         // After this, event is never null, so later code can rely on it even when no event was
         // saved.
@@ -244,7 +245,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putParcelable(EVENT_EXTRA_KEY, event)
-        outState.putInt("au.com.welmetix.stemsone.BundleKeys.DELETING_PHOTO_INDEX_KEY", deletingPhotoIdx)
+        outState.putInt(BundleKeys.DELETING_PHOTO_INDEX_KEY, deletingPhotoIdx)
     }
 
 
@@ -1300,9 +1301,9 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
             // A missing extra yields null, which is replaced below by an empty EventDomain, so
             // event is non-null after this. If there is no intent, the previous shared value
             // stays.
-            event = intent.getParcelableExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_KEY")
+            event = intent.getParcelableExtra(BundleKeys.EVENT_KEY)
             // An absent mode falls back to 0.
-            val mode = intent.getIntExtra("au.com.welmetix.stemsone.BundleKeys.FORM_MODE_KEY", 0)
+            val mode = intent.getIntExtra(BundleKeys.FORM_MODE_KEY, 0)
             Log.d("EventFormEntryActivity.readIntent: mode = $mode")
             formMode = mode
             if (event == null) {

@@ -25,6 +25,7 @@ import au.com.welmetix.stemscommon.ui.adapters.BullettedStringAdapter
 import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.business.RiskMatrixBusiness
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.data.remote.dtos.RiskMatrixDto
 import au.com.welmetix.stemsone.domain.entities.AgencyOfInjuryDomain
 import au.com.welmetix.stemsone.domain.entities.AmountTypeDomain
@@ -104,15 +105,15 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
             // The group extra is only written when one is given, so the reader must handle its
             // absence rather than expect a null value.
             eventDetailsDomain?.let { eventGroup ->
-                intent.putExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_GROUP_KEY", eventGroup)
+                intent.putExtra(BundleKeys.EVENT_GROUP_KEY, eventGroup)
             }
             // These keys are plain strings; the reading side must use exactly the same text.
-            intent.putExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_GROUP_ID_KEY", groupId)
-            intent.putExtra("au.com.welmetix.stemsone.BundleKeys.FORM_MODE_KEY", mode)
+            intent.putExtra(BundleKeys.EVENT_GROUP_ID_KEY, groupId)
+            intent.putExtra(BundleKeys.FORM_MODE_KEY, mode)
             // Unlike the group, these four extras are always written, falling back to 0, 0, -1 and
             // "".
-            intent.putExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_FORM_POSITION", position)
-            intent.putExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_FORM_NAME", formName)
+            intent.putExtra(BundleKeys.EVENT_FORM_POSITION, position)
+            intent.putExtra(BundleKeys.EVENT_FORM_NAME, formName)
             activity.startActivity(intent)
         }
     }
@@ -1402,16 +1403,16 @@ class EventGroupFormActivity : StemsOneActivity(), ConfirmDialogListener {
         intent?.let {
             val bundleIn = it
             val parcelableExtra: EventDetailsDomain? =
-                bundleIn.getParcelableExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_GROUP_KEY")
+                bundleIn.getParcelableExtra(BundleKeys.EVENT_GROUP_KEY)
             // When the extra is missing this is 0, and the loads below still run with group 0.
-            eventGroupId = bundleIn.getIntExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_GROUP_ID_KEY", 0)
-            formMode = bundleIn.getIntExtra("au.com.welmetix.stemsone.BundleKeys.FORM_MODE_KEY", NEW_MODE)
+            eventGroupId = bundleIn.getIntExtra(BundleKeys.EVENT_GROUP_ID_KEY, 0)
+            formMode = bundleIn.getIntExtra(BundleKeys.FORM_MODE_KEY, NEW_MODE)
             // The default is -1 rather than 0, so a missing position can be told apart from the
             // first entry.
-            arrayPosition = bundleIn.getIntExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_FORM_POSITION", -1)
+            arrayPosition = bundleIn.getIntExtra(BundleKeys.EVENT_FORM_POSITION, -1)
             // The launch intent must carry a form name. If the extra is missing, the `as String`
             // cast throws.
-            formName = bundleIn.getStringExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_FORM_NAME") as String
+            formName = bundleIn.getStringExtra(BundleKeys.EVENT_FORM_NAME) as String
 
             Log.d("EventFormEntryActivity.readIntent: mode = $formMode")
 

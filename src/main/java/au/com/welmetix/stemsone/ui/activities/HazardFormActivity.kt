@@ -24,6 +24,7 @@ import au.com.welmetix.stemscommon.ui.views.stepper.StepperView
 import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.business.hazards.SubmitHazardService
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
 import au.com.welmetix.stemsone.domain.entities.HazardPhotoDomain
 import au.com.welmetix.stemsone.services.HazardUploadWorker
@@ -76,8 +77,8 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
         @JvmOverloads
         fun startActivity(activity: AppCompatActivity, hazard: HazardDomain? = null, mode: Int = NEW_MODE) {
             val intent = Intent(activity, HazardFormActivity::class.java)
-            hazard?.let { intent.putExtra("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY", hazard) }
-            intent.putExtra("au.com.welmetix.stemsone.BundleKeys.FORM_MODE_KEY", mode)
+            hazard?.let { intent.putExtra(BundleKeys.HAZARD_KEY, hazard) }
+            intent.putExtra(BundleKeys.FORM_MODE_KEY, mode)
             activity.startActivity(intent)
         }
     }
@@ -324,8 +325,8 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
 
     private fun readIntent() {
         intent?.also {
-            val hazard = it.getParcelableExtra<HazardDomain>("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY")
-            val mode = it.getIntExtra("au.com.welmetix.stemsone.BundleKeys.FORM_MODE_KEY", NEW_MODE)
+            val hazard = it.getParcelableExtra<HazardDomain>(BundleKeys.HAZARD_KEY)
+            val mode = it.getIntExtra(BundleKeys.FORM_MODE_KEY, NEW_MODE)
             Log.d("${HazardFormActivity::class.java.simpleName}.readIntent: mode = $mode")
             formMode = mode
             // A missing hazard extra leaves mHazard unchanged. The mode falls back to NEW_MODE.
@@ -390,7 +391,7 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
         // without waiting for the result.
         if(ConnectivityHelper.isNetworkAvailable(applicationContext)) {
             val intent = Intent(applicationContext, SubmitHazardService::class.java)
-            intent.putExtra("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY", currentStepFragment!!.hazard as Parcelable)
+            intent.putExtra(BundleKeys.HAZARD_KEY, currentStepFragment!!.hazard as Parcelable)
             startService(intent)
             finish()
         }

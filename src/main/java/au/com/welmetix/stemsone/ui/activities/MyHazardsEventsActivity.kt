@@ -22,6 +22,7 @@ import au.com.welmetix.stemscommon.providers.AuthenticationProvider
 import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.business.events.EventFilter
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.domain.entities.EventDomain
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
 import au.com.welmetix.stemsone.domain.entities.UserDomain
@@ -93,7 +94,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
     private fun readIntent() {
         intent?.let {
             isHazardTileClicked =
-                intent.getIntExtra("au.com.welmetix.stemsone.BundleKeys.MY_STEMS_TILE_KEY", MyStemsFragment.HAZARDS_TILE) == MyStemsFragment.HAZARDS_TILE
+                intent.getIntExtra(BundleKeys.MY_STEMS_TILE_KEY, MyStemsFragment.HAZARDS_TILE) == MyStemsFragment.HAZARDS_TILE
         }
     }
 
@@ -454,7 +455,7 @@ class MyHazardsEventsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerLis
         @JvmOverloads
         fun startActivity(activity: AppCompatActivity, tileNumber: Int = MyStemsFragment.HAZARDS_TILE) {
             val intent = Intent(activity, MyHazardsEventsActivity::class.java)
-            intent.putExtra("au.com.welmetix.stemsone.BundleKeys.MY_STEMS_TILE_KEY", tileNumber)
+            intent.putExtra(BundleKeys.MY_STEMS_TILE_KEY, tileNumber)
             activity.startActivity(intent)
         }
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemscommon.storage.StorageManager
 import au.com.welmetix.stemsone.R
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.business.notifications.NotificationsManager
 import au.com.welmetix.stemsone.domain.entities.NewsAttachmentDomain
 import au.com.welmetix.stemsone.domain.entities.NewsItemDomain
@@ -75,7 +76,7 @@ class NewsDetailsActivity : StemsOneActivity() {
             val intent = Intent(activity, NewsDetailsActivity::class.java)
             // getIntentData reads the item back with this same literal key, so both must change
             // together.
-            intent.putExtra("au.com.welmetix.stemsone.BundleKeys.NEWS_ITEM_KEY", item)
+            intent.putExtra(BundleKeys.NEWS_ITEM_KEY, item)
 
             // The title and content views get shared transition names so they animate into the
             // views with matching names in this activity's layout. Both sides must use the same
@@ -109,7 +110,7 @@ class NewsDetailsActivity : StemsOneActivity() {
 
         // If the extra is missing, item stays null and no item details are shown.
         intent?.let {
-            item = it.getParcelableExtra<NewsItemDomain>("au.com.welmetix.stemsone.BundleKeys.NEWS_ITEM_KEY")
+            item = it.getParcelableExtra<NewsItemDomain>(BundleKeys.NEWS_ITEM_KEY)
         }
     }
 

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import au.com.welmetix.stemscommon.logging.Log;
 import au.com.welmetix.stemsone.R;
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.ui.adapters.GalleryAdapter;
 import au.com.welmetix.stemsone.utils.DisplayHelper;
 import au.com.welmetix.stemsone.utils.Utils;
@@ -89,7 +90,7 @@ public class PhotoChooserActivity extends UserBaseActivity{
             Intent intent = new Intent();
             // The extra needs an ArrayList. If nothing is selected, an empty list is still
             // returned with RESULT_OK.
-            intent.putStringArrayListExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATHS_KEY", new ArrayList<>(getSelectedPaths()));
+            intent.putStringArrayListExtra(BundleKeys.PHOTO_PATHS_KEY, new ArrayList<>(getSelectedPaths()));
             setResult(AppCompatActivity.RESULT_OK, intent);
             finish();
             return true;

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import au.com.welmetix.stemscommon.ui.views.TouchImageView;
 import au.com.welmetix.stemsone.R;
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.ui.dialogs.ConfirmDialogFragment;
 import au.com.welmetix.stemsone.ui.dialogs.ConfirmDialogListener;
 import au.com.welmetix.stemsone.utils.BitmapUtils;
@@ -45,7 +46,7 @@ public class PhotoViewerActivity extends UserBaseActivity implements ConfirmDial
 
     public static void show(AppCompatActivity activity, ArrayList<String> photoPaths, int initialPhotoIndex) {
         Intent intent = new Intent(activity, PhotoViewerActivity.class);
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATHS_KEY", photoPaths);
+        intent.putExtra(BundleKeys.PHOTO_PATHS_KEY, photoPaths);
         intent.putExtra(INITIAL_PHOTO_INTENT_EXTRA_KEY, initialPhotoIndex);
 
         activity.startActivityForResult(intent, ActivityRequestCodes.PHOTO_VIEWER_REQUEST_CODE);
@@ -57,8 +58,8 @@ public class PhotoViewerActivity extends UserBaseActivity implements ConfirmDial
 
     public static void showWithTransition(AppCompatActivity activity, String photoPath, ImageView sharedImageView, boolean isFilesProvider) {
         Intent intent = new Intent(activity, PhotoViewerActivity.class);
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATH_KEY", photoPath);
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.IS_FILES_PROVIDER_KEY", isFilesProvider);
+        intent.putExtra(BundleKeys.PHOTO_PATH_KEY, photoPath);
+        intent.putExtra(BundleKeys.IS_FILES_PROVIDER_KEY, isFilesProvider);
 
         // The shared view is paired with the transition_name_photo_image name. The image view in
         // this activity's layout needs the same name for the animation to connect.
@@ -68,8 +69,8 @@ public class PhotoViewerActivity extends UserBaseActivity implements ConfirmDial
 
     public static void showWithTransition(Fragment fragment, String photoPath, ImageView sharedImageView, boolean isFilesProvider) {
         Intent intent = new Intent(fragment.getContext(), PhotoViewerActivity.class);
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATH_KEY", photoPath);
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.IS_FILES_PROVIDER_KEY", isFilesProvider);
+        intent.putExtra(BundleKeys.PHOTO_PATH_KEY, photoPath);
+        intent.putExtra(BundleKeys.IS_FILES_PROVIDER_KEY, isFilesProvider);
 
         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(fragment.getActivity(), Pair.create(sharedImageView, fragment.getString(R.string.transition_name_photo_image)));
         fragment.startActivityForResult(intent, ActivityRequestCodes.PHOTO_VIEWER_REQUEST_CODE, options.toBundle());
@@ -96,7 +97,7 @@ public class PhotoViewerActivity extends UserBaseActivity implements ConfirmDial
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATHS_KEY", photoPath);
+        intent.putExtra(BundleKeys.PHOTO_PATHS_KEY, photoPath);
         // Back returns result code 7 rather than RESULT_OK, so the caller can tell it apart from a
         // confirmed delete.
         setResult(7, intent);
@@ -108,15 +109,15 @@ public class PhotoViewerActivity extends UserBaseActivity implements ConfirmDial
         Intent intent = getIntent();
 
         if (intent != null) {
-            photoPath = intent.getStringExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATH_KEY");
+            photoPath = intent.getStringExtra(BundleKeys.PHOTO_PATH_KEY);
             if (photoPath == null) {
-                ArrayList<String> photoPaths = intent.getStringArrayListExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATHS_KEY");
+                ArrayList<String> photoPaths = intent.getStringArrayListExtra(BundleKeys.PHOTO_PATHS_KEY);
                 int initialPhotoIndex = intent.getIntExtra(INITIAL_PHOTO_INTENT_EXTRA_KEY, 0);
                 if (photoPaths != null && initialPhotoIndex >= 0 && initialPhotoIndex < photoPaths.size()) {
                     photoPath = photoPaths.get(initialPhotoIndex);
                 }
             }
-            isFilesProvider = intent.getBooleanExtra("au.com.welmetix.stemsone.BundleKeys.IS_FILES_PROVIDER_KEY", false);
+            isFilesProvider = intent.getBooleanExtra(BundleKeys.IS_FILES_PROVIDER_KEY, false);
         }
     }
 
@@ -195,7 +196,7 @@ public class PhotoViewerActivity extends UserBaseActivity implements ConfirmDial
     @Override
     public void onPositiveButtonClicked(String tag) {
         Intent intent = new Intent();
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATH_KEY", photoPath);
+        intent.putExtra(BundleKeys.PHOTO_PATH_KEY, photoPath);
         setResult(AppCompatActivity.RESULT_OK, intent);
         // The result intent already holds the path. Clearing the field afterwards leaves the
         // result unchanged.

@@ -27,6 +27,7 @@ import au.com.welmetix.stemscommon.providers.UpdatesProvider
 import au.com.welmetix.stemscommon.storage.StorageManager
 import au.com.welmetix.stemscommon.web.MarkDownCss
 import au.com.welmetix.stemsone.R
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.ui.adapters.UpdateAttachmentAdapter
 
 import com.google.android.material.appbar.AppBarLayout
@@ -55,7 +56,7 @@ class UpdateDetailsActivity : StemsOneActivity() {
             finish()
             return
         } else {
-            mUpdate = intent.extras?.getParcelable("au.com.welmetix.stemsone.BundleKeys.UPDATE_KEY")
+            mUpdate = intent.extras?.getParcelable(BundleKeys.UPDATE_KEY)
         }
 
         if (mUpdate == null) {
@@ -193,7 +194,7 @@ class UpdateDetailsActivity : StemsOneActivity() {
         ) {
             val updateDetailActivity = Intent(activity, UpdateDetailsActivity::class.java)
 
-            updateDetailActivity.putExtra("au.com.welmetix.stemsone.BundleKeys.UPDATE_KEY", update)
+            updateDetailActivity.putExtra(BundleKeys.UPDATE_KEY, update)
 
             activity.startActivity(updateDetailActivity, ActivityOptions.makeSceneTransitionAnimation(
                 activity,

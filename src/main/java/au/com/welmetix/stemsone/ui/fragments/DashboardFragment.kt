@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import au.com.welmetix.stemscommon.models.Update
 import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemsone.R
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.domain.entities.FrequencyRatesDomain
 import au.com.welmetix.stemsone.domain.entities.HazardTypeCountDomain
 import au.com.welmetix.stemsone.domain.entities.RecordStatusCountDomain
@@ -64,7 +65,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
         fun newInstance(shouldSync: Boolean = false): DashboardFragment {
             val args = Bundle()
             // onCreateView reads this key with a default of false.
-            args.putBoolean("au.com.welmetix.stemsone.BundleKeys.SHOULD_SYNC_KEY", shouldSync)
+            args.putBoolean(BundleKeys.SHOULD_SYNC_KEY, shouldSync)
             val fragment = DashboardFragment()
             fragment.arguments = args
             return fragment
@@ -145,7 +146,7 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
         }
 
         // Home's first open after a sign-in runs the full sync; a recreated view doesn't run it again.
-        if (savedInstanceState == null && arguments?.getBoolean("au.com.welmetix.stemsone.BundleKeys.SHOULD_SYNC_KEY", false) == true) {
+        if (savedInstanceState == null && arguments?.getBoolean(BundleKeys.SHOULD_SYNC_KEY, false) == true) {
             (this.activity as HomeActivity).syncAllData()
         }
 

@@ -36,6 +36,7 @@ import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.business.events.EventFilter
 import au.com.welmetix.stemsone.business.events.EventsLoaderService
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.domain.entities.EventDomain
 import au.com.welmetix.stemsone.domain.entities.UserDomain
 import au.com.welmetix.stemsone.ui.activities.EventFormEntryActivity
@@ -508,8 +509,8 @@ class EventsFragment : StemsFragment("EventsFragmentIdentifier"), SwipeHandler.S
 
         val intent = Intent(context, EventsLoaderService::class.java)
         // The extra keys are literal strings. Any reader of these extras must use the same text.
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.SHOULD_SYNC_KEY", forceSync)
-        intent.putExtra("au.com.welmetix.stemsone.BundleKeys.EVENT_FILTER_KEY", filter as Parcelable?)
+        intent.putExtra(BundleKeys.SHOULD_SYNC_KEY, forceSync)
+        intent.putExtra(BundleKeys.EVENT_FILTER_KEY, filter as Parcelable?)
         activity.startService(intent)
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import au.com.welmetix.stemsone.R;
 import au.com.welmetix.stemsone.business.Action;
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.domain.entities.HazardActionDomain;
 import au.com.welmetix.stemsone.domain.entities.HazardDomain;
 import au.com.welmetix.stemsone.ui.activities.HazardFormActivity;
@@ -79,13 +80,13 @@ public class ActionsStepFragment extends HazardStepFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Must match the key read in restoreInstanceState.
-        outState.putParcelable("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY", getHazard());
+        outState.putParcelable(BundleKeys.HAZARD_KEY, getHazard());
         super.onSaveInstanceState(outState);
     }
 
     private void restoreInstanceState(Bundle savedState) {
         if (savedState != null) {
-            HazardDomain hazard = savedState.getParcelable("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY");
+            HazardDomain hazard = savedState.getParcelable(BundleKeys.HAZARD_KEY);
             if (hazard != null) {
                 setHazard(hazard);
             }

@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import au.com.welmetix.stemscommon.ui.adapters.BullettedStringAdapter
 import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemsone.R
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
 import au.com.welmetix.stemsone.ui.viewModels.HazardDetailsViewModel
 import au.com.welmetix.stemsone.utils.Utils
@@ -43,7 +44,7 @@ class ActionsTabFragment: Fragment() {
 
             val bundle = Bundle()
             // This key must match the one read back in handleArguments.
-            bundle.putLong("au.com.welmetix.stemsone.BundleKeys.HAZARD_ID_KEY", id)
+            bundle.putLong(BundleKeys.HAZARD_ID_KEY, id)
 
             fragment.arguments = bundle
 
@@ -101,7 +102,7 @@ class ActionsTabFragment: Fragment() {
     private fun handleArguments() {
         if (arguments != null) {
             // Falls back to -1 when the key is absent, the same as the initial value.
-            hazardId = arguments!!.getLong("au.com.welmetix.stemsone.BundleKeys.HAZARD_ID_KEY", -1)
+            hazardId = arguments!!.getLong(BundleKeys.HAZARD_ID_KEY, -1)
         }
     }
 

@@ -29,6 +29,7 @@ import au.com.welmetix.stemscommon.ui.views.tree.TreeViewSelector
 import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.business.hazards.HazardStatuses
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
 import au.com.welmetix.stemsone.domain.entities.HazardSubTypeDomain
 import au.com.welmetix.stemsone.domain.entities.HazardTypeDomain
@@ -192,7 +193,7 @@ class DetailsStepFragment : HazardStepFragment("HazardDetailsStepFragmentIdentif
 
     override fun onSaveInstanceState(outState: Bundle) {
         // This key must match the one read in restoreInstanceState.
-        outState.putParcelable("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY", hazard)
+        outState.putParcelable(BundleKeys.HAZARD_KEY, hazard)
         super.onSaveInstanceState(outState)
     }
 
@@ -507,7 +508,7 @@ class DetailsStepFragment : HazardStepFragment("HazardDetailsStepFragmentIdentif
         if (savedInstanceState != null) {
             // A missing or null value keeps the current hazard.
             val hazard: HazardDomain? =
-                savedInstanceState.getParcelable("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY")
+                savedInstanceState.getParcelable(BundleKeys.HAZARD_KEY)
             if (hazard != null) {
                 this.hazard = hazard
             }

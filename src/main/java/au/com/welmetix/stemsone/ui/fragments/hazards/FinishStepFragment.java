@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import au.com.welmetix.stemsone.R;
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.ui.fragments.FragmentIdentifiers;
 import au.com.welmetix.stemsone.views.ProgressPie;
 
@@ -63,12 +64,12 @@ public class FinishStepFragment extends HazardStepFragment {
                 String action = intent.getAction();
                 // Other actions are ignored.
                 if(action != null && action.equals("au.com.welmetix.stemsone.actions.HAZARDS_SUBMIT_PROGRESS")) {
-                    boolean hasError = intent.getBooleanExtra("au.com.welmetix.stemsone.BundleKeys.HAS_ERROR_KEY", false);
-                    String message = intent.getStringExtra("au.com.welmetix.stemsone.BundleKeys.ERROR_KEY");
+                    boolean hasError = intent.getBooleanExtra(BundleKeys.HAS_ERROR_KEY, false);
+                    String message = intent.getStringExtra(BundleKeys.ERROR_KEY);
                     // Progress is in percent; the pie takes a fraction, so 45 becomes 0.45.
-                    float progress = intent.getFloatExtra("au.com.welmetix.stemsone.BundleKeys.PROGRESS_KEY", 0);
-                    String title = intent.getStringExtra("au.com.welmetix.stemsone.BundleKeys.PROGRESS_TITLE_KEY");
-                    String subTitle = intent.getStringExtra("au.com.welmetix.stemsone.BundleKeys.PROGRESS_SUB_TITLE_KEY");
+                    float progress = intent.getFloatExtra(BundleKeys.PROGRESS_KEY, 0);
+                    String title = intent.getStringExtra(BundleKeys.PROGRESS_TITLE_KEY);
+                    String subTitle = intent.getStringExtra(BundleKeys.PROGRESS_SUB_TITLE_KEY);
 
                     // When an error is reported, the progress and ready panels are hidden. A
                     // missing message extra leaves the error text empty.
@@ -104,11 +105,11 @@ public class FinishStepFragment extends HazardStepFragment {
         if (intent != null && resultCode == 8) {
             String action = intent.getAction();
             if(action != null && action.equals("au.com.welmetix.stemsone.actions.HAZARDS_SUBMIT_PROGRESS")) {
-                boolean hasError = intent.getBooleanExtra("au.com.welmetix.stemsone.BundleKeys.HAS_ERROR_KEY", false);
-                String message = intent.getStringExtra("au.com.welmetix.stemsone.BundleKeys.ERROR_KEY");
-                float progress = intent.getFloatExtra("au.com.welmetix.stemsone.BundleKeys.PROGRESS_KEY", 0);
-                String title = intent.getStringExtra("au.com.welmetix.stemsone.BundleKeys.PROGRESS_TITLE_KEY");
-                String subTitle = intent.getStringExtra("au.com.welmetix.stemsone.BundleKeys.PROGRESS_SUB_TITLE_KEY");
+                boolean hasError = intent.getBooleanExtra(BundleKeys.HAS_ERROR_KEY, false);
+                String message = intent.getStringExtra(BundleKeys.ERROR_KEY);
+                float progress = intent.getFloatExtra(BundleKeys.PROGRESS_KEY, 0);
+                String title = intent.getStringExtra(BundleKeys.PROGRESS_TITLE_KEY);
+                String subTitle = intent.getStringExtra(BundleKeys.PROGRESS_SUB_TITLE_KEY);
 
                 if (hasError) {
                     errorTextView.setText(message);

@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemsone.R
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
 import au.com.welmetix.stemsone.domain.entities.OrgStructureDomain
 import au.com.welmetix.stemsone.ui.viewModels.HazardDetailsViewModel
@@ -48,7 +49,7 @@ class GeneralTabFragment : Fragment() {
             val fragment = GeneralTabFragment()
 
             val bundle = Bundle()
-            bundle.putLong("au.com.welmetix.stemsone.BundleKeys.HAZARD_ID_KEY", id)
+            bundle.putLong(BundleKeys.HAZARD_ID_KEY, id)
 
             fragment.arguments = bundle
 
@@ -130,7 +131,7 @@ class GeneralTabFragment : Fragment() {
 
     private fun handleArguments() {
         if (arguments != null) {
-            hazardId = arguments!!.getLong("au.com.welmetix.stemsone.BundleKeys.HAZARD_ID_KEY", -1)
+            hazardId = arguments!!.getLong(BundleKeys.HAZARD_ID_KEY, -1)
 
             Log.d("GeneralTabFragment.handleArguments: hazardId = $hazardId")
         }

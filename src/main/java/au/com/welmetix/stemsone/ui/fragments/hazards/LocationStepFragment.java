@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import au.com.welmetix.stemscommon.location.MapStyles;
 import au.com.welmetix.stemscommon.ui.activities.LocationSelectorActivity;
 import au.com.welmetix.stemsone.R;
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.business.intents.IntentStore;
 import au.com.welmetix.stemsone.business.location.LocationManager;
 import au.com.welmetix.stemsone.business.location.LocationManagerListener;
@@ -99,7 +100,7 @@ public class LocationStepFragment extends HazardStepFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Same key that restoreInstanceState reads back.
-        outState.putParcelable("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY", getHazard());
+        outState.putParcelable(BundleKeys.HAZARD_KEY, getHazard());
         super.onSaveInstanceState(outState);
     }
 
@@ -201,7 +202,7 @@ public class LocationStepFragment extends HazardStepFragment {
 
     private void restoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            HazardDomain savedState = savedInstanceState.getParcelable("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY");
+            HazardDomain savedState = savedInstanceState.getParcelable(BundleKeys.HAZARD_KEY);
             if (savedState != null) {
                 setHazard(savedState);
             }

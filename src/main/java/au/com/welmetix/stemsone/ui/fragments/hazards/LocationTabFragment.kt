@@ -14,6 +14,7 @@ import au.com.welmetix.stemscommon.location.LocationUtils
 import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemscommon.viewModels.ViewModelStatus
 import au.com.welmetix.stemsone.R
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
 import au.com.welmetix.stemsone.ui.viewModels.HazardDetailsViewModel
 
@@ -40,7 +41,7 @@ class LocationTabFragment : Fragment(), OnMapReadyCallback {
                 LocationTabFragment()
             val args = Bundle()
             // This key must match the one read in handleArguments.
-            args.putLong("au.com.welmetix.stemsone.BundleKeys.HAZARD_ID_KEY", id)
+            args.putLong(BundleKeys.HAZARD_ID_KEY, id)
             fragment.arguments = args
             return fragment
         }
@@ -151,7 +152,7 @@ class LocationTabFragment : Fragment(), OnMapReadyCallback {
     private fun handleArguments() {
         val args = arguments
         // Without arguments or the key, hazardId stays -1.
-        if (args != null) hazardId = args.getLong("au.com.welmetix.stemsone.BundleKeys.HAZARD_ID_KEY", -1)
+        if (args != null) hazardId = args.getLong(BundleKeys.HAZARD_ID_KEY, -1)
     }
 
     private fun getViews() {

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import au.com.welmetix.stemsone.R;
+import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.business.permissions.PermissionCheckResult;
 import au.com.welmetix.stemsone.business.permissions.PermissionsHelper;
 import au.com.welmetix.stemsone.domain.entities.HazardDomain;
@@ -101,10 +102,10 @@ public class PhotosStepFragment extends HazardStepFragment implements ConfirmDia
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
 
-        outState.putParcelable("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY", getHazard());
+        outState.putParcelable(BundleKeys.HAZARD_KEY, getHazard());
         // Saved so that a delete confirmation still pending when the fragment is recreated acts on
         // the same photo afterwards.
-        outState.putInt("au.com.welmetix.stemsone.BundleKeys.DELETING_PHOTO_INDEX_KEY", deletingPhotoIdx);
+        outState.putInt(BundleKeys.DELETING_PHOTO_INDEX_KEY, deletingPhotoIdx);
 
         super.onSaveInstanceState(outState);
     }
@@ -117,7 +118,7 @@ public class PhotosStepFragment extends HazardStepFragment implements ConfirmDia
         // the pending index unchanged.
         if(requestCode == ActivityRequestCodes.PHOTO_VIEWER_REQUEST_CODE && data != null) {
 
-            String photoPathViewed = data.getStringExtra("au.com.welmetix.stemsone.BundleKeys.PHOTO_PATH_KEY");
+            String photoPathViewed = data.getStringExtra(BundleKeys.PHOTO_PATH_KEY);
 
             if(!TextUtils.isEmpty(photoPathViewed)) {
 
@@ -193,8 +194,8 @@ public class PhotosStepFragment extends HazardStepFragment implements ConfirmDia
     private void restoreInstanceState(Bundle savedInstanceState) {
 
         if (savedInstanceState != null) {
-            HazardDomain savedHazard = savedInstanceState.getParcelable("au.com.welmetix.stemsone.BundleKeys.HAZARD_KEY");
-            deletingPhotoIdx = savedInstanceState.getInt("au.com.welmetix.stemsone.BundleKeys.DELETING_PHOTO_INDEX_KEY", -1);
+            HazardDomain savedHazard = savedInstanceState.getParcelable(BundleKeys.HAZARD_KEY);
+            deletingPhotoIdx = savedInstanceState.getInt(BundleKeys.DELETING_PHOTO_INDEX_KEY, -1);
 
             if (savedHazard != null) {
                 setHazard(savedHazard);

@@ -20,6 +20,7 @@ import au.com.welmetix.stemscommon.ui.views.GalleryPhotoView
 import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemscommon.viewModels.ViewModelStatus
 import au.com.welmetix.stemsone.R
+import au.com.welmetix.stemsone.business.intents.BundleKeys
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
 import au.com.welmetix.stemsone.ui.activities.PhotoViewerActivity
 import au.com.welmetix.stemsone.ui.viewModels.HazardDetailsViewModel
@@ -48,7 +49,7 @@ class PhotosTabFragment : Fragment() {
         fun newInstance(hazardId: Long): PhotosTabFragment {
             val fragment = PhotosTabFragment()
             val args = Bundle()
-            args.putLong("au.com.welmetix.stemsone.BundleKeys.HAZARD_ID_KEY", hazardId)
+            args.putLong(BundleKeys.HAZARD_ID_KEY, hazardId)
             fragment.arguments = args
             return fragment
         }
@@ -126,7 +127,7 @@ class PhotosTabFragment : Fragment() {
         val args = this.arguments
         args?.apply {
             // The key must match the one written in newInstance.
-            hazardId = this.getLong("au.com.welmetix.stemsone.BundleKeys.HAZARD_ID_KEY", -1)
+            hazardId = this.getLong(BundleKeys.HAZARD_ID_KEY, -1)
         }
     }
 
