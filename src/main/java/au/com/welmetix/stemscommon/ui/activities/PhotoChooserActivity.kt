@@ -17,6 +17,7 @@ import au.com.welmetix.stemscommon.adapters.GalleryAdapter
 import au.com.welmetix.stemscommon.graphics.DisplayHelper
 import au.com.welmetix.stemscommon.models.GalleryPhotoModel
 import au.com.welmetix.stemscommon.providers.GalleryPhotosProvider
+import au.com.welmetix.stemscommon.ui.CommonBundleKeys
 import com.google.android.material.appbar.AppBarLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -58,7 +59,7 @@ class PhotoChooserActivity : CommonActivity() {
                 R.id.done_menu -> {
                     val intent = Intent()
                     // With no selection, RESULT_OK is still returned, with an empty list.
-                    intent.putStringArrayListExtra("au.com.welmetix.stemscommon.BundleKeys.PHOTO_PATHS_KEY", ArrayList(getSelectedPaths()))
+                    intent.putStringArrayListExtra(CommonBundleKeys.PHOTO_PATHS_KEY, ArrayList(getSelectedPaths()))
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                     return true

@@ -21,6 +21,7 @@ import au.com.welmetix.stemscommon.models.UserModel
 import au.com.welmetix.stemscommon.permissions.PermissionsHelper
 import au.com.welmetix.stemscommon.providers.AuthenticationProvider
 import au.com.welmetix.stemscommon.syncing.SyncManager
+import au.com.welmetix.stemscommon.ui.CommonBundleKeys
 import au.com.welmetix.stemscommon.ui.dialogs.CompanyListDialog
 import au.com.welmetix.stemscommon.ui.dialogs.CompanyListDialogListener
 import au.com.welmetix.stemscommon.ui.dialogs.PhotosSelectorDialog
@@ -77,7 +78,7 @@ class ProfileActivity : CommonActivity(), PhotosSelectorDialogListener, CompanyL
         val result = Intent()
         // The result is always RESULT_OK; whether the caller should reload the photo is carried by
         // this flag instead.
-        result.putExtra("au.com.welmetix.stemscommon.BundleKeys.RELOAD_PHOTO_KEY", photoChanged)
+        result.putExtra(CommonBundleKeys.RELOAD_PHOTO_KEY, photoChanged)
         setResult(Activity.RESULT_OK, result)
 
         finishAfterTransition()
@@ -86,7 +87,7 @@ class ProfileActivity : CommonActivity(), PhotosSelectorDialogListener, CompanyL
     override fun onSaveInstanceState(outState: Bundle) {
         // The flag is kept across recreation, so an upload done before a rotation is still
         // reported when the screen closes.
-        outState.putBoolean("au.com.welmetix.stemscommon.BundleKeys.PHOTO_CHANGED_KEY", photoChanged)
+        outState.putBoolean(CommonBundleKeys.PHOTO_CHANGED_KEY, photoChanged)
         super.onSaveInstanceState(outState)
     }
 
@@ -124,7 +125,7 @@ class ProfileActivity : CommonActivity(), PhotosSelectorDialogListener, CompanyL
 
     private fun restoreInstanceState(savedInstanceState: Bundle?) {
         savedInstanceState?.let { bundle ->
-            photoChanged = bundle.getBoolean("au.com.welmetix.stemscommon.BundleKeys.PHOTO_CHANGED_KEY", false)
+            photoChanged = bundle.getBoolean(CommonBundleKeys.PHOTO_CHANGED_KEY, false)
         }
     }
 

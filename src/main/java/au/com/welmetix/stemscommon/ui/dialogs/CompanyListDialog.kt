@@ -14,6 +14,7 @@ import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemscommon.models.CompanyModel
 import au.com.welmetix.stemscommon.models.UserModel
 import au.com.welmetix.stemscommon.providers.AuthenticationProvider
+import au.com.welmetix.stemscommon.ui.CommonBundleKeys
 import au.com.welmetix.stemscommon.ui.views.ViewShaper
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.chip.Chip
@@ -42,7 +43,7 @@ class CompanyListDialog : BottomSheetDialogFragment() {
             // Supply the user as an argument.
             val args = Bundle()
             // This key must match the one read back in onCreateView.
-            args.putParcelable("au.com.welmetix.stemscommon.BundleKeys.USER_KEY", user)
+            args.putParcelable(CommonBundleKeys.USER_KEY, user)
             dialog.arguments = args
 
             dialog.show(activity.supportFragmentManager, "au.com.welmetix.stemscommon.CompanyListDialog")
@@ -54,7 +55,7 @@ class CompanyListDialog : BottomSheetDialogFragment() {
         val rootView = inflater.inflate(R.layout.dialog_company_list, container)
 
         // Unpack args
-        user = arguments?.getParcelable("au.com.welmetix.stemscommon.BundleKeys.USER_KEY")
+        user = arguments?.getParcelable(CommonBundleKeys.USER_KEY)
 
         // Injection
         val koin = getKoin()

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import au.com.welmetix.stemscommon.R
 import au.com.welmetix.stemscommon.providers.CameraProvider
+import au.com.welmetix.stemscommon.ui.CommonBundleKeys
 import au.com.welmetix.stemscommon.ui.activities.CommonRequestCodes
 import au.com.welmetix.stemscommon.ui.activities.PhotoChooserActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -71,7 +72,7 @@ class PhotosSelectorDialog : BottomSheetDialogFragment() {
                 }
                 listenerRef?.get()?.onPhotoCaptured(photoUri)
             } else if (requestCode == CommonRequestCodes.GALLERY_PHOTO_REQUEST_CODE) {
-                val paths = data?.getStringArrayListExtra("au.com.welmetix.stemscommon.BundleKeys.PHOTO_PATHS_KEY")
+                val paths = data?.getStringArrayListExtra(CommonBundleKeys.PHOTO_PATHS_KEY)
                 if (paths != null) {
                     listenerRef?.get()?.onPhotosSelected(paths)
                 }
