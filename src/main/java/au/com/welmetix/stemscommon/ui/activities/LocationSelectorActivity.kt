@@ -133,16 +133,16 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
     }
 
     private fun readIntent() {
-        locationDescription = intent?.extras?.getString("au.com.welmetix.stemscommon.location.LocationUtils.locationDescription")
-        locationTag = intent?.extras?.getString("au.com.welmetix.stemscommon.location.LocationUtils.locationTag")
+        locationDescription = intent?.extras?.getString(LocationUtils.LOCATION_DESCRIPTION_KEY)
+        locationTag = intent?.extras?.getString(LocationUtils.LOCATION_TAG_KEY)
 
         // The style travels as an enum ordinal and is converted back by MapStyles.fromInt. If the
         // extra is absent, the value falls back to STANDARD.
         val mapStyle = intent?.extras?.getInt(MAP_STYLE_KEY, MapStyles.STANDARD.ordinal) ?: MapStyles.STANDARD.ordinal
         this.mapStyle = MapStyles.fromInt(mapStyle)
 
-        val latitude = intent?.extras?.getDouble("au.com.welmetix.stemscommon.location.LocationUtils.locationLatitude", 0.0) ?: 0.0
-        val longitude = intent?.extras?.getDouble("au.com.welmetix.stemscommon.location.LocationUtils.locationLongitude", 0.0) ?: 0.0
+        val latitude = intent?.extras?.getDouble(LocationUtils.LOCATION_LATITUDE_KEY, 0.0) ?: 0.0
+        val longitude = intent?.extras?.getDouble(LocationUtils.LOCATION_LONGITUDE_KEY, 0.0) ?: 0.0
 
         // A coordinate of exactly 0.0 on either axis counts as "no location", so an initial point
         // only exists when both values are non-zero. For example, 0.0/151.2 is dropped and the map
@@ -151,7 +151,7 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
             selectedLocation = LatLng(latitude, longitude)
         }
 
-        isCurrent = intent?.extras?.getBoolean("au.com.welmetix.stemscommon.location.LocationUtils.isCurrentLocation", false)!!
+        isCurrent = intent?.extras?.getBoolean(LocationUtils.IS_CURRENT_LOCATION, false)!!
 
         // In current-location mode the search box is hidden. Once permission is held, the screen
         // returns by itself after 2000 ms with whatever location has been set by then, normally
@@ -169,9 +169,9 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
     private fun restoreInstanceState(state: Bundle?) {
 
         state?.let {
-            locationDescription = state.getString("au.com.welmetix.stemscommon.location.LocationUtils.locationDescription")
-            val latitude = it.getDouble("au.com.welmetix.stemscommon.location.LocationUtils.locationLatitude", 0.0)
-            val longitude = it.getDouble("au.com.welmetix.stemscommon.location.LocationUtils.locationLongitude", 0.0)
+            locationDescription = state.getString(LocationUtils.LOCATION_DESCRIPTION_KEY)
+            val latitude = it.getDouble(LocationUtils.LOCATION_LATITUDE_KEY, 0.0)
+            val longitude = it.getDouble(LocationUtils.LOCATION_LONGITUDE_KEY, 0.0)
             if (latitude != 0.0 && longitude != 0.0) {
                 selectedLocation = LatLng(latitude, longitude)
             }
@@ -205,10 +205,10 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
         val locationLongitude = selectedLocation?.longitude ?: 0.0
 
         val intent = Intent()
-        intent.putExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationLatitude", locationLatitude)
-        intent.putExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationLongitude", locationLongitude)
-        intent.putExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationDescription", locationDescription)
-        intent.putExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationTag", locationTag)
+        intent.putExtra(LocationUtils.LOCATION_LATITUDE_KEY, locationLatitude)
+        intent.putExtra(LocationUtils.LOCATION_LONGITUDE_KEY, locationLongitude)
+        intent.putExtra(LocationUtils.LOCATION_DESCRIPTION_KEY, locationDescription)
+        intent.putExtra(LocationUtils.LOCATION_TAG_KEY, locationTag)
 
         setResult(Activity.RESULT_OK, intent)
         finish()
@@ -391,12 +391,12 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
 
     override fun onSaveInstanceState(outState: Bundle) {
 
-        outState.putString("au.com.welmetix.stemscommon.location.LocationUtils.locationDescription", locationDescription)
+        outState.putString(LocationUtils.LOCATION_DESCRIPTION_KEY, locationDescription)
         // Coordinates are only stored when a location exists, which matches the non-zero check in
         // restoreInstanceState.
         selectedLocation?.let {
-            outState.putDouble("au.com.welmetix.stemscommon.location.LocationUtils.locationLatitude", it.latitude)
-            outState.putDouble("au.com.welmetix.stemscommon.location.LocationUtils.locationLongitude", it.longitude)
+            outState.putDouble(LocationUtils.LOCATION_LATITUDE_KEY, it.latitude)
+            outState.putDouble(LocationUtils.LOCATION_LONGITUDE_KEY, it.longitude)
         }
 
         super.onSaveInstanceState(outState)
@@ -656,7 +656,7 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
         fun start(fragment: Fragment, mapStyle: MapStyles = MapStyles.STANDARD, tag: String? = null) {
             val intent = Intent(fragment.context, LocationSelectorActivity::class.java)
             intent.putExtra(MAP_STYLE_KEY, mapStyle.ordinal)
-            intent.putExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationTag", tag)
+            intent.putExtra(LocationUtils.LOCATION_TAG_KEY, tag)
 
             fragment.startActivityForResult(intent, LOCATION_SELECTOR_REQUEST_CODE)
         }
@@ -664,7 +664,7 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
         fun start(activity: Activity, mapStyle: MapStyles = MapStyles.STANDARD, tag: String? = null) {
             val intent = Intent(activity, LocationSelectorActivity::class.java)
             intent.putExtra(MAP_STYLE_KEY, mapStyle.ordinal)
-            intent.putExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationTag", tag)
+            intent.putExtra(LocationUtils.LOCATION_TAG_KEY, tag)
 
             activity.startActivityForResult(intent, LOCATION_SELECTOR_REQUEST_CODE)
         }
@@ -678,12 +678,12 @@ class LocationSelectorActivity : CommonActivity(), OnMapReadyCallback {
          */
         fun start(activity: FragmentActivity, tag: String? = null, isCurrent: Boolean = false, options: Options = Options() ) {
             val intent = Intent(activity.applicationContext, LocationSelectorActivity::class.java)
-            intent.putExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationDescription", options.description)
-            intent.putExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationLatitude", options.latitude)
-            intent.putExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationLongitude", options.longitude)
+            intent.putExtra(LocationUtils.LOCATION_DESCRIPTION_KEY, options.description)
+            intent.putExtra(LocationUtils.LOCATION_LATITUDE_KEY, options.latitude)
+            intent.putExtra(LocationUtils.LOCATION_LONGITUDE_KEY, options.longitude)
             intent.putExtra(MAP_STYLE_KEY, options.mapStyle.ordinal)
-            intent.putExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationTag", tag)
-            intent.putExtra("au.com.welmetix.stemscommon.location.LocationUtils.isCurrentLocation", isCurrent)
+            intent.putExtra(LocationUtils.LOCATION_TAG_KEY, tag)
+            intent.putExtra(LocationUtils.IS_CURRENT_LOCATION, isCurrent)
             activity.startActivityForResult(intent, LOCATION_SELECTOR_REQUEST_CODE)
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import au.com.welmetix.stemscommon.location.LocationUtils;
 import au.com.welmetix.stemsone.business.auth.TokenRequestService;
 import au.com.welmetix.stemsone.business.events.EventFilter;
 import au.com.welmetix.stemsone.business.hazards.HazardFilter;
@@ -275,7 +276,7 @@ public final class IntentStore
             if (intent != null)
             {
                 return intent.getDoubleExtra(BundleKeys.LOCATION_LATITUDE_CODE_KEY,
-                        intent.getDoubleExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationLatitude", 0));
+                        intent.getDoubleExtra(LocationUtils.LOCATION_LATITUDE_KEY, 0));
             }
 
             return 0;
@@ -289,7 +290,7 @@ public final class IntentStore
             if (intent != null)
             {
                 return intent.getDoubleExtra(BundleKeys.LOCATION_LONGITUDE_CODE_KEY,
-                        intent.getDoubleExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationLongitude", 0));
+                        intent.getDoubleExtra(LocationUtils.LOCATION_LONGITUDE_KEY, 0));
             }
 
             return 0;
@@ -304,7 +305,7 @@ public final class IntentStore
             {
                 return intent.hasExtra(BundleKeys.LOCATION_DESCRIPTION_CODE_KEY)
                         ? intent.getStringExtra(BundleKeys.LOCATION_DESCRIPTION_CODE_KEY)
-                        : intent.getStringExtra("au.com.welmetix.stemscommon.location.LocationUtils.locationDescription");
+                        : intent.getStringExtra(LocationUtils.LOCATION_DESCRIPTION_KEY);
             }
 
             return null;
