@@ -26,6 +26,7 @@ import au.com.welmetix.stemscommon.input.SoftKeyboardUtils
 import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemscommon.models.AssetSearchResultModel
 import au.com.welmetix.stemscommon.ui.Snackbars
+import au.com.welmetix.stemscommon.ui.views.assets.AssetSelector
 import au.com.welmetix.stemscommon.viewModels.AssetSearchViewModel
 import au.com.welmetix.stemscommon.viewModels.Status
 
@@ -44,9 +45,9 @@ class AssetSearchActivity : CommonActivity() {
             val intent = Intent(activity, AssetSearchActivity::class.java)
             // These extra keys are shared with readIntent, onBackPressed and onSaveInstanceState,
             // so all of them must keep the same strings.
-            intent.putExtra("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.tag", tag)
-            intent.putExtra("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.multiSelection", isMultiSelection)
-            intent.putParcelableArrayListExtra("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.selectedAsset", assets)
+            intent.putExtra(AssetSelector.TAG_ARGS_KEY, tag)
+            intent.putExtra(AssetSelector.MULTI_SELECTION_ARGS_KEY, isMultiSelection)
+            intent.putParcelableArrayListExtra(AssetSelector.SELECTED_ASSETS_ARGS_KEY, assets)
             // The caller receives the selection in onActivityResult under this request code.
             activity.startActivityForResult(intent, CommonRequestCodes.ASSET_SELECTOR_REQUEST_CODE)
         }
@@ -98,9 +99,9 @@ class AssetSearchActivity : CommonActivity() {
         val returnIntent = Intent()
         // Sends a new list holding the adapter's current selection, together with the
         // multi-selection flag and tag the screen was started with.
-        returnIntent.putParcelableArrayListExtra("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.selectedAsset", ArrayList(adapter!!.selectedAssets))
-        returnIntent.putExtra("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.multiSelection", isMultiSelection)
-        returnIntent.putExtra("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.tag", tag)
+        returnIntent.putParcelableArrayListExtra(AssetSelector.SELECTED_ASSETS_ARGS_KEY, ArrayList(adapter!!.selectedAssets))
+        returnIntent.putExtra(AssetSelector.MULTI_SELECTION_ARGS_KEY, isMultiSelection)
+        returnIntent.putExtra(AssetSelector.TAG_ARGS_KEY, tag)
         setResult(Activity.RESULT_OK, returnIntent)
         finish()
     }
@@ -140,7 +141,7 @@ class AssetSearchActivity : CommonActivity() {
 
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelableArrayList("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.selectedAsset", ArrayList(adapter!!.selectedAssets))
+        outState.putParcelableArrayList(AssetSelector.SELECTED_ASSETS_ARGS_KEY, ArrayList(adapter!!.selectedAssets))
 
         super.onSaveInstanceState(outState)
     }
@@ -265,18 +266,18 @@ class AssetSearchActivity : CommonActivity() {
 
 
     private fun readIntent() {
-        tag = intent?.extras?.getString("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.tag")
+        tag = intent?.extras?.getString(AssetSelector.TAG_ARGS_KEY)
         // Defaults to single selection when there are no extras.
-        isMultiSelection = intent?.extras?.getBoolean("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.multiSelection", false) ?: false
+        isMultiSelection = intent?.extras?.getBoolean(AssetSelector.MULTI_SELECTION_ARGS_KEY, false) ?: false
         // Defaults to an empty selection when the extra is absent.
-        selectedAssets = intent?.extras?.getParcelableArrayList("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.selectedAsset") ?: arrayListOf()
+        selectedAssets = intent?.extras?.getParcelableArrayList(AssetSelector.SELECTED_ASSETS_ARGS_KEY) ?: arrayListOf()
         Log.d("AssetSearchActivity.readIntent: selectedAssets.size = ${selectedAssets.size} ")
     }
 
 
     private fun restoreInstanceState(savedInstanceState: Bundle?) {
         savedInstanceState?.let {
-            selectedAssets = it.getParcelableArrayList("au.com.welmetix.stemscommon.ui.views.assets.AssetSelector.selectedAsset") ?: arrayListOf()
+            selectedAssets = it.getParcelableArrayList(AssetSelector.SELECTED_ASSETS_ARGS_KEY) ?: arrayListOf()
             Log.d("AssetSearchActivity.restoreInstanceState: selectedAssets.size = ${selectedAssets.size} ")
         }
     }
