@@ -23,6 +23,7 @@ import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemscommon.models.PersonSearchResultModel
 import au.com.welmetix.stemscommon.models.PersonType
 import au.com.welmetix.stemscommon.ui.Snackbars
+import au.com.welmetix.stemscommon.ui.views.person.PersonSelector
 import au.com.welmetix.stemscommon.viewModels.PersonSearchViewModel
 import au.com.welmetix.stemscommon.viewModels.Status
 
@@ -56,9 +57,9 @@ class PersonSearchActivity : CommonActivity() {
             val intent = Intent(activity, PersonSearchActivity::class.java)
             // Person types travel as an ArrayList<Int> and are read back with getIntegerArrayList.
             intent.putExtra(PERSON_TYPE_ARGS_KEY, arrayListOf(*personType.toTypedArray()))
-            intent.putExtra("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.tag", tag)
-            intent.putExtra("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.multiSelection", multiSelection)
-            intent.putParcelableArrayListExtra("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.selectedPersons", selectedPersons)
+            intent.putExtra(PersonSelector.TAG_ARGS_KEY, tag)
+            intent.putExtra(PersonSelector.MULTI_SELECTION_ARGS_KEY, multiSelection)
+            intent.putParcelableArrayListExtra(PersonSelector.SELECTED_PERSONS_ARGS_KEY, selectedPersons)
             // The caller's onActivityResult receives the selection under this request code.
             activity.startActivityForResult(intent, CommonRequestCodes.PERSON_SELECTOR_REQUEST_CODE)
         }
@@ -137,9 +138,9 @@ class PersonSearchActivity : CommonActivity() {
         if (!adapter?.selectedPersons.isNullOrEmpty()) {
             Log.d("PersonSelectorActivity.onBackPressed: selected person was NOT NULL")
             val intent = Intent()
-            intent.putParcelableArrayListExtra("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.selectedPersons", ArrayList(adapter!!.selectedPersons))
-            intent.putExtra("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.multiSelection", isMultiSelection)
-            intent.putExtra("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.tag", tag)
+            intent.putParcelableArrayListExtra(PersonSelector.SELECTED_PERSONS_ARGS_KEY, ArrayList(adapter!!.selectedPersons))
+            intent.putExtra(PersonSelector.MULTI_SELECTION_ARGS_KEY, isMultiSelection)
+            intent.putExtra(PersonSelector.TAG_ARGS_KEY, tag)
             setResult(RESULT_OK, intent)
         } else {
             Log.d("PersonSelectorActivity.onBackPressed: selected person was NULL")
@@ -153,7 +154,7 @@ class PersonSearchActivity : CommonActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState.apply {
-            putParcelableArrayList("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.selectedPersons", selectedPersons)
+            putParcelableArrayList(PersonSelector.SELECTED_PERSONS_ARGS_KEY, selectedPersons)
         })
     }
 
@@ -199,10 +200,10 @@ class PersonSearchActivity : CommonActivity() {
     private fun readIntent() {
         personTypes = intent?.extras?.getIntegerArrayList(PERSON_TYPE_ARGS_KEY)
                 ?: mutableListOf()
-        tag = intent?.extras?.getString("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.tag")
-        isMultiSelection = intent?.extras?.getBoolean("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.multiSelection", false)
+        tag = intent?.extras?.getString(PersonSelector.TAG_ARGS_KEY)
+        isMultiSelection = intent?.extras?.getBoolean(PersonSelector.MULTI_SELECTION_ARGS_KEY, false)
                 ?: false
-        selectedPersons.addAll(intent?.extras?.getParcelableArrayList<PersonSearchResultModel>("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.selectedPersons")
+        selectedPersons.addAll(intent?.extras?.getParcelableArrayList<PersonSearchResultModel>(PersonSelector.SELECTED_PERSONS_ARGS_KEY)
                 ?: arrayListOf())
 
         // No types passed means searching every PersonType. Ordinals are sent, so the values
@@ -216,7 +217,7 @@ class PersonSearchActivity : CommonActivity() {
 
     private fun restoreSavedInstanceState(savedInstanceState: Bundle?) {
         val savedSelectedPersons =
-                savedInstanceState?.getParcelableArrayList<PersonSearchResultModel>("au.com.welmetix.stemscommon.ui.views.person.PersonSelector.selectedPersons")
+                savedInstanceState?.getParcelableArrayList<PersonSearchResultModel>(PersonSelector.SELECTED_PERSONS_ARGS_KEY)
         if (!savedSelectedPersons.isNullOrEmpty()) {
             selectedPersons.clear()
             selectedPersons.addAll(savedSelectedPersons)
