@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import au.com.welmetix.stemsone.business.intents.BundleKeys;
+import au.com.welmetix.stemsone.business.intents.IntentActions;
 import au.com.welmetix.stemsone.business.notifications.DrawerBadgeCounts;
 import au.com.welmetix.stemsone.business.notifications.NotificationsManager;
 
@@ -23,7 +24,7 @@ public class DrawerCountsService extends IntentService {
 
         String action = intent.getAction();
         // Any other action is ignored and nothing is broadcast.
-        if (action != null && action.equals("au.com.welmetix.stemsone.actions.FETCH_DRAWER_COUNTS")) {
+        if (action != null && action.equals(IntentActions.FETCH_DRAWER_COUNTS)) {
             NotificationsManager manager = new NotificationsManager(getApplicationContext());
             DrawerBadgeCounts counts = manager.getBadgeCounts();
             broadcast(counts);
@@ -32,7 +33,7 @@ public class DrawerCountsService extends IntentService {
 
     private void broadcast(DrawerBadgeCounts counts) {
         Intent intent = new Intent();
-        intent.setAction("au.com.welmetix.stemsone.actions.DRAWER_COUNTS_LOADED");
+        intent.setAction(IntentActions.DRAWER_COUNTS_LOADED);
         // Counts travel as an intent extra, so DrawerBadgeCounts must be Parcelable or
         // Serializable.
         intent.putExtra(BundleKeys.DRAWER_COUNTS_KEY, counts);

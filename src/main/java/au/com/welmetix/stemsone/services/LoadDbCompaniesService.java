@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import au.com.welmetix.stemsone.business.UserManager;
 import au.com.welmetix.stemsone.business.auth.CompanyRole;
 import au.com.welmetix.stemsone.business.intents.BundleKeys;
+import au.com.welmetix.stemsone.business.intents.IntentActions;
 import au.com.welmetix.stemsone.business.intents.IntentStore;
 import au.com.welmetix.stemsone.utils.Utils;
 
@@ -28,7 +29,7 @@ public class LoadDbCompaniesService extends IntentService {
         if (intent == null) return;
 
         String action = intent.getAction();
-        if (action != null && action.equals("au.com.welmetix.stemsone.actions.LOAD_DB_COMPANIES")) {
+        if (action != null && action.equals(IntentActions.LOAD_DB_COMPANIES)) {
             int userId = IntentStore.User.getUserId(intent);
             // Ids below 1 are treated as absent. No broadcast is sent, so receivers get no reply
             // at all.
@@ -40,7 +41,7 @@ public class LoadDbCompaniesService extends IntentService {
 
             // broadcast results
             Intent broadcastIntent = new Intent();
-            broadcastIntent.setAction("au.com.welmetix.stemsone.actions.DB_COMPANIES_LOADED");
+            broadcastIntent.setAction(IntentActions.DB_COMPANIES_LOADED);
             // The extra needs an ArrayList of Parcelables, hence the copy. It holds the user's
             // CompanyRole items, as the key says.
             broadcastIntent.putParcelableArrayListExtra(BundleKeys.ROLES_KEY, new ArrayList<>(companies));

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import au.com.welmetix.stemsone.business.SyncResult;
 import au.com.welmetix.stemsone.business.intents.BundleKeys;
+import au.com.welmetix.stemsone.business.intents.IntentActions;
 import au.com.welmetix.stemsone.business.intents.IntentStore;
 import au.com.welmetix.stemsone.utils.ConnectivityHelper;
 import au.com.welmetix.stemsone.utils.Utils;
@@ -102,7 +103,7 @@ public class EventsLoaderService
 
         // The action and extra keys are literal strings; receivers must use exactly the same
         // values.
-        Intent broadcastIntent = new Intent("au.com.welmetix.stemsone.actions.EVENTS_LOADED");
+        Intent broadcastIntent = new Intent(IntentActions.EVENTS_LOADED);
         broadcastIntent.putExtra(BundleKeys.HAS_ERROR_KEY, hasErrors);
         broadcastIntent.putExtra(BundleKeys.ERROR_KEY, error);
         broadcastIntent.putExtra(BundleKeys.IS_CONNECTED_KEY, isConnected);

@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import au.com.welmetix.stemsone.business.SyncResult;
 import au.com.welmetix.stemsone.business.intents.BundleKeys;
+import au.com.welmetix.stemsone.business.intents.IntentActions;
 import au.com.welmetix.stemsone.business.intents.IntentStore;
 import au.com.welmetix.stemsone.utils.ConnectivityHelper;
 import au.com.welmetix.stemsone.utils.Utils;
@@ -79,7 +80,7 @@ public class HazardsLoaderService extends IntentService {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         // Every outcome uses this one action. Receivers tell results apart by the HAS_ERROR and
         // IS_CONNECTED extras.
-        Intent intent = new Intent("au.com.welmetix.stemsone.actions.HAZARDS_LOADED");
+        Intent intent = new Intent(IntentActions.HAZARDS_LOADED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(BundleKeys.HAS_ERROR_KEY, hasError);
         intent.putExtra(BundleKeys.ERROR_KEY, error);

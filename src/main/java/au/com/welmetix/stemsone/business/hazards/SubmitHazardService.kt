@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.business.Action
 import au.com.welmetix.stemsone.business.intents.BundleKeys
+import au.com.welmetix.stemsone.business.intents.IntentActions
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
 import au.com.welmetix.stemsone.domain.repositories.HazardRepository
 import au.com.welmetix.stemsone.utils.Utils
@@ -169,7 +170,7 @@ class SubmitHazardService : IntentService("SubmitHazardService") {
      * hazardId is 0 unless a caller passes one, so error broadcasts always carry 0.
      */
     private fun broadCast(hasErrors: Boolean, error: String?, progress: Float, progressTitle: String?, progressSubTitle: String?, hazardId: Long = 0) {
-        val broadCastIntent = Intent("au.com.welmetix.stemsone.actions.HAZARDS_SUBMIT_PROGRESS")
+        val broadCastIntent = Intent(IntentActions.HAZARDS_SUBMIT_PROGRESS)
         broadCastIntent.addCategory(Intent.CATEGORY_DEFAULT)
         broadCastIntent.putExtra(BundleKeys.HAS_ERROR_KEY, hasErrors)
         broadCastIntent.putExtra(BundleKeys.ERROR_KEY, error)

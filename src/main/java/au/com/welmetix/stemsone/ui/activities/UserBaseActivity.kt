@@ -4,6 +4,7 @@ import android.content.Intent
 
 import au.com.welmetix.stemscommon.models.SessionContext
 import au.com.welmetix.stemscommon.providers.AuthenticationProvider
+import au.com.welmetix.stemsone.business.intents.IntentActions
 import au.com.welmetix.stemsone.services.DrawerCountsService
 
 import org.koin.android.ext.android.inject
@@ -32,7 +33,7 @@ abstract class UserBaseActivity : BaseActivity() {
 
     fun startCountsService() {
         val countsServiceIntent = Intent(applicationContext, DrawerCountsService::class.java)
-        countsServiceIntent.action = "au.com.welmetix.stemsone.actions.FETCH_DRAWER_COUNTS"
+        countsServiceIntent.action = IntentActions.FETCH_DRAWER_COUNTS
         startService(countsServiceIntent)
     }
 

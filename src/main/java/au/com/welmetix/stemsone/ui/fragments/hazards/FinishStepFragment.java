@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import au.com.welmetix.stemsone.R;
 import au.com.welmetix.stemsone.business.intents.BundleKeys;
+import au.com.welmetix.stemsone.business.intents.IntentActions;
 import au.com.welmetix.stemsone.ui.fragments.FragmentIdentifiers;
 import au.com.welmetix.stemsone.views.ProgressPie;
 
@@ -63,7 +64,7 @@ public class FinishStepFragment extends HazardStepFragment {
             if (intent != null) {
                 String action = intent.getAction();
                 // Other actions are ignored.
-                if(action != null && action.equals("au.com.welmetix.stemsone.actions.HAZARDS_SUBMIT_PROGRESS")) {
+                if(action != null && action.equals(IntentActions.HAZARDS_SUBMIT_PROGRESS)) {
                     boolean hasError = intent.getBooleanExtra(BundleKeys.HAS_ERROR_KEY, false);
                     String message = intent.getStringExtra(BundleKeys.ERROR_KEY);
                     // Progress is in percent; the pie takes a fraction, so 45 becomes 0.45.
@@ -104,7 +105,7 @@ public class FinishStepFragment extends HazardStepFragment {
     public void onBroadcastReceived(Context context, Intent intent, int resultCode) {
         if (intent != null && resultCode == 8) {
             String action = intent.getAction();
-            if(action != null && action.equals("au.com.welmetix.stemsone.actions.HAZARDS_SUBMIT_PROGRESS")) {
+            if(action != null && action.equals(IntentActions.HAZARDS_SUBMIT_PROGRESS)) {
                 boolean hasError = intent.getBooleanExtra(BundleKeys.HAS_ERROR_KEY, false);
                 String message = intent.getStringExtra(BundleKeys.ERROR_KEY);
                 float progress = intent.getFloatExtra(BundleKeys.PROGRESS_KEY, 0);
@@ -169,7 +170,7 @@ public class FinishStepFragment extends HazardStepFragment {
         // Paired with the unregister in onPause. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered, so the two calls must
         // stay balanced.
-        Objects.requireNonNull(getActivity()).registerReceiver(receiver, new IntentFilter("au.com.welmetix.stemsone.actions.HAZARDS_SUBMIT_PROGRESS"));
+        Objects.requireNonNull(getActivity()).registerReceiver(receiver, new IntentFilter(IntentActions.HAZARDS_SUBMIT_PROGRESS));
     }
 
     @Override
