@@ -16,6 +16,7 @@ import au.com.welmetix.stemsauth.entities.AuthResult
 import au.com.welmetix.stemsauth.entities.CodeResponse
 import au.com.welmetix.stemsauth.session.Session
 import au.com.welmetix.stemsauth.session.SessionManager
+import au.com.welmetix.stemsauth.system.IntentActions
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -344,7 +345,7 @@ class AuthenticationManager(private val authCtx: AuthenticationContext,
     }
 
     private fun broadcastSignOutIntent(context: Context, sid: String) {
-        val broadcast = Intent("au.com.welmetix.stemsauth.intents.LOCAL_SIGN_OUT")
+        val broadcast = Intent(IntentActions.LOCAL_SIGN_OUT)
         val packageManager = context.packageManager
         val foundReceivers = packageManager.queryBroadcastReceivers(broadcast, 0)
                 .filter { it.activityInfo.packageName != context.packageName }
@@ -360,7 +361,7 @@ class AuthenticationManager(private val authCtx: AuthenticationContext,
 
             // Each broadcast names one component explicitly, so only the receivers filtered above
             // are addressed.
-            val specificReceiver = Intent("au.com.welmetix.stemsauth.intents.LOCAL_SIGN_OUT")
+            val specificReceiver = Intent(IntentActions.LOCAL_SIGN_OUT)
             specificReceiver.component = ComponentName(receiver.activityInfo.packageName, receiver.activityInfo.name)
 
             specificReceiver.putExtra("au.com.welmetix.stemsauth.system.IntentExtras.SID", sid)
