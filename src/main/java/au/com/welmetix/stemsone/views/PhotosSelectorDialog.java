@@ -22,6 +22,7 @@ import au.com.welmetix.stemsone.business.files.FileManager;
 import au.com.welmetix.stemsone.business.intents.BundleKeys;
 import au.com.welmetix.stemsone.ui.activities.ActivityRequestCodes;
 import au.com.welmetix.stemsone.ui.activities.PhotoChooserActivity;
+import au.com.welmetix.stemsone.ui.fragments.FragmentIdentifiers;
 import au.com.welmetix.stemsone.utils.Utils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -50,7 +51,7 @@ public class PhotosSelectorDialog extends BottomSheetDialogFragment {
         PhotosSelectorDialog fragment = new PhotosSelectorDialog();
         fragment.setArguments(new Bundle());
         // This tag must match the one restoreInstance() searches for.
-        fragment.show(activity.getSupportFragmentManager(), "PhotoActionFragmentIdentifier");
+        fragment.show(activity.getSupportFragmentManager(), FragmentIdentifiers.PHOTO_ACTION);
         return fragment;
     }
 
@@ -67,7 +68,7 @@ public class PhotosSelectorDialog extends BottomSheetDialogFragment {
         bundle.putBoolean("isSingleSelect", isSingleSelect);
 
         fragment.setArguments(bundle);
-        fragment.show(activity.getSupportFragmentManager(), "PhotoActionFragmentIdentifier");
+        fragment.show(activity.getSupportFragmentManager(), FragmentIdentifiers.PHOTO_ACTION);
         return fragment;
     }
 
@@ -217,7 +218,7 @@ public class PhotosSelectorDialog extends BottomSheetDialogFragment {
         // is recreated, it is attached again by finding the fragment by tag. A null listener
         // leaves it unset.
         if (listener != null) {
-            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("PhotoActionFragmentIdentifier");
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(FragmentIdentifiers.PHOTO_ACTION);
             if (fragment instanceof PhotosSelectorDialog) {
                 ((PhotosSelectorDialog)fragment).setPhotoSelectedListener(listener);
             }

@@ -28,6 +28,7 @@ import au.com.welmetix.stemsone.business.ApprovalStatuses
 import au.com.welmetix.stemsone.business.hazards.HazardStatuses
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
 import au.com.welmetix.stemsone.domain.entities.UserDomain
+import au.com.welmetix.stemsone.ui.fragments.FragmentIdentifiers
 import au.com.welmetix.stemsone.ui.fragments.hazards.ActionsTabFragment
 import au.com.welmetix.stemsone.ui.fragments.hazards.GeneralTabFragment
 import au.com.welmetix.stemsone.ui.fragments.hazards.LocationTabFragment
@@ -98,7 +99,7 @@ class HazardDetailsActivity : StemsOneActivity() {
      * Must equal one of the four identifiers handled in loadTab. Any other value loads no fragment
      * and leaves every tab button untinted. It is also used as the fragment tag.
      */
-    private var currentTab = "HazardDetailsTabFragmentIdentifier"
+    private var currentTab = FragmentIdentifiers.HAZARD_DETAILS_TAB
     /**
      * -1 means no hazard was passed. onResume then skips loading entirely.
      */
@@ -276,7 +277,7 @@ class HazardDetailsActivity : StemsOneActivity() {
         if(bundle != null) {
             currentTab = bundle.getString(
                 SELECTED_TAB_EXTRA_KEY,
-                "HazardDetailsTabFragmentIdentifier"
+                FragmentIdentifiers.HAZARD_DETAILS_TAB
             )
         }
     }
@@ -296,7 +297,7 @@ class HazardDetailsActivity : StemsOneActivity() {
         }
 
         when(currentTab){
-            "HazardDetailsTabFragmentIdentifier" -> {
+            FragmentIdentifiers.HAZARD_DETAILS_TAB -> {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fragmentContainer, GeneralTabFragment.newInstance(hazardId), currentTab).commit()
 
@@ -306,7 +307,7 @@ class HazardDetailsActivity : StemsOneActivity() {
                         applicationContext, R.color.colorPrimary))
                 }
             }
-            "HazardActionsTabFragmentIdentifier" -> {
+            FragmentIdentifiers.HAZARD_ACTIONS_TAB -> {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fragmentContainer, ActionsTabFragment.newInstance(hazardId), currentTab).commit()
 
@@ -316,7 +317,7 @@ class HazardDetailsActivity : StemsOneActivity() {
                         applicationContext, R.color.colorPrimary))
                 }
             }
-            "HazardLocationTabFragmentIdentifier" -> {
+            FragmentIdentifiers.HAZARD_LOCATION_TAB -> {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fragmentContainer, LocationTabFragment.newInstance(hazardId), currentTab).commit()
                 val tabButton = findViewById<ImageButton>(R.id.locationTabButton)
@@ -325,7 +326,7 @@ class HazardDetailsActivity : StemsOneActivity() {
                         applicationContext, R.color.colorPrimary))
                 }
             }
-            "HazardPhotosTabFragmentIdentifier" -> {
+            FragmentIdentifiers.HAZARD_PHOTOS_TAB -> {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fragmentContainer, PhotosTabFragment.newInstance(hazardId), currentTab).commit()
                 val tabButton = findViewById<ImageButton>(R.id.photosTabButton)
@@ -347,25 +348,25 @@ class HazardDetailsActivity : StemsOneActivity() {
         val detailsTabButton = findViewById<ImageButton>(R.id.detailsTabButton)
         if(detailsTabButton != null) {
             detailsTabButton.setOnClickListener {
-                handleTabClicked("HazardDetailsTabFragmentIdentifier")
+                handleTabClicked(FragmentIdentifiers.HAZARD_DETAILS_TAB)
             }
         }
         val actionsTabButton = findViewById<ImageButton>(R.id.actionsTabButton)
         if(actionsTabButton != null) {
             actionsTabButton.setOnClickListener {
-                handleTabClicked("HazardActionsTabFragmentIdentifier")
+                handleTabClicked(FragmentIdentifiers.HAZARD_ACTIONS_TAB)
             }
         }
         val locationTabButton = findViewById<ImageButton>(R.id.locationTabButton)
         if(locationTabButton != null) {
             locationTabButton.setOnClickListener {
-                handleTabClicked("HazardLocationTabFragmentIdentifier")
+                handleTabClicked(FragmentIdentifiers.HAZARD_LOCATION_TAB)
             }
         }
         val photosTabButton = findViewById<ImageButton>(R.id.photosTabButton)
         if(photosTabButton != null) {
             photosTabButton.setOnClickListener {
-                handleTabClicked("HazardPhotosTabFragmentIdentifier")
+                handleTabClicked(FragmentIdentifiers.HAZARD_PHOTOS_TAB)
             }
         }
     }

@@ -30,6 +30,7 @@ import au.com.welmetix.stemsone.domain.entities.HazardPhotoDomain
 import au.com.welmetix.stemsone.services.HazardUploadWorker
 import au.com.welmetix.stemsone.ui.dialogs.ConfirmDialogFragment
 import au.com.welmetix.stemsone.ui.dialogs.ConfirmDialogListener
+import au.com.welmetix.stemsone.ui.fragments.FragmentIdentifiers
 import au.com.welmetix.stemsone.ui.fragments.hazards.ActionsStepFragment
 import au.com.welmetix.stemsone.ui.fragments.hazards.DetailsStepFragment
 import au.com.welmetix.stemsone.ui.fragments.hazards.FinishStepFragment
@@ -186,19 +187,19 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
             }
             when (index) {
                 1 -> {
-                    loadStepFragment("HazardActionsStepFragmentIdentifier")
+                    loadStepFragment(FragmentIdentifiers.HAZARD_ACTIONS_STEP)
                 }
                 2 -> {
-                    loadStepFragment("HazardLocationStepFragmentIdentifier")
+                    loadStepFragment(FragmentIdentifiers.HAZARD_LOCATION_STEP)
                 }
                 3 -> {
-                    loadStepFragment("HazardPhotosStepFragmentIdentifier")
+                    loadStepFragment(FragmentIdentifiers.HAZARD_PHOTOS_STEP)
                 }
                 4 -> {
-                    loadStepFragment("HazardFinishStepFragmentIdentifier")
+                    loadStepFragment(FragmentIdentifiers.HAZARD_FINISH_STEP)
                 }
                 0 -> {
-                    loadStepFragment("HazardDetailsStepFragmentIdentifier")
+                    loadStepFragment(FragmentIdentifiers.HAZARD_DETAILS_STEP)
                 }
             }
         }
@@ -348,24 +349,24 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
      */
     private fun loadStepFragment(fragmentIdentifier: String) {
         val stepFragment = when (fragmentIdentifier) {
-            "HazardActionsStepFragmentIdentifier" -> {
+            FragmentIdentifiers.HAZARD_ACTIONS_STEP -> {
                 (supportFragmentManager.findFragmentByTag(fragmentIdentifier)
                         ?: ActionsStepFragment.newInstance()) as HazardStepFragment
             }
-            "HazardLocationStepFragmentIdentifier" -> {
+            FragmentIdentifiers.HAZARD_LOCATION_STEP -> {
                 (supportFragmentManager.findFragmentByTag(fragmentIdentifier)
                         ?: LocationStepFragment.newInstance()) as HazardStepFragment
             }
-            "HazardPhotosStepFragmentIdentifier" -> {
+            FragmentIdentifiers.HAZARD_PHOTOS_STEP -> {
                 (supportFragmentManager.findFragmentByTag(fragmentIdentifier)
                         ?: PhotosStepFragment.newInstance()) as HazardStepFragment
             }
-            "HazardFinishStepFragmentIdentifier" -> {
+            FragmentIdentifiers.HAZARD_FINISH_STEP -> {
                 (supportFragmentManager.findFragmentByTag(fragmentIdentifier)
                         ?: FinishStepFragment.newInstance()) as HazardStepFragment
             }
             else -> {
-                (supportFragmentManager.findFragmentByTag("HazardDetailsStepFragmentIdentifier")
+                (supportFragmentManager.findFragmentByTag(FragmentIdentifiers.HAZARD_DETAILS_STEP)
                         ?: DetailsStepFragment.newInstance()) as HazardStepFragment
             }
         }

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import au.com.welmetix.stemsone.R;
+import au.com.welmetix.stemsone.ui.fragments.FragmentIdentifiers;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -71,7 +72,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         dialog.setArguments(args);
 
         // Every dialog is added under this same tag.
-        dialog.show(activity.getSupportFragmentManager(), "ConfirmDialogFragmentIdentifier");
+        dialog.show(activity.getSupportFragmentManager(), FragmentIdentifiers.CONFIRM_DIALOG);
     }
 
     public static void show(AppCompatActivity activity, String title, String message, ConfirmDialogListener listener) {

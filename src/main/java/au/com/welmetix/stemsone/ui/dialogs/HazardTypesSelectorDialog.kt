@@ -17,6 +17,7 @@ import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.domain.entities.HazardSubTypeDomain
 import au.com.welmetix.stemsone.domain.entities.HazardTypeDomain
+import au.com.welmetix.stemsone.ui.fragments.FragmentIdentifiers
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -65,7 +66,7 @@ class HazardTypesSelectorDialog: DialogFragment() {
             val dialog = HazardTypesSelectorDialog()
             dialog.arguments = args
             dialog.types = types
-            dialog.show(activity.supportFragmentManager, "HazardTypesFragmentIdentifier")
+            dialog.show(activity.supportFragmentManager, FragmentIdentifiers.HAZARD_TYPES_SELECTOR)
 
             return dialog
         }

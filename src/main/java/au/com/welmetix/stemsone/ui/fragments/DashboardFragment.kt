@@ -58,7 +58,7 @@ import java.util.Locale
 import java.util.Random
 import org.koin.android.viewmodel.ext.android.getSharedViewModel
 
-class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
+class DashboardFragment : StemsFragment(FragmentIdentifiers.DASHBOARD) {
 
     companion object {
         @JvmOverloads
@@ -430,28 +430,28 @@ class DashboardFragment : StemsFragment("DashboardFragmentIdentifier") {
         val fragment = HazardsFragment.newInstance(true, hazardStatus, false)
         // The replace is not added to the back stack.
         activity?.supportFragmentManager?.beginTransaction()
-            ?.replace(R.id.frameLayout, fragment, "HazardsFragmentIdentifier")
+            ?.replace(R.id.frameLayout, fragment, FragmentIdentifiers.HAZARDS)
             ?.commit()
     }
 
     private fun showEventsPerStatus(eventStatus: String) {
         val fragment = EventsFragment.newInstance(true, eventStatus, false)
         activity?.supportFragmentManager?.beginTransaction()
-            ?.replace(R.id.frameLayout, fragment, "EventsFragmentIdentifier")
+            ?.replace(R.id.frameLayout, fragment, FragmentIdentifiers.EVENTS)
             ?.commit()
     }
 
     private fun showRejectedHazards(hazardStatus: String) {
         val fragment = HazardsFragment.newInstance(true, hazardStatus, true)
         activity?.supportFragmentManager?.beginTransaction()
-            ?.replace(R.id.frameLayout, fragment, "HazardsFragmentIdentifier")
+            ?.replace(R.id.frameLayout, fragment, FragmentIdentifiers.HAZARDS)
             ?.commit()
     }
 
     private fun showRejectedEvents(eventStatus: String) {
         val fragment = EventsFragment.newInstance(true, eventStatus, true)
         activity?.supportFragmentManager?.beginTransaction()
-            ?.replace(R.id.frameLayout, fragment, "EventsFragmentIdentifier")
+            ?.replace(R.id.frameLayout, fragment, FragmentIdentifiers.EVENTS)
             ?.commit()
     }
 

@@ -64,7 +64,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Rows are limited to the signed-in user's own events when built as user-specific or when the
  * user's role for the session's company is mobile-only.
  */
-class EventsFragment : StemsFragment("EventsFragmentIdentifier"), SwipeHandler.SwipeHandlerListener, ConfirmDialogListener {
+class EventsFragment : StemsFragment(FragmentIdentifiers.EVENTS), SwipeHandler.SwipeHandlerListener, ConfirmDialogListener {
     private val authProvider: AuthenticationProvider by inject()
     private val usersViewModel: UsersViewModel by viewModel()
     private val viewModel: EventViewModel by viewModel()

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_support.*
 
 import java.io.File
 
-class FeedbackSupportFragment : StemsFragment("SupportFragmentIdentifier") {
+class FeedbackSupportFragment : StemsFragment(FragmentIdentifiers.SUPPORT) {
 
     private var rootView: View? = null
 

@@ -68,7 +68,7 @@ import org.koin.android.viewmodel.ext.android.getViewModel
  * Hazard list screen with a collapsible filter panel, local title search, pull-to-refresh and
  * swipe-to-archive. It reports to the swipe handler, the date range dialog and the confirm dialog.
  */
-class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler.SwipeHandlerListener, DateRangeSelectorDialog.DateRangeSelectorListener, ConfirmDialogListener {
+class HazardsFragment : StemsFragment(FragmentIdentifiers.HAZARDS), SwipeHandler.SwipeHandlerListener, DateRangeSelectorDialog.DateRangeSelectorListener, ConfirmDialogListener {
     private val hazardsViewModel: HazardsViewModel by lazy {
         getViewModel<HazardsViewModel>()
     }
@@ -163,7 +163,7 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
         }
 
         datesFilterButton?.setOnClickListener {
-            DateRangeSelectorDialog.show(activity as AppCompatActivity?, "HazardDatesFragmentIdentifier", this.filter.startDate, this.filter.endDate)?.setListener(this)
+            DateRangeSelectorDialog.show(activity as AppCompatActivity?, FragmentIdentifiers.HAZARD_DATES_SELECTOR, this.filter.startDate, this.filter.endDate)?.setListener(this)
         }
 
         typesFilterButton!!.setOnClickListener {
@@ -590,8 +590,8 @@ class HazardsFragment : StemsFragment("HazardsFragmentIdentifier"), SwipeHandler
         // A date dialog that survived recreation is linked back to this fragment, but only when no
         // type dialog is found under its tag. A surviving type dialog gets no new listener here.
         fragmentManager?.also { fm ->
-            if (fm.findFragmentByTag("HazardTypesFragmentIdentifier") !is HazardTypesSelectorDialog) {
-                (fm.findFragmentByTag("HazardDatesFragmentIdentifier") as? DateRangeSelectorDialog)?.setListener(this)
+            if (fm.findFragmentByTag(FragmentIdentifiers.HAZARD_TYPES_SELECTOR) !is HazardTypesSelectorDialog) {
+                (fm.findFragmentByTag(FragmentIdentifiers.HAZARD_DATES_SELECTOR) as? DateRangeSelectorDialog)?.setListener(this)
             }
         }
     }

@@ -63,7 +63,7 @@ import java.util.Calendar
  * events and actions. Badges show rejected counts and actions needing attention. Swiping archives
  * Draft items only.
  */
-class MyStemsFragment : StemsFragment("MyStemsFragmentIdentifier"), SwipeHandler.SwipeHandlerListener, ConfirmDialogListener {
+class MyStemsFragment : StemsFragment(FragmentIdentifiers.MY_STEMS), SwipeHandler.SwipeHandlerListener, ConfirmDialogListener {
 
     companion object {
         /**

@@ -30,7 +30,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
 
 import java.util.Locale
 
-class NewsFragment : StemsFragment("NewsFragmentIdentifier") {
+class NewsFragment : StemsFragment(FragmentIdentifiers.NEWS) {
 
     private var rootView: View? = null
     private var swipeLayout: SwipeRefreshLayout? = null

@@ -28,7 +28,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
 /**
  * Shows the list of updates with pull-to-refresh, a menu refresh action, and an empty state.
  */
-class UpdatesFragment : StemsFragment("UpdatesFragmentIdentifier") {
+class UpdatesFragment : StemsFragment(FragmentIdentifiers.UPDATES) {
 
     private var updatesList: androidx.recyclerview.widget.RecyclerView? = null
     private var subtitleTextView: TextView? = null

@@ -38,6 +38,7 @@ import au.com.welmetix.stemsone.domain.entities.UserDomain
 import au.com.welmetix.stemsone.ui.adapters.ReportedByUsersAdapter
 import au.com.welmetix.stemsone.ui.dialogs.HazardTypesSelectorDialog
 import au.com.welmetix.stemsone.ui.fragments.DatePickerFragment
+import au.com.welmetix.stemsone.ui.fragments.FragmentIdentifiers
 import au.com.welmetix.stemsone.ui.fragments.TimePickerFragment
 import au.com.welmetix.stemsone.ui.viewModels.HazardFormViewModel
 import au.com.welmetix.stemsone.ui.viewModels.UsersViewModel
@@ -59,7 +60,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
  * Step of the hazard form that edits the shared `hazard` directly. Most fields write back as they
  * change, and onPause copies the text fields once more.
  */
-class DetailsStepFragment : HazardStepFragment("HazardDetailsStepFragmentIdentifier"), DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener,
+class DetailsStepFragment : HazardStepFragment(FragmentIdentifiers.HAZARD_DETAILS_STEP), DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener,
     TreeViewSelector.TreeViewSelectorListener, HazardTypesSelectorDialog.OnTypeSelectedListener {
 
     private var statuses: HazardStatuses? = null

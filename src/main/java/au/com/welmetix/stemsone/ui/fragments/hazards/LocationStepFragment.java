@@ -34,6 +34,7 @@ import au.com.welmetix.stemsone.business.permissions.PermissionCheckResult;
 import au.com.welmetix.stemsone.business.permissions.PermissionsHelper;
 import au.com.welmetix.stemsone.domain.entities.HazardDomain;
 import au.com.welmetix.stemsone.ui.activities.ActivityRequestCodes;
+import au.com.welmetix.stemsone.ui.fragments.FragmentIdentifiers;
 import au.com.welmetix.stemsone.utils.Utils;
 
 import com.google.android.material.button.MaterialButton;
@@ -75,7 +76,7 @@ public class LocationStepFragment extends HazardStepFragment {
     private double longitude = 0.0;
 
     public LocationStepFragment() {
-        super("HazardLocationStepFragmentIdentifier");
+        super(FragmentIdentifiers.HAZARD_LOCATION_STEP);
     }
 
     @Override

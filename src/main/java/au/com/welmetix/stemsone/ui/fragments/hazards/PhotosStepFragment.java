@@ -33,6 +33,7 @@ import au.com.welmetix.stemsone.ui.activities.HazardFormActivity;
 import au.com.welmetix.stemsone.ui.activities.PhotoViewerActivity;
 import au.com.welmetix.stemsone.ui.dialogs.ConfirmDialogFragment;
 import au.com.welmetix.stemsone.ui.dialogs.ConfirmDialogListener;
+import au.com.welmetix.stemsone.ui.fragments.FragmentIdentifiers;
 import au.com.welmetix.stemsone.utils.DisplayHelper;
 import au.com.welmetix.stemsone.utils.Utils;
 import au.com.welmetix.stemsone.utils.VibrationUtils;
@@ -77,7 +78,7 @@ public class PhotosStepFragment extends HazardStepFragment implements ConfirmDia
     }
 
     public PhotosStepFragment() {
-        super("HazardPhotosStepFragmentIdentifier");
+        super(FragmentIdentifiers.HAZARD_PHOTOS_STEP);
     }
 
     @Override
@@ -178,7 +179,7 @@ public class PhotosStepFragment extends HazardStepFragment implements ConfirmDia
         FragmentManager fm = getFragmentManager();
 
         if(fm != null) {
-            Fragment confirmDialogFragment = fm.findFragmentByTag("ConfirmDialogFragmentIdentifier");
+            Fragment confirmDialogFragment = fm.findFragmentByTag(FragmentIdentifiers.CONFIRM_DIALOG);
 
             if (confirmDialogFragment instanceof ConfirmDialogFragment) {
                 ((ConfirmDialogFragment) confirmDialogFragment).setListener(this);
