@@ -10,6 +10,6 @@ internal object ActionsRemoteProvider : Function2<Scope, DefinitionParameters, A
     override fun invoke(scope: Scope, definition: DefinitionParameters): ActionsRemote {
         // Resolves the Retrofit registered as STEMS_ONE_RETROFIT_INSTANCE; a misspelled qualifier
         // fails at injection time.
-        return scope.get<Retrofit>(qualifier = named("STEMS_ONE_RETROFIT_INSTANCE")).create(ActionsRemote::class.java)
+        return scope.get<Retrofit>(qualifier = named(STEMS_ONE_RETROFIT_INSTANCE)).create(ActionsRemote::class.java)
     }
 }

@@ -3,6 +3,7 @@ package au.com.welmetix.stemsone.framework
 import au.com.welmetix.stemscommon.providers.AuthenticationProvider
 import au.com.welmetix.stemscommon.syncing.providers.SyncProvider
 import au.com.welmetix.stemsone.domain.repositories.ReportsRepository
+import au.com.welmetix.stemsone.domain.syncing.Providers
 import au.com.welmetix.stemsone.domain.useCases.DashboardUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
@@ -16,7 +17,7 @@ val DashboardUseCaseDefinition: (Scope, DefinitionParameters) -> DashboardUseCas
     { scope: Scope, _: DefinitionParameters ->
         val authProvider: AuthenticationProvider = scope.get()
         val repository: ReportsRepository = scope.get()
-        val syncProvider = scope.get<SyncProvider>(named("au.com.welmetix.stemsone.domain.syncing.ReportsSyncProvider"))
+        val syncProvider = scope.get<SyncProvider>(named(Providers.REPORTS_SYNC_PROVIDER))
 
         DashboardUseCase(
             authProvider,

@@ -10,6 +10,6 @@ internal object EventsRemoteProvider : (Scope, DefinitionParameters) -> EventsRe
     override fun invoke(scope: Scope, definition: DefinitionParameters): EventsRemote {
         // The string must match the named Retrofit registration exactly, or Koin throws when
         // resolving.
-        return scope.get<Retrofit>(qualifier = named("STEMS_ONE_RETROFIT_INSTANCE")).create(EventsRemote::class.java)
+        return scope.get<Retrofit>(qualifier = named(STEMS_ONE_RETROFIT_INSTANCE)).create(EventsRemote::class.java)
     }
 }

@@ -10,6 +10,6 @@ internal object HazardsRemoteProvider : (Scope, DefinitionParameters) -> Hazards
     override fun invoke(scope: Scope, definition: DefinitionParameters): HazardsRemote {
         // The qualifier string must match the named Retrofit registration exactly, or Koin fails
         // to resolve it.
-        return scope.get<Retrofit>(qualifier = named("STEMS_ONE_RETROFIT_INSTANCE")).create(HazardsRemote::class.java)
+        return scope.get<Retrofit>(qualifier = named(STEMS_ONE_RETROFIT_INSTANCE)).create(HazardsRemote::class.java)
     }
 }

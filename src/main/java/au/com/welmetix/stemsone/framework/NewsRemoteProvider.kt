@@ -10,6 +10,6 @@ internal object NewsRemoteProvider : (Scope, DefinitionParameters) -> NewsRemote
     override fun invoke(scope: Scope, definition: DefinitionParameters): NewsRemote {
         // Uses only the Retrofit named STEMS_ONE_RETROFIT_INSTANCE; a mismatched name makes Koin
         // throw here.
-        return scope.get<Retrofit>(qualifier = named("STEMS_ONE_RETROFIT_INSTANCE")).create(NewsRemote::class.java)
+        return scope.get<Retrofit>(qualifier = named(STEMS_ONE_RETROFIT_INSTANCE)).create(NewsRemote::class.java)
     }
 }

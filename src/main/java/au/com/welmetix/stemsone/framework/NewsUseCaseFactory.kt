@@ -4,6 +4,7 @@ import au.com.welmetix.stemscommon.providers.AuthenticationProvider
 import au.com.welmetix.stemscommon.syncing.providers.SyncProvider
 import au.com.welmetix.stemsone.data.remote.NewsRemote
 import au.com.welmetix.stemsone.domain.repositories.NewsRepository
+import au.com.welmetix.stemsone.domain.syncing.Providers
 import au.com.welmetix.stemsone.domain.useCases.NewsUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
@@ -18,8 +19,8 @@ internal object NewsUseCaseFactory : (Scope, DefinitionParameters) -> NewsUseCas
         val ap = scope.get<AuthenticationProvider>()
         val nr = scope.get<NewsRepository>()
         // Qualifier strings must match the registration names exactly, or resolution fails.
-        val nsp = scope.get<SyncProvider>(named("au.com.welmetix.stemsone.domain.syncing.NewsSyncProvider"))
-        val nrm = scope.get<NewsRemote>(named("NEWS_API"))
+        val nsp = scope.get<SyncProvider>(named(Providers.NEWS_SYNC_PROVIDER))
+        val nrm = scope.get<NewsRemote>(named(NEWS_API))
         return NewsUseCase(ap, nr, nsp, nrm)
     }
 }

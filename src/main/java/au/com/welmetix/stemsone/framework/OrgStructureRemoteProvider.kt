@@ -10,6 +10,6 @@ internal object OrgStructureRemoteProvider : Function2<Scope, DefinitionParamete
     override fun invoke(scope: Scope, definition: DefinitionParameters): OrgStructureRemote {
         // The named qualifier selects which Retrofit, and therefore which client and base URL,
         // this interface calls.
-        return scope.get<Retrofit>(qualifier = named("STEMS_ONE_RETROFIT_INSTANCE")).create(OrgStructureRemote::class.java)
+        return scope.get<Retrofit>(qualifier = named(STEMS_ONE_RETROFIT_INSTANCE)).create(OrgStructureRemote::class.java)
     }
 }

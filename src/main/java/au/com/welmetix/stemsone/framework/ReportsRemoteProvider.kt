@@ -10,6 +10,6 @@ internal object ReportsRemoteProvider : (Scope, DefinitionParameters) -> Reports
     override fun invoke(scope: Scope, definition: DefinitionParameters): ReportsRemote {
         // Each call asks Retrofit for a new proxy, so share it by registering this as a single
         // definition.
-        return scope.get<Retrofit>(qualifier = named("STEMS_ONE_RETROFIT_INSTANCE")).create(ReportsRemote::class.java)
+        return scope.get<Retrofit>(qualifier = named(STEMS_ONE_RETROFIT_INSTANCE)).create(ReportsRemote::class.java)
     }
 }

@@ -113,9 +113,9 @@ class StemsOneApplication : Application() {
                 .registerSyncProvider(get<EventsUseCase>().let{EventsSyncProvider(it)})
                 .registerSyncProvider(get<ActionsUseCase>().let{MyActionsSyncProvider(it)})
                 .registerDefaultPersonSearchProviders()
-                .registerPersonSearchProvider(get<EventsRemote>(qualifier = named("EVENTS_API")).let{AssociateSearchProvider(it)})
-                .registerPersonSearchProvider(get<EventsRemote>(qualifier = named("EVENTS_API")).let{PersonnelSearchProvider(it)})
-                .registerAssetSearchProvider(get<EventsRemote>(qualifier = named("EVENTS_API")).let{AssetSearchProviderImpl(it)})
+                .registerPersonSearchProvider(get<EventsRemote>(qualifier = named(EVENTS_API)).let{AssociateSearchProvider(it)})
+                .registerPersonSearchProvider(get<EventsRemote>(qualifier = named(EVENTS_API)).let{PersonnelSearchProvider(it)})
+                .registerAssetSearchProvider(get<EventsRemote>(qualifier = named(EVENTS_API)).let{AssetSearchProviderImpl(it)})
         }
     }
 }

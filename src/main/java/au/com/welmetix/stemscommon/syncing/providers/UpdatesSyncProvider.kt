@@ -22,7 +22,7 @@ class UpdatesSyncProvider(
         private val accountsApi: AccountsRemoteApi) : SyncProvider {
 
     override val name: String
-        get() = "au.com.welmetix.stemscommon.syncing.providers.UpdatesSyncProvider"
+        get() = SyncProviders.UPDATES_SYNC_PROVIDER
 
     /**
      * Performs a sync operation with the remote stems service.

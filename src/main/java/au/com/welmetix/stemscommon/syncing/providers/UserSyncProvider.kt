@@ -16,7 +16,7 @@ class UserSyncProvider(private val authProvider: AuthenticationProvider) : SyncP
      * Must equal SyncProviders.USER_SYNC_PROVIDER.
      */
     override val name: String
-        get() = "au.com.welmetix.stemscommon.syncing.providers.UserSyncProvider"
+        get() = SyncProviders.USER_SYNC_PROVIDER
 
     /**
      * Performs a sync operation with the remote stems service.

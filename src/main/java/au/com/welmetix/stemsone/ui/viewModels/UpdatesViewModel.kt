@@ -6,6 +6,7 @@ import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemscommon.models.Update
 import au.com.welmetix.stemscommon.providers.UpdatesProvider
 import au.com.welmetix.stemscommon.syncing.SyncManager
+import au.com.welmetix.stemscommon.syncing.providers.SyncProviders
 import au.com.welmetix.stemscommon.viewModels.BaseViewModel
 import au.com.welmetix.stemscommon.viewModels.ViewModelResult
 
@@ -45,7 +46,7 @@ class UpdatesViewModel(
 
     fun startSyncingUpdates() {
         addDisposable(
-            syncManager.sync(true, "au.com.welmetix.stemscommon.syncing.providers.UpdatesSyncProvider", true)
+            syncManager.sync(true, SyncProviders.UPDATES_SYNC_PROVIDER, true)
                 .subscribe({
                     // Re-reads the cache only after a successful sync; on failure nothing is
                     // posted and the previous value stays.
