@@ -1,5 +1,6 @@
 package au.com.welmetix.stemsauth
 
+import au.com.welmetix.stemsauth.common.OidcGrantTypes
 import au.com.welmetix.stemsauth.data.RemoteOAuthProvider
 import au.com.welmetix.stemsauth.entities.AuthResult
 import au.com.welmetix.stemsauth.entities.IdTokenValidationResponse
@@ -40,7 +41,7 @@ internal open class TokenManagerImpl(private val authenticationContext: Authenti
         // authenticationContext.
         return oauthProvider.getToken(clientId = authenticationContext.clientId,
             clientSecret = authenticationContext.clientSecret,
-            grantType = "authorization_code",
+            grantType = OidcGrantTypes.AUTHORIZATION_CODE,
             code = code,
             redirectUri = authenticationContext.redirectUri,
             codeVerifier = codeVerifier)

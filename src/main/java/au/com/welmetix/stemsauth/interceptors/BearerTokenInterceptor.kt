@@ -2,6 +2,7 @@ package au.com.welmetix.stemsauth.interceptors
 
 import au.com.welmetix.stemsauth.LogUtils
 import au.com.welmetix.stemsauth.TokenManager
+import au.com.welmetix.stemsauth.common.HttpHeaders
 import au.com.welmetix.stemsauth.entities.TokenResponse
 import au.com.welmetix.stemsauth.session.Session
 import au.com.welmetix.stemsauth.session.SessionManager
@@ -26,7 +27,7 @@ class BearerTokenInterceptor(private val sessionStore: SessionStore) : Intercept
 			//set the auth header for common data
 			LogUtils.log("BearerTokenInterceptor.intercept: auth header set")
 			val requestBuilder = request.newBuilder()
-			requestBuilder.addHeader("Authorization", "Bearer ${session.accessToken}")
+			requestBuilder.addHeader(HttpHeaders.AUTHORIZATION, "Bearer ${session.accessToken}")
 
 			// On a 401 the session is renewed, but that same 401 response is returned. The request
 			// is not retried, so only later requests carry the new token.

@@ -1,6 +1,7 @@
 package au.com.welmetix.stemsauth.interceptors
 
 import au.com.welmetix.stemsauth.LogUtils
+import au.com.welmetix.stemsauth.common.HttpHeaders
 import au.com.welmetix.stemsauth.session.SessionStore
 
 import java.util.Date
@@ -32,8 +33,8 @@ class CompanyContextInterceptor(private val sessionStore: SessionStore) : Interc
 			//set the company context and timezone headers
 			val requestBuilder = request.newBuilder()
 			// A null companyId sends the header with an empty value rather than leaving it out.
-			requestBuilder.addHeader("X-Company-Context", session.companyId?.toString() ?: "")
-			requestBuilder.addHeader("X-Timezone-Offset", timeOffset.toString())
+			requestBuilder.addHeader(HttpHeaders.COMPANY_CONTEXT, session.companyId?.toString() ?: "")
+			requestBuilder.addHeader(HttpHeaders.TIMEZONE_CONTEXT, timeOffset.toString())
 			return chain.proceed(requestBuilder.build())
 
 		} else

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import au.com.welmetix.stemsauth.common.HttpHeaders;
 import au.com.welmetix.stemsone.utils.Utils;
 
 import java.io.File;
@@ -104,7 +105,7 @@ public class FileManager
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod( "GET" );
             // The token is sent as a bearer credential on this request only.
-            connection.setRequestProperty( "Authorization", "bearer " + token );
+            connection.setRequestProperty( HttpHeaders.AUTHORIZATION, "bearer " + token );
             connection.setDoOutput(false);
             connection.connect();
 

@@ -14,6 +14,7 @@ import au.com.welmetix.stemsone.business.session.SessionContext;
 import au.com.welmetix.stemsone.config.StemsConfig;
 import au.com.welmetix.stemsone.data.http.ApiResult;
 import au.com.welmetix.stemsone.data.http.ArrayResponse;
+import au.com.welmetix.stemsone.data.http.HttpAccepts;
 import au.com.welmetix.stemsone.data.http.HttpContentTypes;
 import au.com.welmetix.stemsone.data.http.HttpProxy;
 import au.com.welmetix.stemsone.data.http.HttpRequestOptions;
@@ -65,7 +66,7 @@ public class HazardApi {
         HttpRequestOptions httpRequestOptions = new HttpRequestOptions();
         // A GET has no body, so no content type is set.
         httpRequestOptions.setContentType(null);
-        httpRequestOptions.setAccept("application/json");
+        httpRequestOptions.setAccept(HttpAccepts.JSON);
         httpRequestOptions.setToken(session.getAccessToken());
         // The company id comes from the session on every call, so a company switch applies to the
         // next request.
@@ -194,7 +195,7 @@ public class HazardApi {
         // setup the http request options to include the token that we got from above
         HttpRequestOptions httpRequestOptions = new HttpRequestOptions();
         httpRequestOptions.setContentType(null);
-        httpRequestOptions.setAccept("application/json");
+        httpRequestOptions.setAccept(HttpAccepts.JSON);
         httpRequestOptions.setToken(session.getAccessToken());
         httpRequestOptions.setCompanyId(companyContext.getCompanyId());
 
@@ -227,7 +228,7 @@ public class HazardApi {
         // setup the http request options to include the token that we got from above
         HttpRequestOptions httpRequestOptions = new HttpRequestOptions();
         httpRequestOptions.setContentType(null);
-        httpRequestOptions.setAccept("application/json");
+        httpRequestOptions.setAccept(HttpAccepts.JSON);
         httpRequestOptions.setToken(session.getAccessToken());
         httpRequestOptions.setCompanyId(companyContext.getCompanyId());
 
@@ -260,8 +261,8 @@ public class HazardApi {
         // setup the http request options to include the token that we got from above
         HttpRequestOptions httpRequestOptions = new HttpRequestOptions();
         // This request has a JSON body, unlike the GET calls, which leave the content type null.
-        httpRequestOptions.setContentType("application/json");
-        httpRequestOptions.setAccept("application/json");
+        httpRequestOptions.setContentType(HttpContentTypes.JSON);
+        httpRequestOptions.setAccept(HttpAccepts.JSON);
         httpRequestOptions.setToken(session.getAccessToken());
         httpRequestOptions.setCompanyId(companyContext.getCompanyId());
 

@@ -8,6 +8,7 @@ import au.com.welmetix.stemsone.business.orgStructure.OrgStructure;
 import au.com.welmetix.stemsone.business.session.SessionContext;
 import au.com.welmetix.stemsone.config.StemsConfig;
 import au.com.welmetix.stemsone.data.http.ArrayResponse;
+import au.com.welmetix.stemsone.data.http.HttpAccepts;
 import au.com.welmetix.stemsone.data.http.HttpProxy;
 import au.com.welmetix.stemsone.data.http.HttpRequestOptions;
 
@@ -51,7 +52,7 @@ public class OrgStructureApi {
         HttpRequestOptions httpRequestOptions = new HttpRequestOptions();
         // A GET has no body, so no content type is set.
         httpRequestOptions.setContentType(null);
-        httpRequestOptions.setAccept("application/json");
+        httpRequestOptions.setAccept(HttpAccepts.JSON);
         httpRequestOptions.setToken(session.getAccessToken());
         httpRequestOptions.setCompanyId(companyContext.getCompanyId());
 

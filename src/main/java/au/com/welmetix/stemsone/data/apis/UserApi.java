@@ -9,6 +9,7 @@ import au.com.welmetix.stemsone.business.auth.UserCompany;
 import au.com.welmetix.stemsone.business.session.SessionContext;
 import au.com.welmetix.stemsone.business.users.UserPhoto;
 import au.com.welmetix.stemsone.config.StemsAccountsConfig;
+import au.com.welmetix.stemsone.data.http.HttpAccepts;
 import au.com.welmetix.stemsone.data.http.HttpContentTypes;
 import au.com.welmetix.stemsone.data.http.HttpProxy;
 import au.com.welmetix.stemsone.data.http.HttpRequestOptions;
@@ -50,7 +51,7 @@ public final class UserApi {
 
         HttpRequestOptions options = new HttpRequestOptions();
         options.setContentType(null);
-        options.setAccept("application/json");
+        options.setAccept(HttpAccepts.JSON);
         options.setToken(session.getAccessToken());
 
 
@@ -74,7 +75,7 @@ public final class UserApi {
 
         HttpRequestOptions options = new HttpRequestOptions();
         options.setContentType(null);
-        options.setAccept("application/json");
+        options.setAccept(HttpAccepts.JSON);
         options.setToken(session.getAccessToken());
 
         String queryString = "";

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import au.com.welmetix.stemsauth.common.HttpHeaders;
 import au.com.welmetix.stemsone.R;
 import au.com.welmetix.stemsone.data.serialization.FormSerializable;
 import au.com.welmetix.stemsone.data.serialization.JsonSerializable;
@@ -76,12 +77,12 @@ public class HttpProxy {
             int companyId = requestOptions.getCompanyId();
 
             // GET json response.
-            connection.setRequestMethod("GET");
+            connection.setRequestMethod(HttpMethods.GET);
             connection.setDoOutput(false);
             if (accept != null && !accept.isEmpty())
                 connection.setRequestProperty("Accept", accept);
             if (token != null && !token.isEmpty())
-                connection.setRequestProperty("Authorization", "Bearer " + token);
+                connection.setRequestProperty(HttpHeaders.AUTHORIZATION, "Bearer " + token);
             // Zero or negative ids mean no company context, so the header is left off.
             if (companyId > 0)
                 connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
@@ -117,12 +118,12 @@ public class HttpProxy {
             int companyId = requestOptions.getCompanyId();
 
             // GET json response.
-            connection.setRequestMethod("GET");
+            connection.setRequestMethod(HttpMethods.GET);
             connection.setDoOutput(false);
             if (accept != null && !accept.isEmpty())
                 connection.setRequestProperty("Accept", accept);
             if (token != null && !token.isEmpty())
-                connection.setRequestProperty("Authorization", "Bearer " + token);
+                connection.setRequestProperty(HttpHeaders.AUTHORIZATION, "Bearer " + token);
             if (companyId > 0)
                 connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
@@ -162,12 +163,12 @@ public class HttpProxy {
             int companyId = requestOptions.getCompanyId();
 
             // GET json response.
-            connection.setRequestMethod("GET");
+            connection.setRequestMethod(HttpMethods.GET);
             connection.setDoOutput(false);
             if (accept != null && !accept.isEmpty())
                 connection.setRequestProperty("Accept", accept);
             if (token != null && !token.isEmpty())
-                connection.setRequestProperty("Authorization", "Bearer " + token);
+                connection.setRequestProperty(HttpHeaders.AUTHORIZATION, "Bearer " + token);
             if (companyId > 0)
                 connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
@@ -199,10 +200,10 @@ public class HttpProxy {
             int companyId = requestOptions.getCompanyId();
 
             // GET photo.
-            connection.setRequestMethod("GET");
+            connection.setRequestMethod(HttpMethods.GET);
             connection.setDoOutput(false);
             if (token != null && !token.isEmpty())
-                connection.setRequestProperty("Authorization", "Bearer " + token);
+                connection.setRequestProperty(HttpHeaders.AUTHORIZATION, "Bearer " + token);
             if (companyId > 0)
                 connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
@@ -288,12 +289,12 @@ public class HttpProxy {
             String token = requestOptions.getToken();
             int companyId = requestOptions.getCompanyId();
 
-            connection.setRequestMethod("POST");
+            connection.setRequestMethod(HttpMethods.POST);
             connection.setDoOutput(true);
             connection.setRequestProperty("Accept", requestOptions.getAccept());
             connection.setRequestProperty("Content-Type", requestOptions.getContentType());
             if (token != null && !token.isEmpty())
-                connection.setRequestProperty("Authorization", "Bearer " + token);
+                connection.setRequestProperty(HttpHeaders.AUTHORIZATION, "Bearer " + token);
             if (companyId > 0)
                 connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
@@ -345,12 +346,12 @@ public class HttpProxy {
             String token = requestOptions.getToken();
             int companyId = requestOptions.getCompanyId();
 
-            connection.setRequestMethod("POST");
+            connection.setRequestMethod(HttpMethods.POST);
             connection.setDoOutput(true);
             connection.setRequestProperty("Accept", requestOptions.getAccept());
             connection.setRequestProperty("Content-Type", requestOptions.getContentType());
             if (token != null && !token.isEmpty())
-                connection.setRequestProperty("Authorization", "Bearer " + token);
+                connection.setRequestProperty(HttpHeaders.AUTHORIZATION, "Bearer " + token);
             if (companyId > 0)
                 connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
 
@@ -411,16 +412,16 @@ public class HttpProxy {
             // id 0 creates with POST. Any other id, including a negative one, updates with PUT on
             // the id URL.
             if (id == 0)
-                connection.setRequestMethod("POST");
+                connection.setRequestMethod(HttpMethods.POST);
             else
-                connection.setRequestMethod("PUT");
+                connection.setRequestMethod(HttpMethods.PUT);
 
             connection.setDoOutput(true);
             connection.setRequestProperty("Accept", requestOptions.getAccept());
             connection.setRequestProperty("Content-Type", requestOptions.getContentType());
 
             if (token != null && !token.isEmpty())
-                connection.setRequestProperty("Authorization", "Bearer " + token);
+                connection.setRequestProperty(HttpHeaders.AUTHORIZATION, "Bearer " + token);
 
             if (companyId > 0)
                 connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
@@ -498,7 +499,7 @@ public class HttpProxy {
             Utils.Log("HttpProxy.upload: bytes.length = %d", bytes.length);
             Utils.Log("HttpProxy.upload: contentType = %s", contentType);
 
-            connection.setRequestMethod("POST");
+            connection.setRequestMethod(HttpMethods.POST);
             connection.setDoOutput(true);
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Cache-Control", "no-cache");
@@ -508,7 +509,7 @@ public class HttpProxy {
             connection.setRequestProperty("Content-Type", contentType);
 
             if (token != null && !token.isEmpty())
-                connection.setRequestProperty("Authorization", "Bearer " + token);
+                connection.setRequestProperty(HttpHeaders.AUTHORIZATION, "Bearer " + token);
 
             if (companyId > 0)
                 connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
@@ -640,7 +641,7 @@ public class HttpProxy {
             Utils.Log("HttpProxy.upload: bytes.length = %d", bytes.length);
             Utils.Log("HttpProxy.upload: contentType = %s", contentType);
 
-            connection.setRequestMethod("POST");
+            connection.setRequestMethod(HttpMethods.POST);
             connection.setDoOutput(true);
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Cache-Control", "no-cache");
@@ -648,7 +649,7 @@ public class HttpProxy {
             connection.setRequestProperty("Content-Type", contentType);
 
             if (token != null && !token.isEmpty())
-                connection.setRequestProperty("Authorization", "Bearer " + token);
+                connection.setRequestProperty(HttpHeaders.AUTHORIZATION, "Bearer " + token);
 
             if (companyId > 0)
                 connection.setRequestProperty(COMPANY_CONTEXT_HEADER, Integer.toString(companyId));
