@@ -67,7 +67,7 @@ class UpdatesProvider(
             val storage = StorageManager(context)
             // A missing extension becomes "". A null saved path is emitted as "", so subscribers
             // must treat an empty string as failure.
-            val filePath = storage.saveInternalFile(file.byteStream(), attachment.attachmentFileExtension ?: "", "update_attachment")
+            val filePath = storage.saveInternalFile(file.byteStream(), attachment.attachmentFileExtension ?: "", StorageManager.UPDATE_ATTACHMENT_FILE_PREFIX)
             emitter.onNext(filePath ?: "")
             emitter.onComplete()
 

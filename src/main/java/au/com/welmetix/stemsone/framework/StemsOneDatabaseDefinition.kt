@@ -14,7 +14,7 @@ val StemsOneDatabaseDefinition: (Scope, DefinitionParameters) -> StemsOneDatabas
         Room.databaseBuilder(
             scope.get(),
             StemsOneDatabase::class.java,
-            "stems_one"
+            StemsOneDatabase.DATABASE_NAME
         )
             .fallbackToDestructiveMigration()
             .build()

@@ -17,6 +17,7 @@ import au.com.welmetix.stemsone.domain.entities.EventDomain
 import au.com.welmetix.stemsone.domain.repositories.EventRepository
 import au.com.welmetix.stemsone.domain.useCases.EventsUseCase
 import au.com.welmetix.stemsone.utils.BitmapUtils
+import au.com.welmetix.stemsone.utils.Constants
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -40,7 +41,7 @@ class EventUploadWorker(context: Context, workerParams: WorkerParameters) : Work
 
         // 0 is the default when the key is absent, so 0 means no event was given and the work
         // fails without retrying.
-        val localEventDetailsId: Long = inputData.getLong("KEY_EVENT_INPUT", 0)
+        val localEventDetailsId: Long = inputData.getLong(Constants.KEY_EVENT_INPUT, 0)
         if (localEventDetailsId != 0L) {
             val event = eventRepository.getCachedEvent(localEventDetailsId).blockingFirst()
             if (event != null) {

@@ -11,6 +11,7 @@ import au.com.welmetix.stemsone.business.hazards.HazardManager
 import au.com.welmetix.stemsone.business.hazards.HazardPhoto
 import au.com.welmetix.stemsone.domain.entities.HazardDomain
 import au.com.welmetix.stemsone.domain.repositories.HazardRepository
+import au.com.welmetix.stemsone.utils.Constants
 import au.com.welmetix.stemsone.utils.Utils
 import org.koin.core.KoinComponent
 import org.koin.core.inject
@@ -27,7 +28,7 @@ class HazardUploadWorker(private val context : Context , workerParams: WorkerPar
         val inputData = inputData
         // 0 is both the default for a missing key and the "no hazard" value, so it is never looked
         // up.
-        val localHazardId = inputData.getLong("KEY_HAZARD_INPUT", 0L)
+        val localHazardId = inputData.getLong(Constants.KEY_HAZARD_INPUT, 0L)
         if (localHazardId != 0L){
             // Blocks until the cache emits once. Actions and photos are read separately and
             // attached to this record before it is sent.

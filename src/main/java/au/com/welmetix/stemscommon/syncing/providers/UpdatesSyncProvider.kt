@@ -40,7 +40,7 @@ class UpdatesSyncProvider(
             // inserting, so only the latest fetch remains. A null sub throws here.
             cache.deleteAll(sessionContext.sub!!).blockingAwait()
 
-            fileManager.deleteAll("update_attachment")
+            fileManager.deleteAll(StorageManager.UPDATE_ATTACHMENT_FILE_PREFIX)
 
             for (r in fetched) {
                 val id = cache.insert(r.toData(sessionContext.sub!!)).blockingGet()

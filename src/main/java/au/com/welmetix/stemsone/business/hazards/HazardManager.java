@@ -122,7 +122,7 @@ public class HazardManager extends StatefulManager {
         dataAccess.deleteAll(companyId, userId);
 
         // Removes the downloaded photo files along with the hazard rows just deleted.
-        FileUtils.removeInternalFiles(context, "hazard_photo_");
+        FileUtils.removeInternalFiles(context, FileUtils.HAZARD_PHOTO_PREFIX);
 
         List<Hazard> hazards = result.getItems();
         for (Hazard h : hazards){

@@ -223,7 +223,7 @@ class ActionsUseCase(
                 // The document must have an extension, since !! throws on null; surrounding
                 // whitespace is trimmed before saving.
                 val filePath = StorageManager(context).saveInternalFile(
-                    inputStream, documentDomain.extension!!.trim(), "action_document"
+                    inputStream, documentDomain.extension!!.trim(), StorageManager.ACTION_DOCUMENT_FILE_PREFIX
                 )
                 // A null path from saveInternalFile becomes an empty string, so callers test for
                 // empty rather than null.

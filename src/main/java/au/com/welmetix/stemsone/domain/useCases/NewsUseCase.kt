@@ -98,7 +98,7 @@ class NewsUseCase(
                     manager.saveInternalFile(
                         body.byteStream(),
                         attachment.attachmentFileName?.let { if (it.lastIndexOf(".") >= 0) it.substring(it.lastIndexOf(".")) else null } ?: "",
-                        "news_attachment"
+                        StorageManager.NEWS_ATTACHMENT_FILE_PREFIX
                     )
                 // A null result from saveInternalFile is reported as an empty string.
                 emitter.onNext(attachmentName ?: "")

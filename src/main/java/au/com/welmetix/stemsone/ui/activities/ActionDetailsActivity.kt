@@ -12,6 +12,7 @@ import au.com.welmetix.stemscommon.viewModels.Status
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.domain.entities.ActionDomain
 import au.com.welmetix.stemsone.ui.viewModels.ActionsViewModel
+import au.com.welmetix.stemsone.utils.Constants
 
 import org.koin.android.viewmodel.ext.android.viewModel
 
@@ -76,7 +77,7 @@ class ActionDetailsActivity : StemsOneActivity() {
         findViewById<TextView>(R.id.raisedAgainstTextView).text = action.raisedAgainstName
         // The "Raised Against" label My actions stored from the lookup, and the due date day first, as the list shows them.
         findViewById<TextView>(R.id.raisedAgainstLabelTextView).text = getSharedPreferences("stems_one_action_labels_shared_prefs_file", Context.MODE_PRIVATE)
-            .getString("ACTION_RAISED_AGAINST_LABEL", getString(R.string.action_label_raised_against))
+            .getString(Constants.ACTION_RAISED_AGAINST_LABEL, getString(R.string.action_label_raised_against))
         findViewById<TextView>(R.id.dueDateTextView).text = action.dueDate?.let {
             SimpleDateFormat("dd/MM/yyyy").format(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(it))
         }

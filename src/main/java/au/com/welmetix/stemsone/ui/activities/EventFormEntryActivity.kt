@@ -88,6 +88,7 @@ import au.com.welmetix.stemsone.ui.viewModels.EventViewModel
 import au.com.welmetix.stemsone.ui.viewModels.UsersViewModel
 import au.com.welmetix.stemsone.utils.BitmapUtils
 import au.com.welmetix.stemsone.utils.ConnectivityHelper
+import au.com.welmetix.stemsone.utils.Constants
 import au.com.welmetix.stemsone.utils.DateUtils
 import au.com.welmetix.stemsone.utils.DisplayHelper
 import au.com.welmetix.stemsone.utils.Utils
@@ -1981,7 +1982,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
         val builder = Data.Builder()
         // Only the event id goes into the work input. WorkManager Data has a small size limit, so
         // the whole event is not passed.
-        builder.putLong("KEY_EVENT_INPUT",event.id)
+        builder.putLong(Constants.KEY_EVENT_INPUT,event.id)
         return builder.build()
     }
 

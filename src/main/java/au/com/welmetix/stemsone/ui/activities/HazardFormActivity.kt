@@ -39,6 +39,7 @@ import au.com.welmetix.stemsone.ui.fragments.hazards.LocationStepFragment
 import au.com.welmetix.stemsone.ui.fragments.hazards.PhotosStepFragment
 import au.com.welmetix.stemsone.ui.viewModels.HazardFormViewModel
 import au.com.welmetix.stemsone.utils.ConnectivityHelper
+import au.com.welmetix.stemsone.utils.Constants
 
 import kotlinx.android.synthetic.main.activity_hazard_form.*
 
@@ -446,7 +447,7 @@ class HazardFormActivity : StemsOneActivity(), StepperView.OnStepChangedListener
      */
     private fun buildInputDataForFilter(hazard: HazardDomain): Data {
         val builder = Data.Builder()
-        builder.putLong("KEY_HAZARD_INPUT", hazard.id)
+        builder.putLong(Constants.KEY_HAZARD_INPUT, hazard.id)
         return builder.build()
     }
     fun deletePhoto(photoId:Long) {

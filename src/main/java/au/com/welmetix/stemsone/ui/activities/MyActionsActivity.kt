@@ -43,6 +43,7 @@ import au.com.welmetix.stemsone.ui.fragments.DatePickerFragment
 import au.com.welmetix.stemsone.ui.viewModels.ActionsViewModel
 import au.com.welmetix.stemsone.ui.viewModels.UsersViewModel
 import au.com.welmetix.stemsone.utils.ConnectivityHelper
+import au.com.welmetix.stemsone.utils.Constants
 import au.com.welmetix.stemsone.views.SwipeHandler
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner
 import com.google.android.material.button.MaterialButton
@@ -263,7 +264,7 @@ open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerList
 
         val sharedPrefs = getSharedPreferences(ACTION_LABELS_SHARED_PREFS_FILE, Context.MODE_PRIVATE)
         // "Raised Against" is used until a lookup has stored a custom label.
-        raisedAgainstLabel = sharedPrefs?.getString("ACTION_RAISED_AGAINST_LABEL", "Raised Against")!!
+        raisedAgainstLabel = sharedPrefs?.getString(Constants.ACTION_RAISED_AGAINST_LABEL, "Raised Against")!!
     }
 
     private fun observeViewModel() {
@@ -342,7 +343,7 @@ open class MyActionsActivity : StemsOneActivity(), SwipeHandler.SwipeHandlerList
                         raisedAgainstLabel = it.customLabels.firstOrNull { it.name.equals("Raised Against", true) }?.displayLabel ?: raisedAgainstLabel
                         val sharedPrefs = getSharedPreferences(ACTION_LABELS_SHARED_PREFS_FILE, Context.MODE_PRIVATE)
                         sharedPrefs?.edit()?.let {
-                            it.putString("ACTION_RAISED_AGAINST_LABEL", raisedAgainstLabel).apply()
+                            it.putString(Constants.ACTION_RAISED_AGAINST_LABEL, raisedAgainstLabel).apply()
                         }
                         Log.d("MyActionsActivity.actionsLookup label: $raisedAgainstLabel")
                     }

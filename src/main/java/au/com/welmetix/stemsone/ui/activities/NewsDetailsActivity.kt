@@ -23,6 +23,7 @@ import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemscommon.storage.StorageManager
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.business.intents.BundleKeys
+import au.com.welmetix.stemsone.business.notifications.NotificationTypes
 import au.com.welmetix.stemsone.business.notifications.NotificationsManager
 import au.com.welmetix.stemsone.domain.entities.NewsAttachmentDomain
 import au.com.welmetix.stemsone.domain.entities.NewsItemDomain
@@ -147,7 +148,7 @@ class NewsDetailsActivity : StemsOneActivity() {
 
             // Clear any associated notifications
             NotificationsManager(context)
-                .clearAsync("News", item!!.id.toString())
+                .clearAsync(NotificationTypes.NEWS, item!!.id.toString())
 
             // Setup the toolbar
             outlineProvider = findViewById<AppBarLayout>(R.id.appBarLayout)!!.outlineProvider

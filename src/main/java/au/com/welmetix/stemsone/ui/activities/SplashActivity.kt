@@ -19,6 +19,7 @@ import au.com.welmetix.stemscommon.providers.AuthenticationProvider
 import au.com.welmetix.stemscommon.syncing.SyncManager
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.services.SessionKeepAlive
+import au.com.welmetix.stemsone.utils.Constants
 import kotlinx.android.synthetic.main.activity_splash.*
 import org.koin.android.ext.android.inject
 
@@ -114,7 +115,7 @@ class SplashActivity : StemsOneActivity() {
         // Each time the login is shown, the stored sync flag is reset to false.
         val prefs = getSharedPreferences(SYNC_STATE_SHARED_PREFS_FILE, Context.MODE_PRIVATE)
         val edit = prefs?.edit()
-        edit?.putBoolean("IS_DATA_SYNCED", false)
+        edit?.putBoolean(Constants.IS_DATA_SYNCED, false)
         edit?.apply()
     }
 

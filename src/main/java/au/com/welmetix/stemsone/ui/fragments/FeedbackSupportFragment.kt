@@ -10,6 +10,8 @@ import android.view.ViewGroup
 
 import androidx.core.content.FileProvider
 
+import au.com.welmetix.stemsauth.LogUtils
+import au.com.welmetix.stemscommon.logging.Log
 import au.com.welmetix.stemsone.R
 import au.com.welmetix.stemsone.utils.Utils
 
@@ -63,8 +65,8 @@ class FeedbackSupportFragment : StemsFragment(FragmentIdentifiers.SUPPORT) {
         // All three files are resolved against the app's files directory.
         val fileMetaList = listOf(
                 File(File(context?.filesDir, ""), Utils.getLogFileName()),
-                File(File(context?.filesDir, ""), "LOG_STEMS_A.txt"),
-                File(File(context?.filesDir, ""), "LOG_STEMS_C.txt")
+                File(File(context?.filesDir, ""), LogUtils.LOG_FILE_NAME),
+                File(File(context?.filesDir, ""), Log.LOG_FILE_NAME)
         )
 
         val uriList = ArrayList<Uri>()
