@@ -10,8 +10,8 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
 /**
- * The sync provider is looked up by a literal class-name string, not a constant. It must equal the
- * name used at registration exactly, or resolution fails when a DashboardUseCase is requested.
+ * The sync provider is looked up under Providers.REPORTS_SYNC_PROVIDER, the name it is registered
+ * under; without that registration a DashboardUseCase cannot be resolved.
  */
 val DashboardUseCaseDefinition: (Scope, DefinitionParameters) -> DashboardUseCase =
     { scope: Scope, _: DefinitionParameters ->

@@ -12,9 +12,6 @@ import io.reactivex.Flowable
  */
 class UserSyncProvider(private val authProvider: AuthenticationProvider) : SyncProvider {
 
-    /**
-     * Must equal SyncProviders.USER_SYNC_PROVIDER.
-     */
     override val name: String
         get() = SyncProviders.USER_SYNC_PROVIDER
 
