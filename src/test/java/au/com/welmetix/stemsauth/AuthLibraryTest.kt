@@ -42,6 +42,7 @@ class AuthLibraryTest : KoinComponent {
     private val requests = CopyOnWriteArrayList<RecordedRequest>()
     private val claims = HashMap<String, Any?>()
     private var tokens = 0
+    private var roles = """[{"id":11,"roleId":4,"roleName":"Owner","customerId":21,"customerName":"Acme"}]"""
 
     @Before
     fun serve() {
@@ -56,7 +57,7 @@ class AuthLibraryTest : KoinComponent {
                         "nonce" to get<AuthStateManager>().nonce, "sid" to "sid-1", "sub" to 7) + claims)
                     "/accounts/users/me" -> if (request.getHeader("Authorization") == "Bearer expired") return MockResponse().setResponseCode(401)
                         else """{"id":7,"givenName":"Ada","surname":"Lovelace","workEmail":"ada@acme.example",
-                            "roles":[{"id":11,"roleId":4,"roleName":"Owner","customerId":21,"customerName":"Acme"}]}"""
+                            "roles":$roles}"""
                     "/accounts/companies/me" -> """{"items":[{"id":21,"name":"Acme"}],"pageSize":10,"currentPage":1,"totalItems":1}"""
                     else -> "{}"
                 }
@@ -125,6 +126,10 @@ class AuthLibraryTest : KoinComponent {
         assertEquals(4, stored.roleId)
         assertEquals("Bearer at-1", requests.last { it.path == "/accounts/users/me" }.getHeader("Authorization"))
         assertEquals("Lovelace", sessionManager.cachedUser.await().single().surname)
+
+        roles = """[{"id":12,"roleId":5,"roleName":"Member","customerId":22,"customerName":"Beta"}]"""
+        assertEquals(listOf(true), sessionManager.syncUser().await())
+        assertEquals("a role the server no longer gives is dropped", listOf(12L), sessionManager.cachedUser.await().single().roles.map { it.id })
     }
 
     @Test
