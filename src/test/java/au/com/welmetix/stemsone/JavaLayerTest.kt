@@ -153,6 +153,12 @@ class JavaLayerTest {
         assertEquals(listOf("Install overhead cable hooks"), cabling.suggestedActions.map { it.action })
         assertEquals("/hazards/download/2011", cabling.photos.single().serverPath)
         assertEquals(listOf("Slips, trips and falls", "Working at heights", "Noise"), hazards.types.single { it.type == "Physical" }.subTypes.map { it.subType })
+        // a fetch the server refuses leaves the stored hazards in place
+        val token = SessionContext.load(app).accessToken
+        SessionContext.load(app).apply { accessToken = "refused" }.save(app)
+        assertTrue(hazards.syncAll().hasError())
+        assertEquals(server.map { it.serverId }.sorted(), hazards.getHazards(null).map { it.serverId }.sorted())
+        SessionContext.load(app).apply { accessToken = token }.save(app)
         // org structures
         val orgs = OrgStructureManager(app)
         assertFalse(orgs.sync().hasError())
