@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
 import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 import android.net.NetworkInfo
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -216,8 +217,14 @@ class EventScreensTest {
             }
             injury.findViewById<View>(R.id.selectActualRiskTextView).performClick()
             val request = shadowOf(injury).nextStartedActivityForResult
-            val select = open(RiskMatrixSelectActivity::class.java, request.intent)
-            until { select.supportFragmentManager.findFragmentByTag(RiskMatrixDialog.FRAGMENT_TAG) != null }
+            val killed = Robolectric.buildActivity(RiskMatrixSelectActivity::class.java, request.intent).setup()
+            until { killed.get().supportFragmentManager.findFragmentByTag(RiskMatrixDialog.FRAGMENT_TAG) != null }
+            // Recreated after the process was killed, the dialog has lost its matrix business: it
+            // closes instead of crashing, and the screen shows a new one.
+            val state = Bundle().also { killed.saveInstanceState(it).pause().stop().destroy() }
+            RiskMatrixDialog::class.java.getDeclaredField("business").apply { isAccessible = true }.set(null, null)
+            val select = Robolectric.buildActivity(RiskMatrixSelectActivity::class.java, request.intent).setup(state).get()
+            until { select.supportFragmentManager.fragments.singleOrNull { it is RiskMatrixDialog }?.let { (it as DialogFragment).dialog?.isShowing } == true }
             val matrix = (select.supportFragmentManager.findFragmentByTag(RiskMatrixDialog.FRAGMENT_TAG) as DialogFragment).dialog!!
             matrix.findViewById<SeekBar>(R.id.rowSeekBar).progress = 250
             matrix.findViewById<SeekBar>(R.id.colGroup1SeekBar).progress = 250

@@ -85,7 +85,7 @@ public class RiskMatrixDialog extends AppCompatDialogFragment {
 
     /**
      * Static, so the last newInstance call sets it for every instance. It is not kept in the saved
-     * state, yet the restore path still calls it from loadData and initialize.
+     * state, so a restore without it closes the dialog.
      */
     private static RiskMatrixBusiness business;
 
@@ -152,8 +152,11 @@ public class RiskMatrixDialog extends AppCompatDialogFragment {
         negativeButton = view.findViewById(R.id.negativeButton);
 
         // On restore, the matrix comes from the bundle instead of business. Otherwise it is loaded
-        // fresh from business.
-        if (savedInstanceState != null) {
+        // fresh from business. Recreated after the process was killed, the static business is
+        // gone: the dialog closes, and its host shows a new one once it has the matrix again.
+        if (savedInstanceState != null && business == null) {
+            dismissAllowingStateLoss();
+        } else if (savedInstanceState != null) {
             selectedRowId = savedInstanceState.getInt(SELECTED_ROW_ID_ARG_KEY, -1);
             selectedColId1 = savedInstanceState.getInt(SELECTED_COL_ID1_ARG_KEY, -1);
             selectedColId2 = savedInstanceState.getInt(SELECTED_COL_ID2_ARG_KEY, -1);
