@@ -151,6 +151,10 @@ class ActionDomain : Parcelable {
             e.isArchived = d.isArchived
             e.userId = d.userId
             e.companyId = d.companyId
+            e.suggestedChanges = ArrayList(d.suggestedChanges.map { ActionSuggestedChangeDomain.fromData(it) })
+            e.documents = ArrayList(d.documents.map { ActionDocumentDomain.fromData(it) })
+            e.communications = ArrayList(d.communications.map { ActionCommunicationDomain.fromData(it) })
+            e.logs = ArrayList(d.logs.map { ActionLogDomain.fromData(it) })
             return e
         }
         fun fromDto(d: ActionsDto): ActionDomain {
