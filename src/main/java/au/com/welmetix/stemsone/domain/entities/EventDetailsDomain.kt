@@ -183,6 +183,8 @@ class EventDetailsDomain() : Parcelable {
             domain.natureOfInjuryIDs = d.natureOfInjuryIDs
             domain.checklists = d.checklists
             domain.questionnaires = d.questionnaires
+            domain.environmentAmounts = ArrayList(d.environmentAmounts.orEmpty().map { amount -> EnvironmentAmountDomain.fromData(amount) })
+            domain.personsInvolved = ArrayList(d.personInvolvedData.orEmpty().map { person -> PersonInvolvedDomain.fromData(person) })
             return domain
         }
 
