@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.SeekBar
 import android.widget.Spinner
 import android.widget.TextView
@@ -181,6 +182,7 @@ class EventScreensTest {
         home.findViewById<View>(R.id.fabNewEvent).performClick()
         val form = open(EventFormEntryActivity::class.java, shadowOf(home).nextStartedActivity)
         form.findViewById<TextView>(R.id.titleInputControl).text = "Forklift near miss at dock 2"
+        form.findViewById<CheckBox>(R.id.highPotentialCheckBox).isChecked = true
         form.onBackPressed()
         until { form.supportFragmentManager.findFragmentByTag("ConfirmDialogFragmentIdentifier") != null }
         val confirm = form.supportFragmentManager.findFragmentByTag("ConfirmDialogFragmentIdentifier") as DialogFragment
@@ -190,12 +192,23 @@ class EventScreensTest {
         homeController.pause().resume()
         until { list.row("Forklift near miss at dock 2") != null }
         list.row("Forklift near miss at dock 2")!!.performClick()
-        val draft = open(EventDetailsActivity::class.java, shadowOf(home).nextStartedActivity)
+        val draftScreen = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val draft = draftScreen.get()
         until { draft.text(R.id.approvalTextView) == "Draft" }
+        assertTrue(draft.findViewById<CheckBox>(R.id.highPotentialCheckBox).isChecked)
         draft.findViewById<View>(R.id.editEventFab).performClick()
 
         val edit = open(EventFormEntryActivity::class.java, shadowOf(draft).nextStartedActivity)
         assertEquals("Forklift near miss at dock 2", edit.text(R.id.titleInputControl))
+
+        // A flag cleared in the edit is cleared on the details the user comes back to.
+        edit.findViewById<CheckBox>(R.id.highPotentialCheckBox).isChecked = false
+        edit.onBackPressed()
+        until { edit.supportFragmentManager.findFragmentByTag("ConfirmDialogFragmentIdentifier") != null }
+        (edit.supportFragmentManager.findFragmentByTag("ConfirmDialogFragmentIdentifier") as DialogFragment).dialog!!.findViewById<View>(R.id.okButton).performClick()
+        until { edit.isFinishing }
+        draftScreen.pause().resume()
+        until { !draft.findViewById<CheckBox>(R.id.highPotentialCheckBox).isChecked }
     }
 
     // An event with an injury form (two persons, a risk from the risk matrix) and an environmental

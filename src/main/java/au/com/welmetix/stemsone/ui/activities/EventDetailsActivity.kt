@@ -395,22 +395,22 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
 
             eventDetailsGroupsAdapter!!.setItems(event.eventDetails)
 
-            // The checkboxes are only ever set to true here, never cleared by a later load.
-            if (event.hasHighPotential) {
-                highPotentialCheckBox?.isChecked = true
-            }
+            // Each load sets the checkboxes, so a flag cleared by an edit is cleared here too.
+            highPotentialCheckBox?.isChecked = event.hasHighPotential
 
-            if (event.hasLegalObligations) {
-                notifiableCheckBox?.isChecked = true
-            }
+            notifiableCheckBox?.isChecked = event.hasLegalObligations
 
             // The adapter is attached only when there are actions. The list height is then set
-            // from its children after the adapter is in place.
+            // from its children after the adapter is in place. Without actions an earlier list is
+            // taken away.
             if (event.suggestedActions.count() > 0) {
                 val adapter =
                     BullettedStringAdapter(this, event.suggestedActions.map { it.action.orEmpty() })
                 suggestedActionsListView.adapter = adapter
                 Utils.setListViewHeightBasedOnChildren(suggestedActionsListView)
+            } else {
+                suggestedActionsListView.adapter = null
+                suggestedActionsListView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
 
             populateLocationView()
