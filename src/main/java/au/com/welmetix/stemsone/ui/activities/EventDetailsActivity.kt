@@ -545,6 +545,11 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
                 when (it.status) {
                     Status.SUCCESS -> {
                         this.event = it.data
+                        // The record groups may have been loaded first: their names go on the
+                        // fresh details too.
+                        eventFormViewModel.eventRecordGroups.value?.data?.forEach { group ->
+                            event?.eventDetails?.filter { details -> details.eventGroupId == group.groupId }?.forEach { details -> details.formName = group.name }
+                        }
                         populateData()
                         populateOrgStructure()
                     }
@@ -625,8 +630,8 @@ class EventDetailsActivity : StemsOneActivity(), OnMapReadyCallback {
                 Status.SUCCESS -> {
                     val eventRecordGroups = it.data ?: ArrayList<EventRecordGroupsDomain>()
                     val groups = ArrayList(eventRecordGroups)
-                    // The details are changed in place on the current event, so a later event load
-                    // replaces them until this observer fires again.
+                    // The details are changed in place on the current event; a later event load
+                    // takes the names from this list too.
                     event!!.eventDetails.forEachIndexed { index, eventDetailsDomain ->
                         groups.forEach {
                             if (it.groupId == eventDetailsDomain.eventGroupId) {
