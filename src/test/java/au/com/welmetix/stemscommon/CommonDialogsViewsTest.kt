@@ -33,6 +33,7 @@ import au.com.welmetix.stemscommon.ui.views.ProfilePhoto
 import au.com.welmetix.stemscommon.ui.views.assets.AssetSelector
 import au.com.welmetix.stemscommon.ui.views.assets.OnAssetRemovedListener
 import au.com.welmetix.stemscommon.ui.views.location.LocationSelector
+import au.com.welmetix.stemscommon.ui.views.person.OnPersonRemovedListener
 import au.com.welmetix.stemscommon.ui.views.person.PersonSelector
 import au.com.welmetix.stemscommon.ui.views.stepper.Step
 import au.com.welmetix.stemscommon.ui.views.stepper.StepperView
@@ -61,7 +62,7 @@ import java.util.Date
 @Config(application = CommonTestApp::class)
 class CommonDialogsViewsTest : ConfirmDialogListener, DateSelectorDialog.DateSelectorDialogListener,
     DateRangeSelectorDialog.DateRangeSelectorListener, AlarmSelectorDialog.AlarmSelectorDialogListener,
-    TreeViewSelector.TreeViewSelectorListener, OnAssetRemovedListener, StepperView.OnStepChangedListener {
+    TreeViewSelector.TreeViewSelectorListener, OnAssetRemovedListener, OnPersonRemovedListener, StepperView.OnStepChangedListener {
 
     private val events = mutableListOf<String>()
     private var alarmAt: Date? = null
@@ -75,6 +76,7 @@ class CommonDialogsViewsTest : ConfirmDialogListener, DateSelectorDialog.DateSel
     override fun onAlarmSelectorCancelClicked() { events.add("cancel") }
     override fun onTreeNodeSelected(selection: TreeSelection?, tag: Any?) { events.add("${selection?.path} $tag") }
     override fun onAssetRemoved(asset: AssetSearchResultModel, tag: String) { events.add("removed ${asset.id} $tag") }
+    override fun onPersonRemoved(person: PersonSearchResultModel, tag: String?) { events.add("removed ${person.id} $tag") }
     override fun onStepChanged(step: Step) { events.add(step.text!!) }
     override fun startOver() {}
 
@@ -187,12 +189,14 @@ class CommonDialogsViewsTest : ConfirmDialogListener, DateSelectorDialog.DateSel
 
     @Test
     fun personAndAssetSelectorsShowTheirChipsDropTheRemovedAndOpenTheirSearch() {
-        val people = PersonSelector(host).apply { tag = "witness"; enableMultiSelection(true); restrictPersonTypes(PersonType.USER.ordinal) }
+        val people = PersonSelector(host).apply { tag = "witness"; enableMultiSelection(true); restrictPersonTypes(PersonType.USER.ordinal); setOnPersonRemovedListener(this@CommonDialogsViewsTest) }
         people.setSelectedPerson(arrayListOf(PersonSearchResultModel("7", "Ada", PersonType.USER), PersonSearchResultModel("p2", "Grace", PersonType.PERSONNEL)))
         val chips = people.children.filterIsInstance<ChipGroup>().single()
         assertEquals(listOf("Ada", "Grace"), chips.children.map { (it as Chip).text.toString() }.toList())
         (chips.getChildAt(0) as Chip).performCloseIconClick()
         assertEquals(listOf("p2"), people.selectedPersons.map { it.id })
+        assertEquals(listOf("removed 7 witness"), events)
+        events.clear()
         val add = people.children.last() as MaterialButton
         add.performClick()
         val search = shadowOf(host).nextStartedActivity

@@ -234,6 +234,8 @@ class PersonSelector : LinearLayout {
 
                               // After any removal there is room to add again.
                               addBtn?.visibility = View.VISIBLE
+
+                              _listenerRef?.get()?.onPersonRemoved(toRemove, this@PersonSelector.tag?.toString())
                         }
                   }
 
