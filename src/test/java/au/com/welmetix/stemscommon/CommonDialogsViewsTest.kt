@@ -185,6 +185,10 @@ class CommonDialogsViewsTest : ConfirmDialogListener, DateSelectorDialog.DateSel
         assertEquals(listOf("Acme -> Sydney org"), events)
         assertEquals("Acme -> Sydney", box.editText!!.text.toString())
         assertFalse(dialog.isAdded)
+
+        // From a layout without isRequired the field is not required, and its hint says so.
+        val optional = TreeViewSelector(host, Robolectric.buildAttributeSet().addAttribute(R.attr.hintText, "Area").build())
+        assertEquals("Area", (optional.getChildAt(0) as TextInputLayout).hint.toString())
     }
 
     @Test

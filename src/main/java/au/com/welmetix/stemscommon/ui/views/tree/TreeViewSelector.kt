@@ -143,14 +143,13 @@ class TreeViewSelector : LinearLayout, TreeView.OnTreeNodeSelectedListener {
             )
 
             try {
-                // hintText is set before isRequired, so the hint's asterisk and colour follow the
-                // isRequired value held at that moment.
+                // With attributes present, an absent isRequired becomes false, overriding the
+                // property default of true. It is read first, so the hint's asterisk and colour
+                // follow it.
+                isRequired = a.getBoolean(R.styleable.TreeViewSelector_isRequired, false)
                 hintText = a.getString(R.styleable.TreeViewSelector_hintText) ?: ""
                 dialogTitle = a.getString(R.styleable.TreeViewSelector_dialogTitle) ?: ""
                 dialogSubTitle = a.getString(R.styleable.TreeViewSelector_dialogSubTitle) ?: ""
-                // With attributes present, an absent isRequired becomes false, overriding the
-                // property default of true.
-                isRequired = a.getBoolean(R.styleable.TreeViewSelector_isRequired, false)
             } finally {
                 a.recycle()
             }
