@@ -20,6 +20,7 @@ import au.com.welmetix.stemsone.StandInServer
 import au.com.welmetix.stemsone.count
 import au.com.welmetix.stemsone.open
 import au.com.welmetix.stemsone.ui.activities.HomeActivity
+import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Rule
@@ -62,6 +63,9 @@ class SyncTest {
         assertNotEquals("0", home.text(R.id.uncontrolledHazardsTextView))
         assertTrue(home.findViewById<RecyclerView>(R.id.hazardTypesLegend).adapter!!.itemCount > 0)
         assertTrue(home.findViewById<View>(R.id.rejectedHazardButton).isVisible)
+        // The frequency rates' axis names each month by its number, 3 being March.
+        val months = home.findViewById<LineChart>(R.id.freqRatesChart).xAxis
+        assertEquals("Mar", months.valueFormatter.getFormattedValue(3f, months))
         val menu = home.findViewById<NavigationView>(R.id.navigationView).menu
         assertTrue((menu.findItem(R.id.menuNews).actionView as TextView).isVisible)
         // The seed's 3 updates are unseen.

@@ -503,9 +503,9 @@ class DashboardFragment : StemsFragment(FragmentIdentifiers.DASHBOARD) {
 
         val formatter = IAxisValueFormatter { value, axis ->
             val calendar = Calendar.getInstance()
-            // The x value counts months from the current month plus two, so x = 1 viewed in March
-            // gives March + 3 = June, shown in the device locale's short form ("Jun").
-            calendar.add(Calendar.MONTH, value.toInt() + 2)
+            // The x value is the month, 1 for January, shown in the device locale's short form
+            // ("Jun" for 6).
+            calendar.set(calendar.get(Calendar.YEAR), value.toInt() - 1, 1)
             val monthString =
                 calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault())
             monthString
