@@ -93,17 +93,19 @@ interface EventsRemote {
     ): Flowable<PagedResult<AssetDto>>
 
     /**
-     * active is required here, so every personnel request sends it.
+     * active is required here, so every personnel request sends it. A null name is left out.
      */
     @GET("personnel")
     fun getPersonnel(@Query("page") page: Int,
                      @Query("pageSize") pageSize: Int,
-                     @Query("active") attendances: Boolean
+                     @Query("active") attendances: Boolean,
+                     @Query("name") name: String?
     ): Flowable<PagedResult<UsersDto>>
 
     @GET("associate/search")
     fun getAssociate(@Query("page") page: Int,
-                     @Query("pageSize") pageSize: Int
+                     @Query("pageSize") pageSize: Int,
+                     @Query("name") name: String?
     ): Flowable<PagedResult<UsersDto>>
 
     /**

@@ -31,11 +31,12 @@ class UserRepositoryImpl(
 
     override fun getRemotePersonnel(name: String): Flowable<List<UserDomain>> {
         // Only page 1, with up to 500 records, is requested. Personnel beyond the first 500 are
-        // not returned.
+        // not returned. An empty name, as the sync gives, asks for everyone.
         return eventsRemote.getPersonnel(
             page = 1,
             pageSize = 500,
-            attendances = true
+            attendances = true,
+            name = name.ifEmpty { null }
         ).map { response ->
             response.data.map {
                 UserDomain.fromDto(it)
@@ -47,7 +48,8 @@ class UserRepositoryImpl(
         // Same single-page limit as personnel: at most 500 associates from page 1.
         return eventsRemote.getAssociate(
             page = 1,
-            pageSize = 500
+            pageSize = 500,
+            name = name.ifEmpty { null }
         ).map { response ->
             response.data.map {
                 UserDomain.fromDto(it)
