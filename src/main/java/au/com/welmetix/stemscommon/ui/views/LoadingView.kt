@@ -59,6 +59,14 @@ class LoadingView : View {
     startAnimation()
   }
 
+  override fun onDetachedFromWindow() {
+    super.onDetachedFromWindow()
+    // The infinite animators would otherwise keep running and hold the view.
+    animator1.stop()
+    animator2.stop()
+    animator3.stop()
+  }
+
   /**
    * Must run after readAttributes, otherwise the paint takes colour 0.
    */

@@ -62,6 +62,14 @@ class StemsProgress : View {
         startAnimation()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The infinite animators would otherwise keep running and hold the view and its screen.
+        animator1?.stop()
+        animator2?.stop()
+        animator3?.stop()
+    }
+
     /**
      * The animators are built here so the !! calls in onDraw always have a value. They start on
      * attach.
