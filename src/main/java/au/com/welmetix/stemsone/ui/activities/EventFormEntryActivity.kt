@@ -258,7 +258,7 @@ open class EventFormEntryActivity : StemsOneActivity(), DatePickerDialog.OnDateS
         val context = applicationContext
         if (context != null) {
             // toolbar view
-            val toolbar = findViewById<Toolbar>(2131297125)
+            val toolbar = findViewById<Toolbar>(R.id.eventFormToolbar)
             setSupportActionBar(toolbar)
             toolbar.setNavigationOnClickListener { onBackPressed() }
             val supportActionBar = supportActionBar
