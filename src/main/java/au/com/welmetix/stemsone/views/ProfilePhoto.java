@@ -74,6 +74,15 @@ public class ProfilePhoto extends ImageView implements LoadableView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The infinite animators would otherwise keep running and hold the view and its screen.
+        animator1.stop();
+        animator2.stop();
+        animator3.stop();
+    }
+
+    @Override
     public boolean isLoading() {
         return loading;
     }

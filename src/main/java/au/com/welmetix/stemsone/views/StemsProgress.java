@@ -85,6 +85,15 @@ public class StemsProgress extends View {
         startAnimation();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The infinite animators would otherwise keep running and hold the view and its screen.
+        animator1.stop();
+        animator2.stop();
+        animator3.stop();
+    }
+
     private void init() {
         mDensity = getResources().getDisplayMetrics().density;
 

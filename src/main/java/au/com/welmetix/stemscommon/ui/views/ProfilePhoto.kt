@@ -105,6 +105,14 @@ class ProfilePhoto @JvmOverloads constructor(context: Context, attributeSet: Att
         startAnimation()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The infinite animators would otherwise keep running and hold the view and its screen.
+        animator1?.stop()
+        animator2?.stop()
+        animator3?.stop()
+    }
+
     override fun isLoading() = loading
 
     /**
